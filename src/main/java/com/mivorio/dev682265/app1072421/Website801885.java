@@ -1,0 +1,773 @@
+package com.mivorio.dev682265.app1072421;
+
+import android.Manifest;
+import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.support.v4.app.ActivityCompat;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActivity
+{
+    private static final int PERMISSION_REQUEST_CODE_LOCATION = 1;
+
+    int themeColor = -1;
+
+    private String currentUrl;
+    private boolean resumed;
+
+    private int spareCode = -1;
+    private boolean geolocationEnabled = false;
+    private boolean zoomEnabled = true;
+    private boolean loading = false;
+    private boolean externalHandling = false;
+    private android.webkit.GeolocationPermissions.Callback geoCallback = null;
+    private String geoOrigin = null;
+
+    private static String[] locationPermissions = new String[] {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+
+    android.webkit.WebView webView;
+    android.view.MenuItem refreshItem;
+
+    /**
+     * Calls a public no-argument WebView method by name. A missing method or one that throws is
+     * ignored, and nothing happens when the view is gone.
+     */
+    private void invokeWebViewMethod(String method)
+    {
+        if (webView != null)
+        {
+            try
+            {
+                android.webkit.WebView.class.getMethod(method).invoke(webView);
+            }
+            catch (java.lang.NoSuchMethodException ignored)
+            {
+            }
+            catch (java.lang.IllegalAccessException ignored)
+            {
+            }
+            catch (java.lang.reflect.InvocationTargetException ignored)
+            {
+            }
+        }
+    }
+
+    @Override
+    protected void setContentView()
+    {
+        setContentView(R.layout.webview_main);
+    }
+
+    @Override
+    public void onStop()
+    {
+        super.onStop();
+    }
+
+    @Override
+    public void onStart()
+    {
+        super.onStart();
+    }
+
+    @Override
+    public void onSaveInstanceState(android.os.Bundle bundle)
+    {
+        // Saves the WebView back/forward state into the bundle that onCreate restores when no page
+        // name is given.
+        if (webView != null)
+        {
+            webView.saveState(bundle);
+        }
+    }
+
+    @Override
+    public void onResume()
+    {
+        // Cookie syncing and the resumed flag follow the foreground state; resumed gates the
+        // connection-error dialog.
+        super.onResume();
+        invokeWebViewMethod("onResume");
+        android.webkit.CookieSyncManager.getInstance().startSync();
+        resumed = true;
+    }
+
+    @Override
+    public void onPause()
+    {
+        super.onPause();
+        invokeWebViewMethod("onPause");
+        android.webkit.CookieSyncManager.getInstance().stopSync();
+        resumed = false;
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+    }
+
+
+    @Override
+    protected boolean isDetailActivity()
+    {
+        return false;
+    }
+
+    @Override
+    protected boolean getHandleCustomWindowColor()
+    {
+        return false;
+    }
+
+    protected String getActivityTypeForAnalytics()
+    {
+        return "Website";
+    }
+
+    protected String getActivityTitleForAnalytics()
+    {
+        return getString(R.string.Website801885_activity_title);
+    }
+
+    protected final void startRefreshAnimation()
+    {
+        if (refreshItem != null)
+        {
+            android.support.v4.view.g.b(refreshItem);
+        }
+    }
+
+    public boolean onCreateOptionsMenu(final android.view.Menu menu)
+    {
+        getMenuInflater().inflate(R.menu.webview_options_menu, menu);
+        refreshItem = menu.findItem(R.id.refresh);
+        // The menu can be built after a load has already started, so the loading state is applied
+        // here as well as in onPageStarted.
+        if (loading)
+        {
+            startRefreshAnimation();
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    public boolean onOptionsItemSelected(android.view.MenuItem item)
+    {
+        switch (item.getItemId())
+        {
+            // Reloads currentUrl rather than calling reload(), because after an error the WebView
+            // holds about:blank while currentUrl still holds the page that failed.
+            case R.id.refresh:
+            {
+                if (webView != null)
+                {
+                    if (currentUrl != null)
+                    {
+                        webView.loadUrl(currentUrl);
+                    }
+                    else
+                    {
+                        webView.reload();
+                    }
+                }
+                return true;
+            }
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public boolean onKeyDown(final int keyCode, android.view.KeyEvent event)
+    {
+        // Back first walks the WebView history and only leaves the activity once there is no
+        // earlier page.
+        if (keyCode == android.view.KeyEvent.KEYCODE_BACK
+                && webView.canGoBack())
+        {
+            webView.goBack();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        super.onBackPressed();
+    }
+
+    private static com.mivorio.dev682265.app1072421.MivorioActivity.MaterialChecker parentChecker = new com.mivorio.dev682265.app1072421.MivorioActivity.MaterialChecker();
+
+    @Override
+    protected boolean isParentReachable()
+    {
+        return parentChecker.isEnabled(this, "material");
+    }
+
+    @Override
+    protected boolean isToolbarEnabled()
+    {
+        return true;
+    }
+
+    public String[] getParentClassNamesArray()
+    {
+        return getResources().getStringArray(R.array.activity_000_classes);
+    }
+
+    public void onCreate(android.os.Bundle bundle)
+    {
+        super.onCreate(bundle);
+
+        // -1 marks "not yet resolved", so the theme color is looked up once per instance.
+        if (themeColor == -1)
+        {
+            themeColor = com.mivorio.dev682265.app1072421.ThemeResolver.getColor(this);
+        }
+
+        setToolbarTitle(R.string.Website801885_activity_title);
+
+        // The cookie sync manager must exist before onResume and onPause call getInstance.
+        android.webkit.CookieSyncManager.createInstance(this);
+        webView = (android.webkit.WebView) findViewById(R.id.webView1);
+        webView.setWebChromeClient(new ChromeClient());
+        // The chrome client is set first so that geolocation prompts have a handler once
+        // geolocation is enabled.
+        if (geolocationEnabled)
+        {
+            webView.getSettings().setGeolocationEnabled(true);
+        }
+        webView.setWebViewClient(new UrlWebViewClient());
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        webView.getSettings().setLightTouchEnabled(true);
+        webView.getSettings().setDatabaseEnabled(true);
+        webView.getSettings().setDatabasePath("/data/data/" + getPackageName() + "/databases/");
+        webView.getSettings().setDomStorageEnabled(true);
+        android.webkit.CookieManager.getInstance().setAcceptCookie(true);
+        android.webkit.CookieManager.getInstance().setAcceptFileSchemeCookies(true);
+        // Mixed-content mode and third-party cookies exist only from API 21, so they are set
+        // behind this check.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
+        {
+            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            android.webkit.CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
+        }
+        if (android.os.Build.VERSION.SDK_INT > 7)
+        {
+            webView.getSettings().setPluginState(android.webkit.WebSettings.PluginState.ON);
+        }
+        // zoomEnabled drives all four zoom and viewport settings together. The on-screen zoom
+        // buttons stay hidden even when pinch zoom is on.
+        webView.getSettings().setBuiltInZoomControls(zoomEnabled);
+        webView.getSettings().setDisplayZoomControls(false);
+        webView.getSettings().setSupportZoom(zoomEnabled);
+        webView.getSettings().setLoadWithOverviewMode(zoomEnabled);
+        webView.getSettings().setUseWideViewPort(zoomEnabled);
+        webView.setDownloadListener(new android.webkit.DownloadListener()
+        {
+            // The download is first offered to any app that views this MIME type; when none
+            // exists, it falls back to opening the URL.
+            public void onDownloadStart(final String url, final String userAgent, final String contentDisposition, final String mimetype, long contentLength)
+            {
+                final android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
+                intent.setDataAndType(android.net.Uri.parse(url), mimetype);
+                try
+                {
+                    startActivity(intent);
+                }
+                catch (ActivityNotFoundException e)
+                {
+                    com.mivorio.dev682265.app1072421.IntentUtils.openUrl(webView.getContext(), url);
+                }
+            }
+        });
+
+        String pageName = "";
+        android.content.Intent intent = getIntent();
+        if (intent != null)
+        {
+            pageName = intent.getStringExtra("com.mivorio.dev682265.app1072421.NAVIGATION_PAGE");
+        }
+
+        if (pageName != null && !pageName.equals(""))
+        {
+            String url = "file:///android_asset/Website801885".concat(pageName);
+            webView.loadUrl(url);
+        }
+        else if (bundle != null)
+        {
+            webView.restoreState(bundle);
+        }
+        else
+        {
+            final String content = getString(R.string.Website801885_webview_content);
+            webView.loadUrl(content);
+        }
+
+        com.mivorio.dev682265.app1072421.ads.AdConfig config = com.mivorio.dev682265.app1072421.ads.AdConfig.CONTENT;
+        com.mivorio.dev682265.app1072421.AdLoader.load(
+                this, (LinearLayout) findViewById(R.id.contentAdLayout), config, false);
+    }
+
+    @Override
+    public void onDelayedAdLoad()
+    {
+        super.onDelayedAdLoad();
+        com.mivorio.dev682265.app1072421.AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), com.mivorio.dev682265.app1072421.ads.AdConfig.CONTENT, false);
+    }
+
+    private final class ChromeClient extends android.webkit.WebChromeClient
+    {
+        @Override
+        public void onExceededDatabaseQuota(String urlOrigin, String databaseIdentifier, long spaceError, long estimatedSize, long totalSpace, android.webkit.WebStorage.QuotaUpdater quotaUpdater)
+        {
+            // Grants twice the size the page estimated it needs, e.g. an estimate of 5 MB is
+            // granted a 10 MB quota.
+            quotaUpdater.updateQuota(estimatedSize * 2);
+        }
+
+        @Override
+        public void onGeolocationPermissionsShowPrompt(String origin, final android.webkit.GeolocationPermissions.Callback callback)
+        {
+            // The page is only granted location when both fine and coarse permissions are held.
+            // Otherwise the callback is parked until onRequestPermissionsResult or the dialog
+            // answers it.
+            if (geolocationEnabled)
+            {
+                if (android.support.v4.content.c.checkSelfPermission(Website801885.this, Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED
+                        && android.support.v4.content.c.checkSelfPermission(Website801885.this, Manifest.permission.ACCESS_COARSE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED)
+                {
+                    callback.invoke(origin, true, false);
+                }
+                else
+                {
+                    // no permissions yet: keep the callback and origin for the permission result
+                    geoCallback = callback;
+                    geoOrigin = origin;
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(Website801885.this, Manifest.permission.ACCESS_FINE_LOCATION)
+                            && !ActivityCompat.shouldShowRequestPermissionRationale(Website801885.this, Manifest.permission.ACCESS_COARSE_LOCATION))
+                    {
+                        android.support.v4.app.ActivityCompat.requestPermissions(Website801885.this, locationPermissions, PERMISSION_REQUEST_CODE_LOCATION);
+                    }
+                    else
+                    {
+                        final String message = getString(R.string.location_permission_request);
+                        android.content.DialogInterface.OnClickListener clickListener = new android.content.DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which)
+                            {
+                                switch (which)
+                                {
+                                    case android.content.DialogInterface.BUTTON_POSITIVE:
+                                    {
+                                        android.support.v4.app.ActivityCompat.requestPermissions(Website801885.this, locationPermissions, PERMISSION_REQUEST_CODE_LOCATION);
+                                        break;
+                                    }
+                                    // Declining or cancelling the explanation dialog must still
+                                    // answer the parked callback with a denial, or the page waits
+                                    // forever.
+                                    case android.content.DialogInterface.BUTTON_NEGATIVE:
+                                    {
+
+                                        geoCallback.invoke(geoOrigin, false, false);
+                                        break;
+                                    }
+                                }
+                            }
+                        };
+                        android.content.DialogInterface.OnCancelListener cancelListener = new android.content.DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog)
+                            {
+                                geoCallback.invoke(geoOrigin, false, false);
+                            }
+                        };
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Website801885.this);
+                        builder.b(message)
+                                .a(clickListener)
+                                .b(clickListener)
+                                .a(cancelListener)
+                                .a()
+                                .show();
+                    }
+                }
+            }
+            else
+            {
+                callback.invoke(origin, false, false);
+            }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+    {
+        // Only consumes results for the location request, and only while a WebView prompt is
+        // waiting. The callback and origin are cleared after one answer, so a later result cannot
+        // answer the same prompt twice.
+        if (requestCode == PERMISSION_REQUEST_CODE_LOCATION
+                && geoCallback != null
+                && geoOrigin != null)
+        {
+            boolean allGranted = true;
+
+            // An empty result array means the request was interrupted; it is treated as a denial
+            // so the page still gets an answer.
+            if (grantResults.length > 0)
+            {
+                for (int grantResult : grantResults)
+                {
+                    if (grantResult != android.content.pm.PackageManager.PERMISSION_GRANTED)
+                    {
+                        allGranted = false;
+                        break;
+                    }
+                }
+            }
+            else
+            {
+                allGranted = false;
+            }
+            geoCallback.invoke(geoOrigin, allGranted, false);
+            geoCallback = null;
+            geoOrigin = null;
+        }
+        else
+        {
+            // Requests this class did not make, or location results with no prompt waiting, go to
+            // the parent.
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    private final class UrlWebViewClient extends android.webkit.WebViewClient
+    {
+        String lastUrl = "";
+
+        /**
+         * lastUrl is recorded before the launch attempt, so it is set even when no app is found.
+         */
+        private boolean openExternalUri(final android.net.Uri uri, final String scheme)
+        {
+            lastUrl = uri.toString();
+            try
+            {
+                final android.content.Intent intent = com.mivorio.dev682265.app1072421.IntentUtils.createIntent(uri, scheme);
+                startActivity(intent);
+                return true;
+            }
+            catch (Exception e)
+            {
+                Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
+                return false;
+            }
+        }
+
+        /**
+         * An errorStringId of 0 means fail silently. The caller gets false when no activity could
+         * start.
+         */
+        private boolean openIntent(final String action, final android.net.Uri uri, final int errorStringId)
+        {
+            lastUrl = uri.toString();
+            try
+            {
+                final android.content.Intent intent = new android.content.Intent(action, uri);
+                startActivity(intent);
+                return true;
+            }
+            catch (Exception e)
+            {
+                if (errorStringId != 0)
+                {
+                    Toast.makeText(getApplicationContext(), errorStringId, Toast.LENGTH_SHORT).show();
+                }
+                return false;
+            }
+        }
+
+        /**
+         * Returns true when the app has taken the URL and the WebView must not load it, and false
+         * to let the WebView load it. Each branch records lastUrl so that a later about:blank can
+         * replay it.
+         */
+        private boolean handleUrl(final android.webkit.WebView view, final android.net.Uri uri)
+        {
+            String scheme = uri.getScheme();
+            final String urlSpec = uri.toString();
+
+            if (UriUtils.isAppUri(uri))
+            {
+                if (!com.mivorio.dev682265.app1072421.IntentUtils.openUri(Website801885.this, uri))
+                {
+                    Toast.makeText(getApplicationContext(),
+                            getString(R.string.failed_to_open_url, com.mivorio.dev682265.app1072421.UriUtils.getDisplayName(uri)), Toast.LENGTH_SHORT).show();
+                }
+                lastUrl = uri.toString();
+                return true;
+            }
+
+            if ("tel".equals(scheme))
+            {
+                final String number = com.mivorio.dev682265.app1072421.UriUtils.getPhoneNumber(uri);
+                openIntent(android.content.Intent.ACTION_DIAL, IntentFactory.buildUri(number, 5432), R.string.dialer_not_available);
+                return true;
+            }
+
+            // With externalHandling on, sms links skip this branch and fall through to the generic
+            // external handling below.
+            if (!externalHandling && ("sms".equals(scheme) || "smsto".equals(scheme)))
+            {
+                openExternalUri(IntentFactory.buildUri(uri, 5432), scheme);
+                return true;
+            }
+
+            if ("mailto".equals(scheme))
+            {
+                openIntent(android.content.Intent.ACTION_VIEW, com.mivorio.dev682265.app1072421.IntentFactory.buildUri(uri, 5418), R.string.no_email_clients_configured);
+                return true;
+            }
+
+            if ("geo".equals(scheme))
+            {
+                openIntent(android.content.Intent.ACTION_VIEW, com.mivorio.dev682265.app1072421.IntentFactory.buildUri(uri, 5418), R.string.no_app_found_to_open_map_location);
+                return true;
+            }
+
+            if ("market".equals(scheme))
+            {
+                openIntent(android.content.Intent.ACTION_VIEW,  com.mivorio.dev682265.app1072421.IntentFactory.buildUri(uri, 5432), R.string.no_app_found_to_open_market_link);
+                return true;
+            }
+
+            if ("vnd.youtube".equals(scheme))
+            {
+                openIntent(android.content.Intent.ACTION_VIEW, com.mivorio.dev682265.app1072421.IntentFactory.buildUri(uri, 5383), R.string.no_app_found_to_open_url);
+                return true;
+            }
+
+            // Hand all other links to external apps
+            if (externalHandling)
+            {
+                String altStr = null;
+                android.net.Uri altUri = null;
+                try
+                {
+                    if (com.mivorio.dev682265.app1072421.UriUtils.isWebUri(uri))
+                    {
+                        lastUrl = urlSpec;
+                        return false;
+                    }
+                    altUri = com.mivorio.dev682265.app1072421.IntentFactory.buildAlternativeUri(uri);
+                    altStr = altUri.toString();
+                    try
+                    {
+                        com.mivorio.dev682265.app1072421.IntentUtils.openUrl(view.getContext(), altStr);
+                    }
+                    catch (ActivityNotFoundException e)
+                    {
+                        Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
+                    }
+                    lastUrl = altStr;
+                    return true;
+                }
+
+                catch (Exception e) { /* ignore any error for alternatives */ }
+
+                if (com.mivorio.dev682265.app1072421.UriUtils.isWebUri(uri))
+                {
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, com.mivorio.dev682265.app1072421.UriUtils.formatDisplayName(com.mivorio.dev682265.app1072421.UriUtils.getDisplayName(uri))), Toast.LENGTH_SHORT).show();
+                }
+                else if (altUri != null)
+                {
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, com.mivorio.dev682265.app1072421.UriUtils.getDisplayName(altUri)), Toast.LENGTH_SHORT).show();
+                    lastUrl = altStr;
+                    return true;
+                }
+                else
+                {
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, com.mivorio.dev682265.app1072421.UriUtils.getDisplayName(uri)), Toast.LENGTH_SHORT).show();
+                }
+                lastUrl = urlSpec;
+                return true;
+            }
+
+            // This asset path is passed to the WebView untouched and does not overwrite lastUrl.
+            if ("file:///android_asset/webkit/".equals(urlSpec))
+            {
+                return false;
+            }
+
+            // A jump to about:blank right after a handled link is replayed from lastUrl. A special
+            // scheme is dispatched again through handleUrl, and any other URL is reloaded in the
+            // WebView.
+            if ("about:blank".equalsIgnoreCase(urlSpec))
+            {
+                android.net.Uri lastUri = android.net.Uri.parse(lastUrl);
+                boolean handled = false;
+                if (lastUri != null)
+                {
+                    final String lastScheme = lastUri.getScheme();
+                    if ("mivorio".equals(lastScheme)
+                            || "tel".equals(lastScheme)
+                            || "mailto".equals(lastScheme)
+                            || "geo".equals(lastScheme)
+                            || "market".equals(lastScheme)
+                            || "vnd.youtube".equals(lastScheme)
+                            || "sms".equals(lastScheme)
+                            || "smsto".equals(lastScheme))
+                    {
+                        handled = true;
+                    }
+                }
+                if (handled)
+                {
+                    handleUrl(view, lastUri);
+                }
+                else
+                {
+                    view.loadUrl(lastUrl);
+                }
+                return true;
+            }
+
+            lastUrl = urlSpec;
+            return false;
+        }
+
+        /**
+         * The WebView raises onRenderProcessGone itself; returning true tells it the app dealt
+         * with the dead renderer, so the app process is not killed. The view is destroyed and the
+         * field nulled, and the other null checks on webView then skip it.
+         */
+        public void onLoadResource(final android.webkit.WebView view, final String url)
+        {
+        }
+
+        @Override
+        @TargetApi(android.os.Build.VERSION_CODES.N)
+        public boolean shouldOverrideUrlLoading(android.webkit.WebView view, android.webkit.WebResourceRequest request)
+        {
+            final android.net.Uri uri = request.getUrl();
+            return handleUrl(view, uri);
+        }
+
+        @Override
+        @SuppressWarnings("deprecation")
+        public boolean shouldOverrideUrlLoading(final android.webkit.WebView view, final String url)
+        {
+            // A null or empty URL is swallowed rather than loaded.
+            if (url != null && !url.equals(""))
+            {
+                android.net.Uri uri = Uri.parse(url);
+                return handleUrl(view, uri);
+            }
+            lastUrl = url;
+            return true;
+        }
+
+        public void onPageStarted(final android.webkit.WebView view, final String url, final android.graphics.Bitmap favicon)
+        {
+            // about:blank is the error placeholder, so it must never become the URL that Refresh
+            // or Retry reloads.
+            if (!url.equals("about:blank"))
+            {
+                currentUrl = url;
+            }
+            loading = true;
+            startRefreshAnimation();
+        }
+
+        @Override
+        public android.webkit.WebResourceResponse shouldInterceptRequest(android.webkit.WebView view, String url)
+        {
+            return super.shouldInterceptRequest(view, url);
+        }
+
+        @Override
+        public boolean onRenderProcessGone(android.webkit.WebView view, android.webkit.RenderProcessGoneDetail detail)
+        {
+            if (webView != null)
+            {
+                webView.destroy();
+                webView = null;
+            }
+            return true;
+        }
+
+        public void onPageFinished(final android.webkit.WebView view, final String url)
+        {
+            loading = false;
+            if (refreshItem != null)
+            {
+                android.support.v4.view.g.a(refreshItem);
+            }
+            android.webkit.CookieSyncManager.getInstance().sync();
+            // Clearing history on the placeholder keeps Back from stepping onto the blank error
+            // page.
+            if (url.equals("about:blank"))
+            {
+                view.clearHistory();
+            }
+        }
+
+        private void showConnectionError(final android.webkit.WebView view, String url)
+        {
+            // Only a failure of the page currently being shown triggers the error flow, so a
+            // failing image or script inside a loaded page does not replace it.
+            if (currentUrl != null && currentUrl.equals(url))
+            {
+                // The failed page is swapped for about:blank. onPageStarted does not record
+                // about:blank, so currentUrl keeps the failed address for Retry and Refresh.
+                view.loadUrl("about:blank");
+
+                // The dialog needs a live, visible window; when paused or finishing, only the
+                // blank page is shown.
+                if (resumed && !isFinishing())
+                {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Website801885.this);
+                    builder.a("No Internet connection");
+                    builder.b("Please check your connection and try again.");
+                    builder.a("Retry", new android.content.DialogInterface.OnClickListener()
+                    {
+                        public void onClick(final android.content.DialogInterface dialogInterface, final int i)
+                        {
+                            if (currentUrl != null)
+                            {
+                                view.loadUrl(currentUrl);
+                            }
+                        }
+                    });
+                    builder.b("Cancel", new android.content.DialogInterface.OnClickListener()
+                    {
+                        public void onClick(final android.content.DialogInterface dialogInterface, final int i)
+                        {
+                            dialogInterface.dismiss();
+                        }
+                    });
+                    builder.a().show();
+                }
+            }
+        }
+
+        @Override
+        public void onReceivedError(final android.webkit.WebView view, final int errorCode, final String description, String url)
+        {
+            showConnectionError(view, url);
+        }
+
+        @Override
+        @TargetApi(android.os.Build.VERSION_CODES.N)
+        public void onReceivedError(final android.webkit.WebView view, final android.webkit.WebResourceRequest request, final android.webkit.WebResourceError error)
+        {
+            error.getErrorCode();
+            String url = request.getUrl().toString();
+            showConnectionError(view, url);
+        }
+    }
+
+}
