@@ -81,7 +81,7 @@ public class Website801868 extends MivorioActivity
 	{
 		if (refreshItem != null)
 		{
-			android.support.v4.view.g.b(refreshItem);
+			android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
 		}
 	}
 
@@ -147,7 +147,7 @@ public class Website801868 extends MivorioActivity
 	@Override
 	protected boolean isParentReachable()
 	{
-		return activityHelper.check(this, "material");
+		return activityHelper.isParentReachable(this, "material");
 	}
 	
 	/**
@@ -172,7 +172,7 @@ public class Website801868 extends MivorioActivity
 
 		// Resolved only once per instance, while the field still holds its unset value of -1.
 		if (themeResId == -1)
-			themeResId = ThemeResolver.resolveThemeId(this);
+			themeResId = ThemeResolver.getActivityIndex(this);
 
 		setToolbarTitle(R.string.Website801868_activity_title);
 
@@ -232,7 +232,7 @@ public class Website801868 extends MivorioActivity
 				}
 				catch (ActivityNotFoundException e)
 				{
-					UrlOpener.openExternally(webView.getContext(), url);
+					IntentUtils.openUrl(webView.getContext(), url);
 				}
 			}
         });
@@ -256,7 +256,7 @@ public class Website801868 extends MivorioActivity
 		}
 		else
 			webView.loadUrl(getString(R.string.Website801868_webview_content));
-		AdLoader.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.DEFAULT, false);
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.DEFAULT, false);
 	}
 	
 	@Override
@@ -279,7 +279,7 @@ public class Website801868 extends MivorioActivity
 	{
 		super.onDelayedAdLoad();
 
-		AdLoader.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.DEFAULT, false);
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.DEFAULT, false);
 	}
 	
 	@Override
@@ -439,9 +439,9 @@ public class Website801868 extends MivorioActivity
 
 			// Both fine and coarse location must already be granted to allow the request without
 			// asking.
-			if (android.support.v4.content.c.checkSelfPermission(Website801868.this
+			if (android.support.v4.content.ContextCompat.checkSelfPermission(Website801868.this
 					, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-					android.support.v4.content.c.checkSelfPermission(Website801868.this
+					android.support.v4.content.ContextCompat.checkSelfPermission(Website801868.this
 					, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
 			{
 				callback.invoke(origin, true, false);
@@ -489,12 +489,12 @@ public class Website801868 extends MivorioActivity
 					}
 			    };
 			    
-			    new android.support.v7.app.c.a_2(Website801868.this)
-			        .b(message)
-			        .a(listener)
-			        .b(listener)
-			        .a(cancelListener)
-			        .a()
+			    new android.support.v7.app.AlertDialog.Builder(Website801868.this)
+			        .setMessage(message)
+			        .setPositiveButton(android.R.string.ok, listener)
+			        .setNegativeButton(android.R.string.cancel, listener)
+			        .setOnCancelListener(cancelListener)
+			        .create()
 			        .show();
 
 					return;
@@ -524,21 +524,21 @@ public class Website801868 extends MivorioActivity
 			if (!resumed || isFinishing())
 				return;
 			
-			android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Website801868.this);
-			builder.a("No Internet connection");
-			builder.b("Please check your connection and try again.");
-			builder.a("Retry", new DialogInterface.OnClickListener() {
+			android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Website801868.this);
+			builder.setTitle("No Internet connection");
+			builder.setMessage("Please check your connection and try again.");
+			builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 				public final void onClick(DialogInterface dialog, int which) {
 					if(currentUrl != null)
 						view.loadUrl(currentUrl);
 				}});
 			
-			builder.b("Cancel", new DialogInterface.OnClickListener() {
+			builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 				public final void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 				}});
 			
-			builder.a().show();
+			builder.create().show();
 
 		}
 
@@ -553,7 +553,7 @@ public class Website801868 extends MivorioActivity
 	    	// mailto and the other schemes below.
 	    	if (UriUtils.isAppLink(uri))
 	    	{
-	    		if (!UrlOpener.tryOpen(Website801868.this, uri))
+	    		if (!IntentUtils.openAppLink(Website801868.this, uri))
 	    		{
 	    			Toast.makeText(
 	    					getApplicationContext(),
@@ -570,14 +570,14 @@ public class Website801868 extends MivorioActivity
 	    	if ("tel".equals(scheme))
 	    	{
 	    		launchIntent(Intent.ACTION_DIAL, 
-	    				IntentFactory.withRequestCode(UriUtils.toPhoneUri(uri),
+	    				IntentFactory.createUri(UriUtils.getPhoneNumber(uri),
 	    						5432),
 	    						R.string.dialer_not_available);
 	    		return true;
 	    	}
 	    	else if (!externalLinks && ("sms".equals(scheme) || "smsto".equals(scheme)))
 	    	{
-				Uri newUri = IntentFactory.withRequestCode(uri,
+				Uri newUri = IntentFactory.createUri(uri,
 						5432);
 	    		openExternalIntent(newUri, scheme);
 	    		return true;
@@ -586,7 +586,7 @@ public class Website801868 extends MivorioActivity
 	    	else if ("mailto".equals(scheme))
 	    	{
 	    		launchIntent(Intent.ACTION_VIEW,
-	    				IntentFactory.withRequestCode(uri,
+	    				IntentFactory.createUri(uri,
 	    						5418),
 	    						R.string.no_email_clients_configured);
 	    		return true;
@@ -594,7 +594,7 @@ public class Website801868 extends MivorioActivity
 	    	else if ("geo".equals(scheme))
 	    	{
 	    		launchIntent(Intent.ACTION_VIEW,
-	    				IntentFactory.withRequestCode(uri,
+	    				IntentFactory.createUri(uri,
 	    						5418),
 	    						R.string.no_app_found_to_open_map_location);
 	    		return true;
@@ -602,7 +602,7 @@ public class Website801868 extends MivorioActivity
 	    	else if ("market".equals(scheme))
 	    	{
 	    		launchIntent(Intent.ACTION_VIEW,
-	    				IntentFactory.withRequestCode(uri,
+	    				IntentFactory.createUri(uri,
 	    						5432),
 	    						R.string.no_app_found_to_open_market_link);
 	    		return true;
@@ -610,7 +610,7 @@ public class Website801868 extends MivorioActivity
 	    	else if ("vnd.youtube".equals(scheme))
 	    	{
 	    		launchIntent(Intent.ACTION_VIEW,
-	    				IntentFactory.withRequestCode(uri,
+	    				IntentFactory.createUri(uri,
 	    						5383),
 	    						R.string.no_app_found_to_open_url);
 	    		return true;
@@ -622,7 +622,7 @@ public class Website801868 extends MivorioActivity
 	    		try
 	    		{
 					// Internal URIs stay in the WebView (false), even when external links are on.
-					if (UriUtils.isInternalUri(uri))
+					if (UriUtils.shouldLoadInWebView(uri))
 					{
 						lastUrl = url;
 						return false;
@@ -632,7 +632,7 @@ public class Website801868 extends MivorioActivity
 	    			externalUrl = externalUri.toString();
 	    			try
 	    			{
-	    				UrlOpener.openExternally(view.getContext(), externalUrl);
+	    				IntentUtils.openUrl(view.getContext(), externalUrl);
 	    			}
 	    			catch (ActivityNotFoundException e)
 	    			{
@@ -649,7 +649,7 @@ public class Website801868 extends MivorioActivity
 				}
 
 	    		// Opening failed: tell the user which link could not be opened
-	    		if (UriUtils.isInternalUri(uri))
+	    		if (UriUtils.shouldLoadInWebView(uri))
 	    		{
 	    			// Getting here means an exception was thrown while converting or opening the
 	    			// link; every path below shows a toast and consumes the URL.
@@ -766,7 +766,7 @@ public class Website801868 extends MivorioActivity
 	    	lastUrl = uri.toString();
 	    	try
 	    	{
-	    		Intent intent = UrlOpener.createIntent(uri, scheme);
+	    		Intent intent = IntentUtils.createIntent(uri, scheme);
 	    		startActivity(intent);
 
 	    		return true;
@@ -795,7 +795,7 @@ public class Website801868 extends MivorioActivity
             // Stop the refresh animation after the page finished loading
 			loading = false;
 			if (refreshItem != null)
-				android.support.v4.view.g.a(refreshItem);
+				android.support.v4.view.MenuItemCompat.setActionView(refreshItem, null);
 			
 			CookieSyncManager.getInstance().sync();
 

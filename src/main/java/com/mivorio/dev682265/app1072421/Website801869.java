@@ -29,6 +29,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.Toast;
+import com.mivorio.dev682265.app1072421.ads.AdConfig;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -57,12 +58,12 @@ public class Website801869 extends MivorioActivity {
         callback.invoke(origin, false, false);
         return;
       }
-      final int fineSelfPermissionCheck = android.support.v4.content.c.checkSelfPermission(Website801869.this, Manifest.permission.ACCESS_FINE_LOCATION);
+      final int fineSelfPermissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(Website801869.this, Manifest.permission.ACCESS_FINE_LOCATION);
 
       // Access is given only when both fine and coarse location are already granted. Otherwise the
       // request falls through to the runtime permission flow.
       if ((fineSelfPermissionCheck == PackageManager.PERMISSION_GRANTED)
-          && (android.support.v4.content.c.checkSelfPermission(Website801869.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+          && (android.support.v4.content.ContextCompat.checkSelfPermission(Website801869.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
         callback.invoke(origin, true, false);
         return;
       }
@@ -107,12 +108,12 @@ public class Website801869 extends MivorioActivity {
         }
       };
 
-      new android.support.v7.app.c.a_2(Website801869.this).
-          b(promptMessage).
-          a(listener).
-          b(listener).
-          a(cancelListener).
-          a().show();
+      new android.support.v7.app.AlertDialog.Builder(Website801869.this).
+          setMessage(promptMessage).
+          setPositiveButton(android.R.string.ok, listener).
+          setNegativeButton(android.R.string.cancel, listener).
+          setOnCancelListener(cancelListener).
+          create().show();
     }
   }
   private class WebViewClientImpl extends WebViewClient {
@@ -158,7 +159,7 @@ public class Website801869 extends MivorioActivity {
       // the launch fails.
       lastUrl = uri.toString();
       try {
-        Intent intent = IntentUtils.buildIntent(uri, scheme);
+        Intent intent = IntentUtils.createIntent(uri, scheme);
         startActivity(intent);
         return true;
       } catch (Exception e) {
@@ -177,43 +178,43 @@ public class Website801869 extends MivorioActivity {
       final String uriString = uri.toString();
 
 
-      if (UriUtils.isAppUri(uri)) {
-        if (!IntentUtils.openAppUri(Website801869.this, uri)) {
-          Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.describe(uri)), Toast.LENGTH_SHORT).show();
+      if (UriUtils.isAppLink(uri)) {
+        if (!IntentUtils.openAppLink(Website801869.this, uri)) {
+          Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayText(uri)), Toast.LENGTH_SHORT).show();
         }
         lastUrl = uri.toString();
         return true;
       }
 
       if ("tel".equals(scheme)) {
-          launchIntent(Intent.ACTION_DIAL, IntentFactory.transform(UriUtils.normalize(uri), 5432), R.string.dialer_not_available);
+          launchIntent(Intent.ACTION_DIAL, IntentFactory.createUri(UriUtils.getPhoneNumber(uri), 5432), R.string.dialer_not_available);
           return true;
       }
 
       // With custom scheme handling on, sms and smsto skip this branch and go through the custom
       // block below.
       if (!customSchemeHandling && (("sms".equals(scheme)) || ("smsto".equals(scheme)))) {
-          startExternalActivity(IntentFactory.transform(uri, 5432), scheme);
+          startExternalActivity(IntentFactory.createUri(uri, 5432), scheme);
           return true;
       }
 
       if ("mailto".equals(scheme)) {
-          launchIntent(Intent.ACTION_VIEW, IntentFactory.transform(uri, 5418), R.string.no_email_clients_configured);
+          launchIntent(Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5418), R.string.no_email_clients_configured);
           return true;
       }
 
       if ("geo".equals(scheme)) {
-          launchIntent(Intent.ACTION_VIEW, IntentFactory.transform(uri, 5418), R.string.no_app_found_to_open_map_location);
+          launchIntent(Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5418), R.string.no_app_found_to_open_map_location);
           return true;
       }
 
       if ("market".equals(scheme)) {
-          launchIntent(Intent.ACTION_VIEW, IntentFactory.transform(uri, 5432), R.string.no_app_found_to_open_market_link);
+          launchIntent(Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5432), R.string.no_app_found_to_open_market_link);
           return true;
       }
 
       if ("vnd.youtube".equals(scheme)) {
-        launchIntent(Intent.ACTION_VIEW, IntentFactory.transform(uri, 5383), R.string.no_app_found_to_open_url);
+        launchIntent(Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5383), R.string.no_app_found_to_open_url);
         return true;
       }
 
@@ -222,14 +223,14 @@ public class Website801869 extends MivorioActivity {
       if (customSchemeHandling) {
         Uri webUri = null;
         try {
-          if (UriUtils.isWebUri(uri)) {
+          if (UriUtils.shouldLoadInWebView(uri)) {
             lastUrl = uriString;
             return false;
           } else {
-            webUri = IntentFactory.toWebUri(uri);
+            webUri = IntentFactory.toExternalUri(uri);
             String webUriString = webUri.toString();
             try {
-              IntentUtils.openInBrowser(view.getContext(), webUriString);
+              IntentUtils.openUrl(view.getContext(), webUriString);
             } catch (ActivityNotFoundException e) {
               Toast.makeText(Website801869.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
             }
@@ -242,19 +243,19 @@ public class Website801869 extends MivorioActivity {
 
         // Reached only after an exception. The message names the most specific URI available: the
         // original web URI, then the converted one, then the raw URI.
-        if (UriUtils.isWebUri(uri)) {
-          Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.describe(uri))), Toast.LENGTH_SHORT).show();
+        if (UriUtils.shouldLoadInWebView(uri)) {
+          Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatDisplayText(UriUtils.getDisplayText(uri))), Toast.LENGTH_SHORT).show();
           lastUrl = uriString;
           return true;
         }
 
         if (webUri != null) {
-          Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.describe(webUri)), Toast.LENGTH_SHORT).show();
+          Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayText(webUri)), Toast.LENGTH_SHORT).show();
           lastUrl = webUri.toString();
           return true;
         }
 
-        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.describe(uri)), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayText(uri)), Toast.LENGTH_SHORT).show();
         lastUrl = uriString;
         return true;
       }
@@ -342,13 +343,13 @@ public class Website801869 extends MivorioActivity {
         return;
       }
 
-      final android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Website801869.this);
+      final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Website801869.this);
       final String title = "No Internet connection";
-      builder.a(title);
+      builder.setTitle(title);
       final String message = "Please check your connection and try again.";
-      builder.b(message);
+      builder.setMessage(message);
       final String retryMessage = "Retry";
-      builder.a(retryMessage, new DialogInterface.OnClickListener() {
+      builder.setPositiveButton(retryMessage, new DialogInterface.OnClickListener() {
         @Override
         public void onClick(final DialogInterface dialog, final int which) {
           if (currentUrl != null) {
@@ -357,21 +358,21 @@ public class Website801869 extends MivorioActivity {
         }
       });
       final String cancelMessage = "Cancel";
-      builder.b(cancelMessage, new DialogInterface.OnClickListener() {
+      builder.setNegativeButton(cancelMessage, new DialogInterface.OnClickListener() {
         @Override
         public void onClick(final DialogInterface dialog, final int which) {
           dialog.dismiss();
         }
       });
 
-      builder.a().show();
+      builder.create().show();
     }
 
     @Override
     public void onPageFinished(final WebView webView, final String url) {
       pageLoading = false;
       if (refreshItem != null) {
-        android.support.v4.view.g.a(refreshItem);
+        android.support.v4.view.MenuItemCompat.setActionView(refreshItem, null);
       }
 
       // Flushes cookies to storage after every finished page.
@@ -401,7 +402,7 @@ public class Website801869 extends MivorioActivity {
   private static final int LOCATION_REQUEST = 1;
   private static String[] locationPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 
-  private static MivorioActivity.ActivityHelper helper = new MivorioActivity.ActivityHelper();
+  private static MivorioActivity.MaterialChecker helper = new MivorioActivity.MaterialChecker();
 
   WebView webView;
   MenuItem refreshItem;
@@ -432,7 +433,7 @@ public class Website801869 extends MivorioActivity {
 
   protected final void showLoadingIndicator() {
     if (refreshItem != null) {
-      android.support.v4.view.g.b(refreshItem);
+      android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
     }
   }
 
@@ -498,7 +499,7 @@ public class Website801869 extends MivorioActivity {
 
   @Override
   protected boolean isParentReachable() {
-    return helper.isThemeStyle(this, "material");
+    return helper.isParentReachable(this, "material");
   }
 
   @Override
@@ -512,7 +513,7 @@ public class Website801869 extends MivorioActivity {
 
     // The theme is resolved only once per instance.
     if (themeId == -1) {
-      themeId = ThemeResolver.resolveTheme(this);
+      themeId = ThemeResolver.getActivityIndex(this);
     }
 
     setToolbarTitle(R.string.Website801869_activity_title);
@@ -570,7 +571,7 @@ public class Website801869 extends MivorioActivity {
         try {
           startActivity(i);
         } catch (ActivityNotFoundException e) {
-          IntentUtils.openInBrowser(webView.getContext(), url);
+          IntentUtils.openUrl(webView.getContext(), url);
         }
       }
     });
@@ -591,7 +592,7 @@ public class Website801869 extends MivorioActivity {
     }
 
     LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-    AdLoader.loadAd(this, contentAdLayout, AdConfig.CONTENT, false);
+    AdLoader.loadAd(this, contentAdLayout, AdConfig.DEFAULT, false);
   }
 
   @Override
@@ -604,7 +605,7 @@ public class Website801869 extends MivorioActivity {
     super.onDelayedAdLoad();
 
     LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-    AdLoader.loadAd(this, contentAdLayout, AdConfig.CONTENT, false);
+    AdLoader.loadAd(this, contentAdLayout, AdConfig.DEFAULT, false);
   }
 
   @Override

@@ -82,13 +82,13 @@ public class Website801878 extends MivorioActivity {
             final String url = uri.toString();
             // External URIs go to another app before any scheme check. lastUrl is recorded even
             // when opening fails.
-            if (UriUtils.isExternal(uri)) {
-                if (!IntentUtils.openUri(Website801878.this, uri)) {
+            if (UriUtils.isAppLink(uri)) {
+                if (!IntentUtils.openAppLink(Website801878.this, uri)) {
                     Toast.makeText(
                         Website801878.this.getApplicationContext(),
                         Website801878.this.getString(
                             R.string.failed_to_open_url,
-                            UriUtils.getDisplayUrl(uri)),
+                            UriUtils.getDisplayText(uri)),
                         Toast.LENGTH_SHORT).show();
                 }
                 lastUrl = uri.toString();
@@ -96,7 +96,7 @@ public class Website801878 extends MivorioActivity {
             }
             if ("tel".equals(scheme)) { // Handle Tel Link
                 openIntent(Intent.ACTION_DIAL,
-                    UriFormatter.createUri(UriUtils.getNumber(uri), 5432),
+                    IntentFactory.createUri(UriUtils.getPhoneNumber(uri), 5432),
                     R.string.dialer_not_available);
                 return true;
             }
@@ -104,31 +104,31 @@ public class Website801878 extends MivorioActivity {
             // SMS links are sent out here only when native handlers are off. With native handlers
             // on, they reach the generic branch below.
             if (!useNativeHandlers && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-                openExternalUri(UriFormatter.createUri(uri, 5432), scheme);
+                openExternalUri(IntentFactory.createUri(uri, 5432), scheme);
                 return true;
             }
 
             if ("mailto".equals(scheme)) { // Handle EMail Link
                 openIntent(Intent.ACTION_VIEW,
-                        UriFormatter.createUri(uri, 5418),
+                        IntentFactory.createUri(uri, 5418),
                         R.string.no_email_clients_configured);
                 return true;
             }
             if ("geo".equals(scheme)) {
                 openIntent(Intent.ACTION_VIEW,
-                        UriFormatter.createUri(uri, 5418),
+                        IntentFactory.createUri(uri, 5418),
                     R.string.no_app_found_to_open_map_location);
                 return true;
             }
             if ("market".equals(scheme)) {
                 openIntent(Intent.ACTION_VIEW,
-                        UriFormatter.createUri(uri, 5432),
+                        IntentFactory.createUri(uri, 5432),
                     R.string.no_app_found_to_open_market_link);
                 return true;
             }
             if ("vnd.youtube".equals(scheme)) {
                 openIntent(Intent.ACTION_VIEW,
-                        UriFormatter.createUri(uri, 5383),
+                        IntentFactory.createUri(uri, 5383),
                     R.string.no_app_found_to_open_url);
                 return true;
             }
@@ -139,11 +139,11 @@ public class Website801878 extends MivorioActivity {
                 String openedUrl = null;
                 Uri formatted = null;
                 try {
-                    if (UriUtils.isUnsupported(uri)) {
+                    if (UriUtils.shouldLoadInWebView(uri)) {
                         this.lastUrl = url;
                         return false;
                     }
-                    formatted = UriFormatter.createUri(uri);
+                    formatted = IntentFactory.toExternalUri(uri);
                     openedUrl = formatted.toString();
                     try {
                         IntentUtils.openUrl(view.getContext(), openedUrl);
@@ -158,19 +158,19 @@ public class Website801878 extends MivorioActivity {
                     return true;
                 } catch (Exception ignore) {
                 }
-                if (UriUtils.isUnsupported(uri)) {
+                if (UriUtils.shouldLoadInWebView(uri)) {
                     Toast.makeText(
                         Website801878.this.getApplicationContext(),
                         Website801878.this.getString(
                         R.string.failed_to_open_url,
-                        UriUtils.formatArg(UriUtils.getDisplayUrl(uri))),
+                        UriUtils.formatDisplayText(UriUtils.getDisplayText(uri))),
                         Toast.LENGTH_SHORT).show();
                 } else if (formatted != null) {
                     Toast.makeText(
                         Website801878.this.getApplicationContext(),
                         Website801878.this.getString(
                         R.string.failed_to_open_url,
-                        UriUtils.getDisplayUrl(formatted)),
+                        UriUtils.getDisplayText(formatted)),
                         Toast.LENGTH_SHORT).show();
                     this.lastUrl = openedUrl;
                     return true;
@@ -179,7 +179,7 @@ public class Website801878 extends MivorioActivity {
                         Website801878.this.getApplicationContext(),
                         Website801878.this.getString(
                         R.string.failed_to_open_url,
-                        (Object) UriUtils.getDisplayUrl(uri)),
+                        (Object) UriUtils.getDisplayText(uri)),
                         Toast.LENGTH_SHORT).show();
                 }
                 this.lastUrl = url;
@@ -228,7 +228,7 @@ public class Website801878 extends MivorioActivity {
         private boolean openExternalUri(Uri uri, final String defaultScheme) {
             lastUrl = uri.toString();
             try {
-                final Intent i = IntentUtils.buildIntent(uri, defaultScheme);
+                final Intent i = IntentUtils.createIntent(uri, defaultScheme);
                 startActivity(i);
                 return true;
             } catch (Exception ex) {
@@ -276,12 +276,12 @@ public class Website801878 extends MivorioActivity {
                 return;
             }
 
-            final android.support.v7.app.c.a_2 dialog = new android.support.v7.app.c.a_2(Website801878.this);
+            final android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(Website801878.this);
 
-            dialog.a("No Internet connection");
-            dialog.b("Please check your connection and try again.");
+            dialog.setTitle("No Internet connection");
+            dialog.setMessage("Please check your connection and try again.");
 
-            dialog.a("Retry", new DialogInterface.OnClickListener() {
+            dialog.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                 public final void onClick(DialogInterface dialog, int id) {
                     if (currentUrl != null) {
                         // currentUrl is read when Retry is pressed, not when the dialog was built.
@@ -289,14 +289,14 @@ public class Website801878 extends MivorioActivity {
                     }
                 }
             });
-            dialog.b("Cancel", new DialogInterface.OnClickListener() {
+            dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
                 public final void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                 }
             });
 
-            android.support.v7.app.c alert = dialog.a();
+            android.support.v7.app.AlertDialog alert = dialog.create();
             alert.show();
         }
 
@@ -330,7 +330,7 @@ public class Website801878 extends MivorioActivity {
             // indicator.
             pageLoading = false;
             if (refreshItem != null) {
-                android.support.v4.view.g.a(refreshItem);
+                android.support.v4.view.MenuItemCompat.setActionView(refreshItem, null);
             }
             CookieSyncManager.getInstance().sync();
             // Clearing history once the placeholder loads keeps Back from stepping onto the blank
@@ -394,10 +394,10 @@ public class Website801878 extends MivorioActivity {
                 callback.invoke(origin, false, false);
                 return;
             }
-            if (android.support.v4.content.c.checkSelfPermission(
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(
                             Website801878.this, android.Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED
-                    && android.support.v4.content.c.checkSelfPermission(
+                    && android.support.v4.content.ContextCompat.checkSelfPermission(
                             Website801878.this, android.Manifest.permission.ACCESS_COARSE_LOCATION
                     ) == PackageManager.PERMISSION_GRANTED) {
                 // Access is granted only when both location permissions are held. The retain flag
@@ -436,18 +436,18 @@ public class Website801878 extends MivorioActivity {
                     }
                 }
             };
-            final android.support.v7.app.c dialog = new android.support.v7.app.c.a_2(Website801878.this)
-                    .b(message)
-                    .a(handler)
-                    .b(handler)
-                    .a(new DialogInterface.OnCancelListener() {
+            final android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(Website801878.this)
+                    .setMessage(message)
+                    .setPositiveButton(android.R.string.ok, handler)
+                    .setNegativeButton(android.R.string.cancel, handler)
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
                             Website801878.this.geoCallback.invoke(
                                     Website801878.this.geoOrigin, false, false);
                         }
                     })
-                    .a();
+                    .create();
             dialog.show();
         }
     }
@@ -484,7 +484,7 @@ public class Website801878 extends MivorioActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isAvailable(this, "material");
+        return activityHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -569,7 +569,7 @@ public class Website801878 extends MivorioActivity {
 
     protected final void startRefreshing() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
         }
     }
 
@@ -579,7 +579,7 @@ public class Website801878 extends MivorioActivity {
 
         // The theme is resolved once. A value already set keeps its setting.
         if (themeId == -1) {
-            themeId = ThemeResolver.resolveTheme(this);
+            themeId = ThemeResolver.getActivityIndex(this);
         }
 
         setToolbarTitle(R.string.Website801878_activity_title);
@@ -654,7 +654,7 @@ public class Website801878 extends MivorioActivity {
         }
 
         final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, adLayout, AdConfig.placement, false);
+        AdLoader.loadAd(this, adLayout, AdConfig.DEFAULT, false);
     }
 
     @Override
@@ -677,7 +677,7 @@ public class Website801878 extends MivorioActivity {
         super.onDelayedAdLoad();
 
         final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, adLayout, AdConfig.placement, false);
+        AdLoader.loadAd(this, adLayout, AdConfig.DEFAULT, false);
     }
 
     @Override

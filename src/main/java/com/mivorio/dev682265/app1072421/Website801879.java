@@ -48,7 +48,7 @@ public class Website801879 extends MivorioActivity {
 	MenuItem refreshItem;
 	protected final void startRefreshSpinner() {
 		if (refreshItem != null) {
-			android.support.v4.view.g.b(refreshItem);
+			android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
 		}
 	}
 
@@ -73,8 +73,8 @@ public class Website801879 extends MivorioActivity {
 			}
 
 			//See if permissions already granted. If so, grant location access.
-			if (android.support.v4.content.c.checkSelfPermission(Website801879.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-					android.support.v4.content.c.checkSelfPermission(Website801879.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+			if (android.support.v4.content.ContextCompat.checkSelfPermission(Website801879.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+					android.support.v4.content.ContextCompat.checkSelfPermission(Website801879.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 				callback.invoke(origin, true, false);
 				return;
 			}
@@ -114,7 +114,7 @@ public class Website801879 extends MivorioActivity {
 					}
 				};
 
-				new android.support.v7.app.c.a_2(Website801879.this).b(message).a(listener).b(listener).a(cancelListener).a().show();
+				new android.support.v7.app.AlertDialog.Builder(Website801879.this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).setOnCancelListener(cancelListener).create().show();
 			}
 		}
 
@@ -180,10 +180,10 @@ public class Website801879 extends MivorioActivity {
 				return;
 			}
 
-			android.support.v7.app.c.a_2 alertDialogBuilder = new android.support.v7.app.c.a_2(Website801879.this);
-			alertDialogBuilder.a("No Internet connection");
-			alertDialogBuilder.b("Please check your connection and try again.");
-			alertDialogBuilder.a("Retry",new DialogInterface.OnClickListener() {
+			android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(Website801879.this);
+			alertDialogBuilder.setTitle("No Internet connection");
+			alertDialogBuilder.setMessage("Please check your connection and try again.");
+			alertDialogBuilder.setPositiveButton("Retry",new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(
 						DialogInterface dialog, int which) {
@@ -192,14 +192,14 @@ public class Website801879 extends MivorioActivity {
 					}
 				}
 			});
-			alertDialogBuilder.b("Cancel",new DialogInterface.OnClickListener() {
+			alertDialogBuilder.setNegativeButton("Cancel",new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(
 						DialogInterface dialog, int which) {
 					dialog.dismiss();
 				}
 			});
-			alertDialogBuilder.a().show();
+			alertDialogBuilder.create().show();
 		}
 
 		@Override
@@ -233,41 +233,41 @@ public class Website801879 extends MivorioActivity {
 			String scheme = uri.getScheme();
 			String url = uri.toString();
 
-			if (UriUtils.isMivorio(uri)) {
-				if(!IntentUtils.tryOpen(Website801879.this, uri)) {
-				    Toast.makeText(getApplicationContext(),getString(R.string.failed_to_open_url, UriUtils.displayName(uri)),Toast.LENGTH_SHORT).show();
+			if (UriUtils.isAppLink(uri)) {
+				if(!IntentUtils.openAppLink(Website801879.this, uri)) {
+				    Toast.makeText(getApplicationContext(),getString(R.string.failed_to_open_url, UriUtils.getDisplayText(uri)),Toast.LENGTH_SHORT).show();
 				}
 				lastUrl = uri.toString();
 				return true;
 			} else if("tel".equals(scheme)) {
-                startIntentWithToast("android.intent.action.DIAL", IntentFactory.forTel(UriUtils.phoneNumber(uri), 5432), R.string.dialer_not_available);
+                startIntentWithToast("android.intent.action.DIAL", IntentFactory.createUri(UriUtils.getPhoneNumber(uri), 5432), R.string.dialer_not_available);
                 return true;
             } else if(!useCustomSchemes && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-				openInExternalApp(IntentFactory.forUri(uri, 5432), scheme);
+				openInExternalApp(IntentFactory.createUri(uri, 5432), scheme);
 				return true;
 			} else if("mailto".equals(scheme)) {
-				startIntentWithToast("android.intent.action.VIEW", IntentFactory.forUri(uri, 5418),R.string.no_email_clients_configured);
+				startIntentWithToast("android.intent.action.VIEW", IntentFactory.createUri(uri, 5418),R.string.no_email_clients_configured);
 				return true;
 			} else if("geo".equals(scheme)) {
-				startIntentWithToast("android.intent.action.VIEW", IntentFactory.forUri(uri, 5418),R.string.no_app_found_to_open_map_location);
+				startIntentWithToast("android.intent.action.VIEW", IntentFactory.createUri(uri, 5418),R.string.no_app_found_to_open_map_location);
 				return true;
 			} else if("market".equals(scheme)) {
-				startIntentWithToast("android.intent.action.VIEW", IntentFactory.forUri(uri, 5432),R.string.no_app_found_to_open_market_link);
+				startIntentWithToast("android.intent.action.VIEW", IntentFactory.createUri(uri, 5432),R.string.no_app_found_to_open_market_link);
 				return true;
 			} else if("vnd.youtube".equals(scheme)) {
-				startIntentWithToast("android.intent.action.VIEW", IntentFactory.forUri(uri, 5383),R.string.no_app_found_to_open_url);
+				startIntentWithToast("android.intent.action.VIEW", IntentFactory.createUri(uri, 5383),R.string.no_app_found_to_open_url);
 				return true;
 			} else if (useCustomSchemes) {
                 Uri fallbackUri = null;
                 String fallbackUrl = null;
 
                 try {
-                    if (UriUtils.isUnsupported(uri)) {
+                    if (UriUtils.shouldLoadInWebView(uri)) {
                         lastUrl = url;
                         return false;
                     }
 
-                    fallbackUri = IntentFactory.toFallbackUri(uri);
+                    fallbackUri = IntentFactory.toExternalUri(uri);
                     fallbackUrl = fallbackUri.toString();
 
                     try {
@@ -279,14 +279,14 @@ public class Website801879 extends MivorioActivity {
                     return true;
 
                 } catch (Exception e) {
-                    if (UriUtils.isUnsupported(uri)) {
-                        Toast.makeText(getApplicationContext(),getString(R.string.failed_to_open_url, UriUtils.escape(UriUtils.displayName(uri))),Toast.LENGTH_SHORT).show();
+                    if (UriUtils.shouldLoadInWebView(uri)) {
+                        Toast.makeText(getApplicationContext(),getString(R.string.failed_to_open_url, UriUtils.formatDisplayText(UriUtils.getDisplayText(uri))),Toast.LENGTH_SHORT).show();
                     } else if (fallbackUri != null) {
-                        Toast.makeText(getApplicationContext(),getString(R.string.failed_to_open_url, UriUtils.displayName(fallbackUri)),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(),getString(R.string.failed_to_open_url, UriUtils.getDisplayText(fallbackUri)),Toast.LENGTH_SHORT).show();
                         lastUrl = fallbackUrl;
                         return true;
                     } else {
-                        Toast.makeText(getApplicationContext(),getString(R.string.failed_to_open_url, UriUtils.displayName(uri)),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(),getString(R.string.failed_to_open_url, UriUtils.getDisplayText(uri)),Toast.LENGTH_SHORT).show();
                     }
 
                     lastUrl = url;
@@ -345,7 +345,7 @@ public class Website801879 extends MivorioActivity {
 		public void onPageFinished(WebView view, String url) {
 			pageLoading = false;
 			if (refreshItem != null) {
-				android.support.v4.view.g.a(refreshItem);
+				android.support.v4.view.MenuItemCompat.setActionView(refreshItem, null);
 			}
 			// Cookies are synced after every finished page.
 			CookieSyncManager.getInstance().sync();
@@ -430,7 +430,7 @@ public class Website801879 extends MivorioActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return materialChecker.check(this, "material");
+		return materialChecker.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -469,7 +469,7 @@ public class Website801879 extends MivorioActivity {
 
 		// -1 means no theme resolved yet, so resolving happens only once per instance.
 		if (themeId == -1) {
-			themeId = ThemeResolver.resolve(this);
+			themeId = ThemeResolver.getActivityIndex(this);
 		}
 		setToolbarTitle(R.string.Website801879_activity_title);
 
@@ -548,7 +548,7 @@ public class Website801879 extends MivorioActivity {
 	    }
 
 		LinearLayout adLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
-		AdLoader.load(this, adLayout, AdConfig.INSTANCE, false);
+		AdLoader.loadAd(this, adLayout, AdConfig.DEFAULT, false);
 
 	}
 
@@ -601,7 +601,7 @@ public class Website801879 extends MivorioActivity {
 		super.onDelayedAdLoad();
 
 		LinearLayout adLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
-		AdLoader.load(this, adLayout, AdConfig.INSTANCE, false);
+		AdLoader.loadAd(this, adLayout, AdConfig.DEFAULT, false);
 	}
 
 	/**

@@ -27,6 +27,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.Toast;
+import com.mivorio.dev682265.app1072421.ads.AdConfig;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -63,7 +64,7 @@ public class Website801880 extends MivorioActivity {
 
     protected final void refreshMenuItem() {
         if (this.refreshItem != null) {
-            android.support.v4.view.g.b(this.refreshItem);
+            android.support.v4.view.MenuItemCompat.setActionView(this.refreshItem, R.layout.refresh_progress);
         }
     }
 
@@ -88,7 +89,7 @@ public class Website801880 extends MivorioActivity {
     }
 
     protected boolean isParentReachable() {
-        return reachabilityChecker.isReachable(this, "material");
+        return reachabilityChecker.isParentReachable(this, "material");
     }
 
     protected boolean isToolbarEnabled() {
@@ -102,7 +103,7 @@ public class Website801880 extends MivorioActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (this.themeColor == -1) {
-            this.themeColor = ThemeResolver.resolveThemeColor(this);
+            this.themeColor = ThemeResolver.getActivityIndex(this);
         }
         setToolbarTitle(R.string.Website801880_activity_title);
         CookieSyncManager.createInstance(this);
@@ -165,7 +166,7 @@ public class Website801880 extends MivorioActivity {
             String url = "file:///android_asset/Website801880".concat(String.valueOf(singlePageName));
             this.webView.loadUrl(url);
         }
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdConfig.BANNER_ID, false);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.DEFAULT, false);
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -181,7 +182,7 @@ public class Website801880 extends MivorioActivity {
 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdConfig.BANNER_ID, false);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.DEFAULT, false);
     }
 
     public void onDestroy() {
@@ -320,35 +321,35 @@ public class Website801880 extends MivorioActivity {
             String scheme = uri.getScheme();
             // External links leave the app, and a toast is shown when no app opens them. lastUri
             // is recorded so a following about:blank can replay the link.
-            if (UriUtils.isExternal(uri)) {
-                if (!IntentUtils.openUri(Website801880.this, uri)) {
-                    Toast.makeText(Website801880.this.getApplicationContext(), Website801880.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayString(uri)}), 0).show();
+            if (UriUtils.isAppLink(uri)) {
+                if (!IntentUtils.openAppLink(Website801880.this, uri)) {
+                    Toast.makeText(Website801880.this.getApplicationContext(), Website801880.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayText(uri)}), 0).show();
                 }
                 this.lastUri = uri.toString();
                 return true;
             } else if ("tel".equals(scheme)) {
-                startActionIntent("android.intent.action.DIAL", IntentFactory.toTelUri(UriUtils.getPhoneNumber(uri), 5432), R.string.dialer_not_available);
+                startActionIntent("android.intent.action.DIAL", IntentFactory.createUri(UriUtils.getPhoneNumber(uri), 5432), R.string.dialer_not_available);
                 return true;
             } else if (!Website801880.this.useExternalHandler && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-                startUriIntent(IntentFactory.toIntentUri(uri, 5432), scheme);
+                startUriIntent(IntentFactory.createUri(uri, 5432), scheme);
                 return true;
             } else if ("mailto".equals(scheme)) {
-                startActionIntent("android.intent.action.VIEW", IntentFactory.toIntentUri(uri, 5418), R.string.no_email_clients_configured);
+                startActionIntent("android.intent.action.VIEW", IntentFactory.createUri(uri, 5418), R.string.no_email_clients_configured);
                 return true;
             } else if ("geo".equals(scheme)) {
-                startActionIntent("android.intent.action.VIEW", IntentFactory.toIntentUri(uri, 5418), R.string.no_app_found_to_open_map_location);
+                startActionIntent("android.intent.action.VIEW", IntentFactory.createUri(uri, 5418), R.string.no_app_found_to_open_map_location);
                 return true;
             } else if ("market".equals(scheme)) {
-                startActionIntent("android.intent.action.VIEW", IntentFactory.toIntentUri(uri, 5432), R.string.no_app_found_to_open_market_link);
+                startActionIntent("android.intent.action.VIEW", IntentFactory.createUri(uri, 5432), R.string.no_app_found_to_open_market_link);
                 return true;
             } else if ("vnd.youtube".equals(scheme)) {
-                startActionIntent("android.intent.action.VIEW", IntentFactory.toIntentUri(uri, 5383), R.string.no_app_found_to_open_url);
+                startActionIntent("android.intent.action.VIEW", IntentFactory.createUri(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
             } else if (Website801880.this.useExternalHandler) {
                 Uri intentUri = null;
                 String str = null;
                 try {
-                    if (UriUtils.isWebUri(uri)) {
+                    if (UriUtils.shouldLoadInWebView(uri)) {
                         this.lastUri = url;
                         return false;
                     }
@@ -364,16 +365,16 @@ public class Website801880 extends MivorioActivity {
                 } catch (Exception e) {
                 }
                 // Opening failed: report the link that could not be handled.
-                if (UriUtils.isWebUri(uri)) {
-                    Toast.makeText(Website801880.this.getApplicationContext(), Website801880.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.encode(UriUtils.getDisplayString(uri))}), 0).show();
+                if (UriUtils.shouldLoadInWebView(uri)) {
+                    Toast.makeText(Website801880.this.getApplicationContext(), Website801880.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.formatDisplayText(UriUtils.getDisplayText(uri))}), 0).show();
                     this.lastUri = url;
                     return true;
                 } else if (intentUri != null) {
-                    Toast.makeText(Website801880.this.getApplicationContext(), Website801880.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayString(intentUri)}), 0).show();
+                    Toast.makeText(Website801880.this.getApplicationContext(), Website801880.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayText(intentUri)}), 0).show();
                     this.lastUri = str;
                     return true;
                 } else {
-                    Toast.makeText(Website801880.this.getApplicationContext(), Website801880.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayString(uri)}), 0).show();
+                    Toast.makeText(Website801880.this.getApplicationContext(), Website801880.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayText(uri)}), 0).show();
                     this.lastUri = url;
                     return true;
                 }
@@ -406,7 +407,7 @@ public class Website801880 extends MivorioActivity {
             // lastUri is set before starting the app, so it is recorded even if the start fails.
             this.lastUri = uri.toString();
             try {
-                Website801880.this.startActivity(IntentUtils.buildIntent(uri, scheme));
+                Website801880.this.startActivity(IntentUtils.createIntent(uri, scheme));
                 return true;
             } catch (Exception e) {
                 Toast.makeText(Website801880.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
@@ -437,22 +438,22 @@ public class Website801880 extends MivorioActivity {
                 // The dialog is shown only while the activity is in the foreground and not
                 // finishing, so it is never attached to a window that is going away.
                 if (Website801880.this.resumed && !Website801880.this.isFinishing()) {
-                    android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Website801880.this);
-                    builder.a("No Internet connection");
-                    builder.b("Please check your connection and try again.");
-                    builder.a("Retry", new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Website801880.this);
+                    builder.setTitle("No Internet connection");
+                    builder.setMessage("Please check your connection and try again.");
+                    builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialog, int which) {
                             if (Website801880.this.currentUrl != null) {
                                 view.loadUrl(Website801880.this.currentUrl);
                             }
                         }
                     });
-                    builder.b("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.a().show();
+                    builder.create().show();
                 }
             }
         }
@@ -471,7 +472,7 @@ public class Website801880 extends MivorioActivity {
         public final void onPageFinished(WebView view, String url) {
             Website801880.this.loading = false;
             if (Website801880.this.refreshItem != null) {
-                android.support.v4.view.g.a(Website801880.this.refreshItem);
+                android.support.v4.view.MenuItemCompat.setActionView(Website801880.this.refreshItem, null);
             }
             // Cookies are flushed after every finished page.
             CookieSyncManager.getInstance().sync();
@@ -531,7 +532,7 @@ public class Website801880 extends MivorioActivity {
             if (Website801880.this.geolocationEnabled) {
                 // The origin is allowed at once only if both fine and coarse location are already
                 // granted (0).
-                if (android.support.v4.content.c.checkSelfPermission(Website801880.this, Website801880.locationPermissions[0]) == 0 && android.support.v4.content.c.checkSelfPermission(Website801880.this, Website801880.locationPermissions[1]) == 0) {
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(Website801880.this, Website801880.locationPermissions[0]) == 0 && android.support.v4.content.ContextCompat.checkSelfPermission(Website801880.this, Website801880.locationPermissions[1]) == 0) {
                     callback.invoke(origin, true, false);
                     return;
                 }
@@ -557,11 +558,11 @@ public class Website801880 extends MivorioActivity {
                             }
                         }
                     };
-                    new android.support.v7.app.c.a_2(Website801880.this).b(message).a(onClickListener).b(onClickListener).a(new DialogInterface.OnCancelListener() {
+                    new android.support.v7.app.AlertDialog.Builder(Website801880.this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).setOnCancelListener(new DialogInterface.OnCancelListener() {
                         public final void onCancel(DialogInterface dialog) {
                             Website801880.this.locationCallback.invoke(Website801880.this.locationOrigin, false, false);
                         }
-                    }).a().show();
+                    }).create().show();
                     return;
                 }
                 ActivityCompat.requestPermissions(Website801880.this, Website801880.locationPermissions, 1);

@@ -29,6 +29,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.Toast;
+import com.mivorio.dev682265.app1072421.ads.AdConfig;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -74,7 +75,7 @@ public class Website801881 extends MivorioActivity {
 
     protected final void showLoadingIndicator() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
         }
     }
 
@@ -105,7 +106,7 @@ public class Website801881 extends MivorioActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return Website801881.themeHelper.check(this, "material");
+        return Website801881.themeHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -123,7 +124,7 @@ public class Website801881 extends MivorioActivity {
         super.onCreate(savedInstanceState);
         // -1 marks an id that has not been resolved yet.
         if (pageId == -1) {
-            pageId = ThemeResolver.resolve(this);
+            pageId = ThemeResolver.getActivityIndex(this);
         }
         setToolbarTitle(R.string.Website801881_activity_title);
         // The sync manager must exist before onPause, onResume and onPageFinished call
@@ -191,8 +192,8 @@ public class Website801881 extends MivorioActivity {
         } else {
             webView.loadUrl(getString(R.string.Website801881_webview_content));
         }
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout),
-                AdConfig.bannerId, false);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+                AdConfig.DEFAULT, false);
     }
 
     @Override
@@ -210,8 +211,8 @@ public class Website801881 extends MivorioActivity {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout),
-                AdConfig.bannerId, false);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
+                AdConfig.DEFAULT, false);
     }
 
     @Override
@@ -331,9 +332,9 @@ public class Website801881 extends MivorioActivity {
             // A page gets location only when the flag is set and both fine and coarse permissions
             // are held. The last argument false means the answer is not remembered for the origin.
             if (Website801881.this.geolocationEnabled) {
-                if (android.support.v4.content.c.checkSelfPermission(Website801881.this, Manifest.permission.ACCESS_FINE_LOCATION) ==
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(Website801881.this, Manifest.permission.ACCESS_FINE_LOCATION) ==
                         PackageManager.PERMISSION_GRANTED &&
-                    android.support.v4.content.c.checkSelfPermission(Website801881.this, Manifest.permission.ACCESS_COARSE_LOCATION) ==
+                    android.support.v4.content.ContextCompat.checkSelfPermission(Website801881.this, Manifest.permission.ACCESS_COARSE_LOCATION) ==
                         PackageManager.PERMISSION_GRANTED) {
                     callback.invoke(origin, true, false);
                 } else {
@@ -376,11 +377,11 @@ public class Website801881 extends MivorioActivity {
                             }
                         };
 
-                        android.support.v7.app.c.a_2 dialogBuilder = new android.support.v7.app.c.a_2(Website801881.this)
-                                .b(message)
-                                .a(handler).b(handler)
-                                .a(cancelListener);
-                        dialogBuilder.a().show();
+                        android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(Website801881.this)
+                                .setMessage(message)
+                                .setPositiveButton(android.R.string.ok, handler).setNegativeButton(android.R.string.cancel, handler)
+                                .setOnCancelListener(cancelListener);
+                        dialogBuilder.create().show();
                     } else {
                         ActivityCompat.requestPermissions(Website801881.this, LOCATION_PERMISSIONS, 1);
                     }
@@ -407,10 +408,10 @@ public class Website801881 extends MivorioActivity {
                 view.loadUrl("about:blank");
                 // The dialog is skipped while the activity is not in front or is finishing.
                 if (Website801881.this.isResumed && !Website801881.this.isFinishing()) {
-                    android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Website801881.this);
-                    builder.a("No Internet connection");
-                    builder.b("Please check your connection and try again.");
-                    builder.a("Retry", new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Website801881.this);
+                    builder.setTitle("No Internet connection");
+                    builder.setMessage("Please check your connection and try again.");
+                    builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialog, int which) {
                             if (Website801881.this.currentUrl != null) {
@@ -418,13 +419,13 @@ public class Website801881 extends MivorioActivity {
                             }
                         }
                     });
-                    builder.b("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.a().show();
+                    builder.create().show();
                 }
             }
         }
@@ -434,7 +435,7 @@ public class Website801881 extends MivorioActivity {
             // failure shows a toast and returns false.
             this.lastUrl = intentUri.toString();
             try {
-                Intent launchIntent = IntentUtils.buildIntent(intentUri, scheme);
+                Intent launchIntent = IntentUtils.createIntent(intentUri, scheme);
                 Website801881.this.startActivity(launchIntent);
                 return true;
             } catch (Exception ex) {
@@ -452,11 +453,11 @@ public class Website801881 extends MivorioActivity {
         private boolean handleUrl(WebView view, Uri uri) {
             String scheme = uri.getScheme();
             String url = uri.toString();
-            if (UriUtils.isInternalUri(uri)) {
-                if (!IntentUtils.openUri(Website801881.this, uri)) {
+            if (UriUtils.isAppLink(uri)) {
+                if (!IntentUtils.openAppLink(Website801881.this, uri)) {
                     Toast.makeText(
                             Website801881.this.getApplicationContext(), Website801881.this
-                                    .getString(R.string.failed_to_open_url, UriUtils.getDisplayString(uri)),
+                                    .getString(R.string.failed_to_open_url, UriUtils.getDisplayText(uri)),
                             0).show();
                 }
                 this.lastUrl = uri.toString();
@@ -464,34 +465,34 @@ public class Website801881 extends MivorioActivity {
             } else if ("tel".equals(scheme)) {
                 launchIntentWithFallback(
                         "android.intent.action.DIAL",
-                        IntentFactory.createIntent(UriUtils.getSchemeSpecificUri(uri), 5432),
+                        IntentFactory.createUri(UriUtils.getPhoneNumber(uri), 5432),
                         R.string.dialer_not_available);
                 return true;
             } else {
                 // With openExternally set, sms links skip this and go to the external-open branch
                 // below.
                 if (!Website801881.this.openExternally && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-                    launchExternalIntent(IntentFactory.createIntent(uri, 5432), scheme);
+                    launchExternalIntent(IntentFactory.createUri(uri, 5432), scheme);
                     return true;
                 }
                 if ("mailto".equals(scheme)) {
                     launchIntentWithFallback("android.intent.action.VIEW",
-                            IntentFactory.createIntent(uri, 5418),
+                            IntentFactory.createUri(uri, 5418),
                             R.string.no_email_clients_configured);
                     return true;
                 } else if ("geo".equals(scheme)) {
                     launchIntentWithFallback("android.intent.action.VIEW",
-                            IntentFactory.createIntent(uri, 5418),
+                            IntentFactory.createUri(uri, 5418),
                             R.string.no_app_found_to_open_map_location);
                     return true;
                 } else if ("market".equals(scheme)) {
                     launchIntentWithFallback("android.intent.action.VIEW",
-                            IntentFactory.createIntent(uri, 5432),
+                            IntentFactory.createUri(uri, 5432),
                             R.string.no_app_found_to_open_market_link);
                     return true;
                 } else if ("vnd.youtube".equals(scheme)) {
                     launchIntentWithFallback("android.intent.action.VIEW",
-                            IntentFactory.createIntent(uri, 5383),
+                            IntentFactory.createUri(uri, 5383),
                             R.string.no_app_found_to_open_url);
                     return true;
                 } else {
@@ -501,11 +502,11 @@ public class Website801881 extends MivorioActivity {
                         Uri alternateUri = null;
                         String alternateUrl = null;
                         try {
-                            if (UriUtils.isUnsupportedUri(uri)) {
+                            if (UriUtils.shouldLoadInWebView(uri)) {
                                 this.lastUrl = url;
                                 return false;
                             }
-                            alternateUri = IntentFactory.toAlternateUri(uri);
+                            alternateUri = IntentFactory.toExternalUri(uri);
                             alternateUrl = alternateUri.toString();
                             try {
                                 IntentUtils.openUrl(view.getContext(), alternateUrl);
@@ -516,17 +517,17 @@ public class Website801881 extends MivorioActivity {
                             this.lastUrl = alternateUrl;
                             return true;
                         } catch (Exception e2) {
-                            if (UriUtils.isUnsupportedUri(uri)) {
+                            if (UriUtils.shouldLoadInWebView(uri)) {
                                 Toast.makeText(Website801881.this.getApplicationContext(), Website801881.this
-                                        .getString(R.string.failed_to_open_url, UriUtils.sanitizeString(UriUtils.getDisplayString(uri))), 0).show();
+                                        .getString(R.string.failed_to_open_url, UriUtils.formatDisplayText(UriUtils.getDisplayText(uri))), 0).show();
                             } else if (alternateUri != null) {
                                 Toast.makeText(Website801881.this.getApplicationContext(), Website801881.this
-                                        .getString(R.string.failed_to_open_url, UriUtils.getDisplayString(alternateUri)),
+                                        .getString(R.string.failed_to_open_url, UriUtils.getDisplayText(alternateUri)),
                                         0).show();
                                 this.lastUrl = alternateUrl;
                                 return true;
                             } else {
-                                Toast.makeText(Website801881.this.getApplicationContext(), Website801881.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayString(uri)),
+                                Toast.makeText(Website801881.this.getApplicationContext(), Website801881.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayText(uri)),
                                         0).show();
                             }
                             this.lastUrl = url;
@@ -591,7 +592,7 @@ public class Website801881 extends MivorioActivity {
         public final void onPageFinished(WebView view, final String url) {
             Website801881.this.pageLoading = false;
             if (Website801881.this.refreshItem != null) {
-                android.support.v4.view.g.a(Website801881.this.refreshItem);
+                android.support.v4.view.MenuItemCompat.setActionView(Website801881.this.refreshItem, null);
             }
             CookieSyncManager.getInstance().sync();
             // Clearing history here keeps back navigation from landing on the blank error page.
