@@ -31,6 +31,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.Toast;
+import com.mivorio.dev682265.app1072421.ads.AdConfig;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -72,7 +73,7 @@ public class Custompage969239 extends MivorioActivity {
 
     protected final void updateRefreshItem() {
         if (refreshMenuItem != null) {
-            MenuItemCompat.b(refreshMenuItem);
+            MenuItemCompat.setActionView(refreshMenuItem, R.layout.refresh_progress);
         }
     }
     
@@ -134,7 +135,7 @@ public class Custompage969239 extends MivorioActivity {
     	super.onCreate(savedInstanceState);
     	// -1 marks the page id as unresolved, so it is resolved only once.
     	if (pageId == -1) {
-    		pageId = ThemeResolver.resolve(this);
+    		pageId = ThemeResolver.getActivityIndex(this);
     	}
         setToolbarTitle(R.string.Custompage969239_activity_title);  
         
@@ -219,7 +220,7 @@ public class Custompage969239 extends MivorioActivity {
 		}
 		
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);		
-		AdLoader.loadAd(this, adLayout, AdSettings.AdType.DEFAULT, false);
+		AdLoader.loadAd(this, adLayout, AdConfig.DEFAULT, false);
     }
     
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -258,7 +259,7 @@ public class Custompage969239 extends MivorioActivity {
     	super.onDelayedAdLoad();
     	
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);		
-		AdLoader.loadAd(this, adLayout, AdSettings.AdType.DEFAULT, false);
+		AdLoader.loadAd(this, adLayout, AdConfig.DEFAULT, false);
     }
 
     @Override
@@ -332,21 +333,21 @@ public class Custompage969239 extends MivorioActivity {
 		        // shown for an activity that is not in front.
 		        if (isResumed && !isFinishing()) {
 		        	AlertDialog.Builder builder = new AlertDialog.Builder(Custompage969239.this);
-		        	builder.a("No Internet connection");
-		        	builder.b("Please check your connection and try again.");
-		        	builder.a("Retry", new android.content.DialogInterface.OnClickListener() {
+		        	builder.setTitle("No Internet connection");
+		        	builder.setMessage("Please check your connection and try again.");
+		        	builder.setPositiveButton("Retry", new android.content.DialogInterface.OnClickListener() {
 		        		public void onClick(DialogInterface dialog, int which) {
 		        			if (lastPageUrl != null) {
 		        				view.loadUrl(lastPageUrl);
 		        			}
 		        		}
 		        	});
-		        	builder.b("Cancel", new android.content.DialogInterface.OnClickListener() {
+		        	builder.setNegativeButton("Cancel", new android.content.DialogInterface.OnClickListener() {
 		        		public void onClick(DialogInterface dialog, int which) {
 		        			dialog.dismiss();
 		        		}
 		        	});
-		        	builder.a().show();
+		        	builder.create().show();
 		        }
 	    	}
 	    }		
@@ -390,13 +391,13 @@ public class Custompage969239 extends MivorioActivity {
 			
 		    // App URIs are always consumed, even when opening fails, so the WebView never tries to
 		    // load them.
-		    if (UriUtils.isAppUri(uri)) {
+		    if (UriUtils.isAppLink(uri)) {
 		    	
-		    	if (!IntentUtils.openUri(Custompage969239.this, uri)) {
+		    	if (!IntentUtils.openAppLink(Custompage969239.this, uri)) {
 		        	   
                     Toast.makeText(getApplicationContext(), 
 		        		   		getString(R.string.failed_to_open_url,
-		        		   		UriUtils.getDisplayString(uri)),                           
+		        		   		UriUtils.getDisplayText(uri)),                           
 		        		  		Toast.LENGTH_SHORT).show();  
                 }
                 lastUrl = uri.toString();
@@ -405,7 +406,7 @@ public class Custompage969239 extends MivorioActivity {
 		    
 		    if ("tel".equals(scheme)) {		
 		        startActionIntent(Intent.ACTION_DIAL, 
-		        		IntentFactory.buildUri(UriUtils.getTelUri(uri), 5432), 
+		        		IntentFactory.createUri(UriUtils.getPhoneNumber(uri), 5432), 
 		        		R.string.dialer_not_available);
 	            
 	            return true;
@@ -415,14 +416,14 @@ public class Custompage969239 extends MivorioActivity {
 	    	// Otherwise they fall into the external block below like any other scheme.
 	    	if (!externalSchemeHandling) {
 		    	if ("sms".equals(scheme) || "smsto".equals(scheme)) {
-				    launchIntentForUri(IntentFactory.buildUri(uri, 5432), scheme);
+				    launchIntentForUri(IntentFactory.createUri(uri, 5432), scheme);
 		    		return true;
 		    	}
 	    	}
 		    
 	        if ("mailto".equals(scheme)) {
 	        	startActionIntent(Intent.ACTION_VIEW, 
-	        			IntentFactory.buildUri(uri, 5418), 
+	        			IntentFactory.createUri(uri, 5418), 
 	        			R.string.no_email_clients_configured);
 	        	
 	        	return true;
@@ -430,21 +431,21 @@ public class Custompage969239 extends MivorioActivity {
 
 	        if ("geo".equals(scheme)) {
 	        	startActionIntent(Intent.ACTION_VIEW, 
-	        			IntentFactory.buildUri(uri, 5418), 
+	        			IntentFactory.createUri(uri, 5418), 
 	        			R.string.no_app_found_to_open_map_location);
 	        	return true;
 	        }
 
 	        if ("market".equals(scheme)) {
 	        	startActionIntent(Intent.ACTION_VIEW, 
-	        			IntentFactory.buildUri(uri, 5432), 
+	        			IntentFactory.createUri(uri, 5432), 
 	        			R.string.no_app_found_to_open_market_link);
 	        	return true;
 	        }
 	        
 	        if ("vnd.youtube".equals(scheme)) {
 	        	startActionIntent(Intent.ACTION_VIEW, 
-	        			IntentFactory.buildUri(uri, 5383), 
+	        			IntentFactory.createUri(uri, 5383), 
 	        			R.string.no_app_found_to_open_url);
 	        	return true;
 	        }
@@ -482,13 +483,13 @@ public class Custompage969239 extends MivorioActivity {
 		    	if (UriUtils.shouldLoadInWebView(uri)) {
 		    		openUri = null;
 		    		alertString = getString(R.string.failed_to_open_url, 
-	   		        		UriUtils.formatForDisplay(UriUtils.getDisplayString(uri)));
+	   		        		UriUtils.formatDisplayText(UriUtils.getDisplayText(uri)));
 		    	} else if (openUri != null) {
 		    		alertString = getString(R.string.failed_to_open_url, 
-	   		        		UriUtils.getDisplayString(openUri));
+	   		        		UriUtils.getDisplayText(openUri));
 		    	} else {
 		    		alertString = getString(R.string.failed_to_open_url, 
-	   		        		UriUtils.getDisplayString(uri));
+	   		        		UriUtils.getDisplayText(uri));
 		    	}
 		          		   		        		  		
 	   		    Toast.makeText(getApplicationContext(),alertString,                          
@@ -591,7 +592,7 @@ public class Custompage969239 extends MivorioActivity {
 			// Both page callbacks touch the refresh item only after the options menu has been
 			// created.
 			if (refreshMenuItem != null) {
-				MenuItemCompat.a(refreshMenuItem);
+				MenuItemCompat.setActionView(refreshMenuItem, null);
 			}
 	    	// Cookies are written to storage after each finished page so they survive the process.
 	    	CookieSyncManager.getInstance().sync();
@@ -634,9 +635,9 @@ public class Custompage969239 extends MivorioActivity {
 	    @Override
 	    public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
 	    	if (geolocationEnabled) {
-	            if(android.support.v4.content.c.checkSelfPermission(Custompage969239.this, 
+	            if(android.support.v4.content.ContextCompat.checkSelfPermission(Custompage969239.this, 
 	            		Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && 
-	            				android.support.v4.content.c.checkSelfPermission(Custompage969239.this, 
+	            				android.support.v4.content.ContextCompat.checkSelfPermission(Custompage969239.this, 
 	            	                                Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)   {
 	            	// Granted with retain false, so the WebView asks again on a later request from
 	            	// the same origin.
@@ -678,11 +679,11 @@ public class Custompage969239 extends MivorioActivity {
 		                };
 		                
 			        	AlertDialog.Builder ab = new AlertDialog.Builder(Custompage969239.this);
-			        	ab.b(alertString);
-			        	ab.a(dialogListener);
-			        	ab.b(dialogListener);
-			        	ab.a(dialogCancelListener);
-			        	ab.a().show();
+			        	ab.setMessage(alertString);
+			        	ab.setPositiveButton(android.R.string.ok, dialogListener);
+			        	ab.setNegativeButton(android.R.string.cancel, dialogListener);
+			        	ab.setOnCancelListener(dialogCancelListener);
+			        	ab.create().show();
 		                
 		            } else {
 		            	ActivityCompat.requestPermissions(Custompage969239.this, locationPermissions , 1);

@@ -71,7 +71,7 @@ public class Website801882 extends MivorioActivity {
 
     protected final void startRefreshAnimation() {
         if (this.refreshItem != null) {
-            MenuItemCompat.b(this.refreshItem);
+            MenuItemCompat.setActionView(this.refreshItem, R.layout.refresh_progress);
         }
     }
 
@@ -102,7 +102,7 @@ public class Website801882 extends MivorioActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return navHelper.check(this, "material");
+        return navHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -122,7 +122,7 @@ public class Website801882 extends MivorioActivity {
 
         // -1 marks the colour as not yet resolved.
         if (this.themeColor == -1) {
-            this.themeColor = ThemeResolver.resolveColor(this);
+            this.themeColor = ThemeResolver.getActivityIndex(this);
         }
 
         setToolbarTitle(R.string.Website801882_activity_title);
@@ -197,7 +197,7 @@ public class Website801882 extends MivorioActivity {
             webView.loadUrl(getString(R.string.Website801882_webview_content));
         }
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT, false);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.DEFAULT, false);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class Website801882 extends MivorioActivity {
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT, false);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.DEFAULT, false);
     }
 
     @Override
@@ -382,16 +382,16 @@ public class Website801882 extends MivorioActivity {
                         };
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(Website801882.this);
-                        builder.b(message)
-                                .a(listener)
-                                .b(listener)
-                                .a(new DialogInterface.OnCancelListener() {
+                        builder.setMessage(message)
+                                .setPositiveButton(android.R.string.ok, listener)
+                                .setNegativeButton(android.R.string.cancel, listener)
+                                .setOnCancelListener(new DialogInterface.OnCancelListener() {
                                     @Override
                                     public void onCancel(DialogInterface dialog) {
                                         geoCallback.invoke(geoOrigin, false, false);
                                     }
                                 });
-                        builder.a().show();
+                        builder.create().show();
                     } else {
                         ActivityCompat.requestPermissions(Website801882.this,
                                 locationPermissions,
@@ -425,7 +425,7 @@ public class Website801882 extends MivorioActivity {
         public final void onPageFinished(WebView view, String url) {
             pageLoading = false;
             if (refreshItem != null) {
-                MenuItemCompat.a(refreshItem);
+                MenuItemCompat.setActionView(refreshItem, null);
             }
             CookieSyncManager.getInstance().sync();
             // The blank page is loaded only as an error placeholder. clearHistory() drops the
@@ -503,46 +503,46 @@ public class Website801882 extends MivorioActivity {
             String scheme = uri.getScheme();
             String urlString = uri.toString();
 
-            if (UriUtils.isAppUri(uri)) {
-                if (!IntentUtils.handleUri(Website801882.this, uri)) {
+            if (UriUtils.isAppLink(uri)) {
+                if (!IntentUtils.openAppLink(Website801882.this, uri)) {
                     Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayText(uri)), Toast.LENGTH_SHORT).show();
                 }
                 this.lastUrl = uri.toString();
                 return true;
             }
             else if ("tel".equals(scheme)) {
-                startIntentForUri(Intent.ACTION_DIAL, IntentFactory.tagUri(UriUtils.toTelUri(uri), 5432), R.string.dialer_not_available);
+                startIntentForUri(Intent.ACTION_DIAL, IntentFactory.createUri(UriUtils.getPhoneNumber(uri), 5432), R.string.dialer_not_available);
                 return true;
             }
             else if ("sms".equals(scheme) && !externalHandling) {
-                launchExternalIntent(IntentFactory.tagUri(uri, 5432), scheme);
+                launchExternalIntent(IntentFactory.createUri(uri, 5432), scheme);
                 return true;
             }
             else if ("smsto".equals(scheme) && !externalHandling) {
-                launchExternalIntent(IntentFactory.tagUri(uri, 5432), scheme);
+                launchExternalIntent(IntentFactory.createUri(uri, 5432), scheme);
                 return true;
             }
             else if ("mailto".equals(scheme)) {
-                startIntentForUri(Intent.ACTION_VIEW, IntentFactory.tagUri(uri, 5418), R.string.no_email_clients_configured);
+                startIntentForUri(Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5418), R.string.no_email_clients_configured);
                 return true;
             }
             else if ("geo".equals(scheme)) {
-                startIntentForUri(Intent.ACTION_VIEW, IntentFactory.tagUri(uri, 5418), R.string.no_app_found_to_open_map_location);
+                startIntentForUri(Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5418), R.string.no_app_found_to_open_map_location);
                 return true;
             }
             else if ("market".equals(scheme)) {
-                startIntentForUri(Intent.ACTION_VIEW, IntentFactory.tagUri(uri, 5432), R.string.no_app_found_to_open_market_link);
+                startIntentForUri(Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5432), R.string.no_app_found_to_open_market_link);
                 return true;
             }
             else if ("vnd.youtube".equals(scheme)) {
-                startIntentForUri(Intent.ACTION_VIEW, IntentFactory.tagUri(uri, 5383), R.string.no_app_found_to_open_url);
+                startIntentForUri(Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
             }
             else if (externalHandling) {
                 String opaqueUrl = null;
                 Uri opaqueUri = null;
                 try {
-                    if (UriUtils.isWebUri(uri)) {
+                    if (UriUtils.shouldLoadInWebView(uri)) {
                         this.lastUrl = urlString;
                         return false;
                     }
@@ -559,7 +559,7 @@ public class Website801882 extends MivorioActivity {
                     return true;
                 }
                 catch (Exception e) {
-                    if (UriUtils.isWebUri(uri)) {
+                    if (UriUtils.shouldLoadInWebView(uri)) {
                         Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatDisplayText(UriUtils.getDisplayText(uri))), Toast.LENGTH_SHORT).show();
                     }
                     else if (opaqueUri != null) {
@@ -671,10 +671,10 @@ public class Website801882 extends MivorioActivity {
                     // no dialog is raised over an activity that isn't in front.
                     if (resumed && !isFinishing()) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(Website801882.this);
-                        builder.a("No Internet connection");
-                        builder.b("Please check your connection and try again.");
+                        builder.setTitle("No Internet connection");
+                        builder.setMessage("Please check your connection and try again.");
                         // Retry reloads currentUrl as it stands when the button is pressed.
-                        builder.a("Retry", new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialog, int which) {
                                 if (currentUrl != null) {
@@ -682,13 +682,13 @@ public class Website801882 extends MivorioActivity {
                                 }
                             }
                         });
-                        builder.b("Cancel", new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                        builder.a().show();
+                        builder.create().show();
                     }
                 }
             }

@@ -33,6 +33,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.Toast;
+import com.mivorio.dev682265.app1072421.ads.AdConfig;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -72,7 +73,7 @@ public class Website801883 extends MivorioActivity {
     private int requestCode = -1;
 
     protected final void refreshMenuItem() {
-        if (refreshItem != null) { MenuItemCompat.b(refreshItem); }
+        if (refreshItem != null) { MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress); }
     }
 
 	@Override
@@ -97,7 +98,7 @@ public class Website801883 extends MivorioActivity {
 	protected boolean isDetailActivity() { return false; }
 
     @Override
-    protected boolean isParentReachable() { return helper.isEnabled(this, "material"); }
+    protected boolean isParentReachable() { return helper.isParentReachable(this, "material"); }
 
     @Override
     protected boolean isToolbarEnabled() { return true; }
@@ -113,7 +114,7 @@ public class Website801883 extends MivorioActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // -1 marks the theme as not yet resolved, so it is resolved only once.
-        if (themeStyle == -1) { themeStyle = ThemeResolver.resolveStyle(this); }
+        if (themeStyle == -1) { themeStyle = ThemeResolver.getActivityIndex(this); }
         setToolbarTitle(R.string.Website801883_activity_title);
         CookieSyncManager.createInstance(this);
 		webView = (WebView)findViewById(R.id.webView1);
@@ -168,7 +169,7 @@ public class Website801883 extends MivorioActivity {
 			webView.loadUrl(getString(R.string.Website801883_webview_content));
 		}
 
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.bannerAdUnit, false);
+        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.DEFAULT, false);
 	}
 
 	@Override
@@ -185,7 +186,7 @@ public class Website801883 extends MivorioActivity {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.bannerAdUnit, false);
+        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.DEFAULT, false);
     }
 
 	@Override
@@ -335,7 +336,7 @@ public class Website801883 extends MivorioActivity {
                     };
                     new AlertDialog.Builder(Website801883.this).
                             setMessage(message).
-                            a(listener).b(listener).setOnCancelListener(cancelListener).
+                            setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).setOnCancelListener(cancelListener).
                             create().
                             show();
                 } else {
@@ -385,7 +386,7 @@ public class Website801883 extends MivorioActivity {
 		private boolean launchExternalIntent(Uri uri, String scheme) {
 			lastUrl = uri.toString();
 			try {
-				Intent intent = IntentUtils.buildIntent(uri, scheme);
+				Intent intent = IntentUtils.createIntent(uri, scheme);
 				startActivity(intent);
 				return true;
 			} catch (Exception e) {
@@ -403,40 +404,40 @@ public class Website801883 extends MivorioActivity {
 			String scheme = uri.getScheme();
 			String url = uri.toString();
 			if (UriUtils.isAppLink(uri)) {
-				if (!IntentUtils.openUri(Website801883.this, uri)) {
-					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayName(uri)), Toast.LENGTH_SHORT).show();
+				if (!IntentUtils.openAppLink(Website801883.this, uri)) {
+					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayText(uri)), Toast.LENGTH_SHORT).show();
 				}
 				// lastUrl is updated even when the app link failed to open.
 				lastUrl = uri.toString();
 				return true;
 			} else if ("tel".equals(scheme)) {
-				startActivityForUri(Intent.ACTION_DIAL, IntentFactory.createIntent(UriUtils.getSchemeSpecificPart(uri), 5432), R.string.dialer_not_available);
+				startActivityForUri(Intent.ACTION_DIAL, IntentFactory.createUri(UriUtils.getPhoneNumber(uri), 5432), R.string.dialer_not_available);
 				return true;
 			} else if (!openExternally && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-				launchExternalIntent(IntentFactory.createIntent(uri, 5432), scheme);
+				launchExternalIntent(IntentFactory.createUri(uri, 5432), scheme);
 				return true;
 			} else if ("mailto".equals(scheme)) {
-				startActivityForUri(Intent.ACTION_VIEW, IntentFactory.createIntent(uri, 5418), R.string.no_email_clients_configured);
+				startActivityForUri(Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5418), R.string.no_email_clients_configured);
 				return true;
 			} else if ("geo".equals(scheme)) {
-				startActivityForUri(Intent.ACTION_VIEW, IntentFactory.createIntent(uri, 5418), R.string.no_app_found_to_open_map_location);
+				startActivityForUri(Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5418), R.string.no_app_found_to_open_map_location);
 				return true;
 			} else if ("market".equals(scheme)) {
-				startActivityForUri(Intent.ACTION_VIEW, IntentFactory.createIntent(uri, 5432), R.string.no_app_found_to_open_market_link);
+				startActivityForUri(Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5432), R.string.no_app_found_to_open_market_link);
 				return true;
 			} else if ("vnd.youtube".equals(scheme)) {
-				startActivityForUri(Intent.ACTION_VIEW, IntentFactory.createIntent(uri, 5383), R.string.no_app_found_to_open_url);
+				startActivityForUri(Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5383), R.string.no_app_found_to_open_url);
 				return true;
 			} else if (openExternally) {
                 Uri alternateUri = null;
                 String alternateUrl = null;
                 try {
                     // Unsupported URIs are left to the WebView to load.
-                    if (UriUtils.isUnsupported(uri)) {
+                    if (UriUtils.shouldLoadInWebView(uri)) {
                         lastUrl = url;
                         return false;
                     }
-                    alternateUri = IntentFactory.toAlternateUri(uri);
+                    alternateUri = IntentFactory.toExternalUri(uri);
                     alternateUrl = alternateUri.toString();
                     try {
                         IntentUtils.openUrl(view.getContext(), alternateUrl);
@@ -446,9 +447,9 @@ public class Website801883 extends MivorioActivity {
                     lastUrl = alternateUrl;
                     return true;
                 } catch (Exception e) {
-                    if (UriUtils.isUnsupported(uri)) { Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.getDisplayName(uri))), Toast.LENGTH_SHORT).show(); }
-                    else if (alternateUri != null) { Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayName(alternateUri)), Toast.LENGTH_SHORT).show(); lastUrl = alternateUrl; return true; }
-                    else { Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayName(uri)), Toast.LENGTH_SHORT).show(); }
+                    if (UriUtils.shouldLoadInWebView(uri)) { Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatDisplayText(UriUtils.getDisplayText(uri))), Toast.LENGTH_SHORT).show(); }
+                    else if (alternateUri != null) { Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayText(alternateUri)), Toast.LENGTH_SHORT).show(); lastUrl = alternateUrl; return true; }
+                    else { Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayText(uri)), Toast.LENGTH_SHORT).show(); }
                     lastUrl = url;
                 }
                 return true;
@@ -498,7 +499,7 @@ public class Website801883 extends MivorioActivity {
 		@Override
 		public void onPageFinished(WebView view, String url) {
             pageLoading = false;
-            if (refreshItem != null) { MenuItemCompat.a(refreshItem); }
+            if (refreshItem != null) { MenuItemCompat.setActionView(refreshItem, null); }
 			// Cookies are synced after each finished page. Syncing stops in onPause and restarts
 			// in onResume.
 			CookieSyncManager.getInstance().sync();

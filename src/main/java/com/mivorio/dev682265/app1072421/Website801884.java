@@ -32,6 +32,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.Toast;
+import com.mivorio.dev682265.app1072421.ads.AdConfig;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -51,8 +52,8 @@ public class Website801884 extends MivorioActivity {
 		@TargetApi(23)
 		public void onGeolocationPermissionsShowPrompt(String origin, final android.webkit.GeolocationPermissions.Callback callback) {
 			if (geolocationEnabled) {
-				int fineCode = android.support.v4.content.c.checkSelfPermission(Website801884.this, Manifest.permission.ACCESS_FINE_LOCATION);
-				int coarseCode = android.support.v4.content.c.checkSelfPermission(Website801884.this, Manifest.permission.ACCESS_COARSE_LOCATION);
+				int fineCode = android.support.v4.content.ContextCompat.checkSelfPermission(Website801884.this, Manifest.permission.ACCESS_FINE_LOCATION);
+				int coarseCode = android.support.v4.content.ContextCompat.checkSelfPermission(Website801884.this, Manifest.permission.ACCESS_COARSE_LOCATION);
 				if (fineCode == PackageManager.PERMISSION_GRANTED && coarseCode == PackageManager.PERMISSION_GRANTED) {
 					// The final false means the decision is not retained, so each later prompt
 					// from the origin checks the permissions again.
@@ -89,16 +90,16 @@ public class Website801884 extends MivorioActivity {
 
 						AlertDialog.Builder builder = new AlertDialog.Builder(Website801884.this);
 						builder
-							.b(message)
-							.a(listener)
-							.b(listener)
-							.a(new DialogInterface.OnCancelListener() {
+							.setMessage(message)
+							.setPositiveButton(android.R.string.ok, listener)
+							.setNegativeButton(android.R.string.cancel, listener)
+							.setOnCancelListener(new DialogInterface.OnCancelListener() {
 								@Override
 								public void onCancel(DialogInterface dialog) {
 						            pendingLocationCallback.invoke(pendingLocationOrigin, false, false);
 								}
 							})
-							.a()
+							.create()
 							.show();
 					}
 					else {
@@ -126,9 +127,9 @@ public class Website801884 extends MivorioActivity {
 				// is set only between onResume and onPause.
 				if (resumed && !isFinishing()) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(Website801884.this);
-					builder.a("No Internet connection");
-					builder.b("Please check your connection and try again.");
-					builder.a("Retry", new DialogInterface.OnClickListener() {
+					builder.setTitle("No Internet connection");
+					builder.setMessage("Please check your connection and try again.");
+					builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 			
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -138,14 +139,14 @@ public class Website801884 extends MivorioActivity {
 						}
 					});
 					
-					builder.b("Cancel", 
+					builder.setNegativeButton("Cancel", 
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								dialog.dismiss();
 							}
 					});
 						
-					AlertDialog dialog = builder.a();
+					AlertDialog dialog = builder.create();
 					dialog.show();
 				}
 			}
@@ -158,7 +159,7 @@ public class Website801884 extends MivorioActivity {
 		private boolean launchExternalIntent(Uri uri, String scheme) {
 			lastUrl = uri.toString();
 			try {
-				Intent intent = IntentUtils.buildIntent(uri, scheme);
+				Intent intent = IntentUtils.createIntent(uri, scheme);
 				startActivity(intent);
 				return true;
 			}
@@ -196,35 +197,35 @@ public class Website801884 extends MivorioActivity {
 			String scheme = uri.getScheme();
 			String url = uri.toString();
 			
-			if (UriUtils.isAppUri(uri)) {
-				if (!IntentUtils.openUri(Website801884.this, uri)) {
-					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
+			if (UriUtils.isAppLink(uri)) {
+				if (!IntentUtils.openAppLink(Website801884.this, uri)) {
+					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayText(uri)), Toast.LENGTH_SHORT).show();
 				}
 				lastUrl = uri.toString();
 				return true;
 			}
 			else if ("tel".equals(scheme)) {
-				launchIntentWithToast(Intent.ACTION_DIAL, IntentFactory.tagUri(UriUtils.toPhoneUri(uri), 5432), R.string.dialer_not_available);
+				launchIntentWithToast(Intent.ACTION_DIAL, IntentFactory.createUri(UriUtils.getPhoneNumber(uri), 5432), R.string.dialer_not_available);
 				return true;
 			}
 			else if (!externalHandling && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-				launchExternalIntent(IntentFactory.tagUri(uri, 5432), scheme);
+				launchExternalIntent(IntentFactory.createUri(uri, 5432), scheme);
 				return true;
 			}
 			else if ("mailto".equals(scheme)) {
-				launchIntentWithToast(Intent.ACTION_VIEW, IntentFactory.tagUri(uri, 5418), R.string.no_email_clients_configured);
+				launchIntentWithToast(Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5418), R.string.no_email_clients_configured);
 				return true;
 			}
 			else if ("geo".equals(scheme)) {
-				launchIntentWithToast(Intent.ACTION_VIEW, IntentFactory.tagUri(uri, 5418), R.string.no_app_found_to_open_map_location);
+				launchIntentWithToast(Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5418), R.string.no_app_found_to_open_map_location);
 				return true;
 			}
 			else if ("market".equals(scheme)) {
-				launchIntentWithToast(Intent.ACTION_VIEW, IntentFactory.tagUri(uri, 5432), R.string.no_app_found_to_open_market_link);
+				launchIntentWithToast(Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5432), R.string.no_app_found_to_open_market_link);
 				return true;
 			}
 			else if ("vnd.youtube".equals(scheme)) {
-				launchIntentWithToast(Intent.ACTION_VIEW, IntentFactory.tagUri(uri, 5383), R.string.no_app_found_to_open_url);
+				launchIntentWithToast(Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5383), R.string.no_app_found_to_open_url);
 				return true;
 			}
 			else if (externalHandling) {
@@ -234,11 +235,11 @@ public class Website801884 extends MivorioActivity {
 				String finalString = null;
 				Uri finalUri = null;
 				try {
-					if (UriUtils.isBlocked(uri)) {
+					if (UriUtils.shouldLoadInWebView(uri)) {
 						lastUrl = url;
 						return false;
 					}
-					finalUri = IntentFactory.toAppUri(uri);
+					finalUri = IntentFactory.toExternalUri(uri);
 					finalString = finalUri.toString();
 					try {
 						IntentUtils.openUrl(view.getContext(), finalString);
@@ -252,16 +253,16 @@ public class Website801884 extends MivorioActivity {
 				catch (Exception e) {
 					// opening failed, reported below
 				}
-				if (UriUtils.isBlocked(uri)) {
-					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.quote(UriUtils.toDisplayString(uri))), Toast.LENGTH_SHORT).show();
+				if (UriUtils.shouldLoadInWebView(uri)) {
+					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatDisplayText(UriUtils.getDisplayText(uri))), Toast.LENGTH_SHORT).show();
 				}
 				else if (finalUri != null) {
-					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(finalUri)), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayText(finalUri)), Toast.LENGTH_SHORT).show();
 					lastUrl = finalString;
 					return true;
 				}
 				else {
-					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayText(uri)), Toast.LENGTH_SHORT).show();
 				}
 				lastUrl = url;
 				return true;
@@ -360,7 +361,7 @@ public class Website801884 extends MivorioActivity {
 		public void onPageFinished(WebView view, String url) {
 			loading = false;
 			if (refreshItem != null) {
-				MenuItemCompat.a(refreshItem);
+				MenuItemCompat.setActionView(refreshItem, null);
 			}
 			// Cookies are flushed after every finished page.
 			CookieSyncManager.getInstance().sync();
@@ -423,7 +424,7 @@ public class Website801884 extends MivorioActivity {
 	
 	protected final void updateRefreshItem() {
 		if (refreshItem != null) {
-			MenuItemCompat.b(refreshItem);
+			MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
 		}
 	}
 	
@@ -454,7 +455,7 @@ public class Website801884 extends MivorioActivity {
 	
 	@Override
 	protected boolean isParentReachable() {
-		return navigationHelper.isReachable(this, "material");
+		return navigationHelper.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -473,7 +474,7 @@ public class Website801884 extends MivorioActivity {
 		
 		// -1 marks a theme colour not yet resolved.
 		if (themeColor == -1) {
-	    	themeColor = ThemeResolver.resolve(this);
+	    	themeColor = ThemeResolver.getActivityIndex(this);
 		}
 		
 		setToolbarTitle(R.string.Website801884_activity_title);
@@ -552,7 +553,7 @@ public class Website801884 extends MivorioActivity {
     		webView.loadUrl(url);
     	}
 	    
-		AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdConfig.bannerUnit, false);
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.DEFAULT, false);
 	}
 	
 	@Override
@@ -571,7 +572,7 @@ public class Website801884 extends MivorioActivity {
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdConfig.bannerUnit, false);
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.DEFAULT, false);
 	}
 	
 	@Override

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.support.v4.app.ActivityCompat;
 import android.widget.LinearLayout;
 import android.widget.Toast;
+import com.mivorio.dev682265.app1072421.ads.AdConfig;
 
 public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActivity
 {
@@ -137,7 +138,7 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
     {
         if (refreshItem != null)
         {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
         }
     }
 
@@ -204,7 +205,7 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
     @Override
     protected boolean isParentReachable()
     {
-        return parentChecker.isEnabled(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -225,7 +226,7 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
         // -1 marks "not yet resolved", so the theme color is looked up once per instance.
         if (themeColor == -1)
         {
-            themeColor = com.mivorio.dev682265.app1072421.ThemeResolver.getColor(this);
+            themeColor = ThemeResolver.getActivityIndex(this);
         }
 
         setToolbarTitle(R.string.Website801885_activity_title);
@@ -281,7 +282,7 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
                 }
                 catch (ActivityNotFoundException e)
                 {
-                    com.mivorio.dev682265.app1072421.IntentUtils.openUrl(webView.getContext(), url);
+                    IntentUtils.openUrl(webView.getContext(), url);
                 }
             }
         });
@@ -308,8 +309,8 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
             webView.loadUrl(content);
         }
 
-        com.mivorio.dev682265.app1072421.ads.AdConfig config = com.mivorio.dev682265.app1072421.ads.AdConfig.CONTENT;
-        com.mivorio.dev682265.app1072421.AdLoader.load(
+        com.mivorio.dev682265.app1072421.ads.AdConfig config = AdConfig.DEFAULT;
+        AdLoader.loadAd(
                 this, (LinearLayout) findViewById(R.id.contentAdLayout), config, false);
     }
 
@@ -317,7 +318,7 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        com.mivorio.dev682265.app1072421.AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), com.mivorio.dev682265.app1072421.ads.AdConfig.CONTENT, false);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.DEFAULT, false);
     }
 
     private final class ChromeClient extends android.webkit.WebChromeClient
@@ -338,8 +339,8 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
             // answers it.
             if (geolocationEnabled)
             {
-                if (android.support.v4.content.c.checkSelfPermission(Website801885.this, Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED
-                        && android.support.v4.content.c.checkSelfPermission(Website801885.this, Manifest.permission.ACCESS_COARSE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED)
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(Website801885.this, Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED
+                        && android.support.v4.content.ContextCompat.checkSelfPermission(Website801885.this, Manifest.permission.ACCESS_COARSE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED)
                 {
                     callback.invoke(origin, true, false);
                 }
@@ -387,11 +388,11 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
                             }
                         };
                         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Website801885.this);
-                        builder.b(message)
-                                .a(clickListener)
-                                .b(clickListener)
-                                .a(cancelListener)
-                                .a()
+                        builder.setMessage(message)
+                                .setPositiveButton(android.R.string.ok, clickListener)
+                                .setNegativeButton(android.R.string.cancel, clickListener)
+                                .setOnCancelListener(cancelListener)
+                                .create()
                                 .show();
                     }
                 }
@@ -456,7 +457,7 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
             lastUrl = uri.toString();
             try
             {
-                final android.content.Intent intent = com.mivorio.dev682265.app1072421.IntentUtils.createIntent(uri, scheme);
+                final android.content.Intent intent = IntentUtils.createIntent(uri, scheme);
                 startActivity(intent);
                 return true;
             }
@@ -500,12 +501,12 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
             String scheme = uri.getScheme();
             final String urlSpec = uri.toString();
 
-            if (UriUtils.isAppUri(uri))
+            if (UriUtils.isAppLink(uri))
             {
-                if (!com.mivorio.dev682265.app1072421.IntentUtils.openUri(Website801885.this, uri))
+                if (!IntentUtils.openAppLink(Website801885.this, uri))
                 {
                     Toast.makeText(getApplicationContext(),
-                            getString(R.string.failed_to_open_url, com.mivorio.dev682265.app1072421.UriUtils.getDisplayName(uri)), Toast.LENGTH_SHORT).show();
+                            getString(R.string.failed_to_open_url, UriUtils.getDisplayText(uri)), Toast.LENGTH_SHORT).show();
                 }
                 lastUrl = uri.toString();
                 return true;
@@ -513,8 +514,8 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
 
             if ("tel".equals(scheme))
             {
-                final String number = com.mivorio.dev682265.app1072421.UriUtils.getPhoneNumber(uri);
-                openIntent(android.content.Intent.ACTION_DIAL, IntentFactory.buildUri(number, 5432), R.string.dialer_not_available);
+                final String number = UriUtils.getPhoneNumber(uri);
+                openIntent(android.content.Intent.ACTION_DIAL, IntentFactory.createUri(number, 5432), R.string.dialer_not_available);
                 return true;
             }
 
@@ -522,31 +523,31 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
             // external handling below.
             if (!externalHandling && ("sms".equals(scheme) || "smsto".equals(scheme)))
             {
-                openExternalUri(IntentFactory.buildUri(uri, 5432), scheme);
+                openExternalUri(IntentFactory.createUri(uri, 5432), scheme);
                 return true;
             }
 
             if ("mailto".equals(scheme))
             {
-                openIntent(android.content.Intent.ACTION_VIEW, com.mivorio.dev682265.app1072421.IntentFactory.buildUri(uri, 5418), R.string.no_email_clients_configured);
+                openIntent(android.content.Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5418), R.string.no_email_clients_configured);
                 return true;
             }
 
             if ("geo".equals(scheme))
             {
-                openIntent(android.content.Intent.ACTION_VIEW, com.mivorio.dev682265.app1072421.IntentFactory.buildUri(uri, 5418), R.string.no_app_found_to_open_map_location);
+                openIntent(android.content.Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5418), R.string.no_app_found_to_open_map_location);
                 return true;
             }
 
             if ("market".equals(scheme))
             {
-                openIntent(android.content.Intent.ACTION_VIEW,  com.mivorio.dev682265.app1072421.IntentFactory.buildUri(uri, 5432), R.string.no_app_found_to_open_market_link);
+                openIntent(android.content.Intent.ACTION_VIEW,  IntentFactory.createUri(uri, 5432), R.string.no_app_found_to_open_market_link);
                 return true;
             }
 
             if ("vnd.youtube".equals(scheme))
             {
-                openIntent(android.content.Intent.ACTION_VIEW, com.mivorio.dev682265.app1072421.IntentFactory.buildUri(uri, 5383), R.string.no_app_found_to_open_url);
+                openIntent(android.content.Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
             }
 
@@ -557,16 +558,16 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
                 android.net.Uri altUri = null;
                 try
                 {
-                    if (com.mivorio.dev682265.app1072421.UriUtils.isWebUri(uri))
+                    if (UriUtils.shouldLoadInWebView(uri))
                     {
                         lastUrl = urlSpec;
                         return false;
                     }
-                    altUri = com.mivorio.dev682265.app1072421.IntentFactory.buildAlternativeUri(uri);
+                    altUri = IntentFactory.toExternalUri(uri);
                     altStr = altUri.toString();
                     try
                     {
-                        com.mivorio.dev682265.app1072421.IntentUtils.openUrl(view.getContext(), altStr);
+                        IntentUtils.openUrl(view.getContext(), altStr);
                     }
                     catch (ActivityNotFoundException e)
                     {
@@ -578,19 +579,19 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
 
                 catch (Exception e) { /* ignore any error for alternatives */ }
 
-                if (com.mivorio.dev682265.app1072421.UriUtils.isWebUri(uri))
+                if (UriUtils.shouldLoadInWebView(uri))
                 {
-                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, com.mivorio.dev682265.app1072421.UriUtils.formatDisplayName(com.mivorio.dev682265.app1072421.UriUtils.getDisplayName(uri))), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatDisplayText(UriUtils.getDisplayText(uri))), Toast.LENGTH_SHORT).show();
                 }
                 else if (altUri != null)
                 {
-                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, com.mivorio.dev682265.app1072421.UriUtils.getDisplayName(altUri)), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayText(altUri)), Toast.LENGTH_SHORT).show();
                     lastUrl = altStr;
                     return true;
                 }
                 else
                 {
-                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, com.mivorio.dev682265.app1072421.UriUtils.getDisplayName(uri)), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayText(uri)), Toast.LENGTH_SHORT).show();
                 }
                 lastUrl = urlSpec;
                 return true;
@@ -704,7 +705,7 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
             loading = false;
             if (refreshItem != null)
             {
-                android.support.v4.view.g.a(refreshItem);
+                android.support.v4.view.MenuItemCompat.setActionView(refreshItem, null);
             }
             android.webkit.CookieSyncManager.getInstance().sync();
             // Clearing history on the placeholder keeps Back from stepping onto the blank error
@@ -730,9 +731,9 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
                 if (resumed && !isFinishing())
                 {
                     android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Website801885.this);
-                    builder.a("No Internet connection");
-                    builder.b("Please check your connection and try again.");
-                    builder.a("Retry", new android.content.DialogInterface.OnClickListener()
+                    builder.setTitle("No Internet connection");
+                    builder.setMessage("Please check your connection and try again.");
+                    builder.setPositiveButton("Retry", new android.content.DialogInterface.OnClickListener()
                     {
                         public void onClick(final android.content.DialogInterface dialogInterface, final int i)
                         {
@@ -742,14 +743,14 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
                             }
                         }
                     });
-                    builder.b("Cancel", new android.content.DialogInterface.OnClickListener()
+                    builder.setNegativeButton("Cancel", new android.content.DialogInterface.OnClickListener()
                     {
                         public void onClick(final android.content.DialogInterface dialogInterface, final int i)
                         {
                             dialogInterface.dismiss();
                         }
                     });
-                    builder.a().show();
+                    builder.create().show();
                 }
             }
         }

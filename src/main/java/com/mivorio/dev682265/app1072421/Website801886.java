@@ -30,6 +30,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.Toast;
+import com.mivorio.dev682265.app1072421.ads.AdConfig;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -67,9 +68,9 @@ public class Website801886 extends MivorioActivity {
                                                        GeolocationPermissions.Callback callback) {
             if (geolocationEnabled) {
 
-                if (android.support.v4.content.c.checkSelfPermission(Website801886.this,
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(Website801886.this,
                         Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
-                        android.support.v4.content.c.checkSelfPermission(Website801886.this,
+                        android.support.v4.content.ContextCompat.checkSelfPermission(Website801886.this,
                                 Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
                     // The callback and origin are kept so onRequestPermissionsResult, or the
@@ -111,12 +112,12 @@ public class Website801886 extends MivorioActivity {
                         }
                     };
 
-                    new android.support.v7.app.c.a_2(Website801886.this)
-                        .b(message)
-                        .a(listener)
-                        .b(listener)
-                        .a(cancelListener)
-                        .a()
+                    new android.support.v7.app.AlertDialog.Builder(Website801886.this)
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener)
+                        .setOnCancelListener(cancelListener)
+                        .create()
                         .show();
 
                     return;
@@ -212,7 +213,7 @@ public class Website801886 extends MivorioActivity {
         private boolean launchUriIntent(Uri intentUri, String intentScheme ) {
             lastUrl = intentUri.toString();
             try {
-                Intent intent = UrlOpener.createIntent(intentUri, intentScheme);
+                Intent intent = IntentUtils.createIntent(intentUri, intentScheme);
                 startActivity(intent);
                 return true;
             } catch (Exception e) {
@@ -229,9 +230,9 @@ public class Website801886 extends MivorioActivity {
         private boolean handleUrlLoad(WebView view, Uri uri) {
             String intentScheme = uri.getScheme();
             String url = uri.toString();
-            if (UriUtils.isInternalUri(uri)) {
-                if (!UrlOpener.openInternalUri(Website801886.this, uri)) {
-                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
+            if (UriUtils.isAppLink(uri)) {
+                if (!IntentUtils.openAppLink(Website801886.this, uri)) {
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayText(uri)), Toast.LENGTH_SHORT).show();
                 }
                 lastUrl = uri.toString();
                 return true;
@@ -240,34 +241,34 @@ public class Website801886 extends MivorioActivity {
             // Dial links always go to the dialer, even when openExternally is set. The launch
             // result is ignored, so the WebView never loads them.
             if ("tel".equals(intentScheme)) {
-                launchIntent(Intent.ACTION_DIAL, IntentFactory.applyFlags(UriUtils.toTelUri(uri), 5432), R.string.dialer_not_available);
+                launchIntent(Intent.ACTION_DIAL, IntentFactory.createUri(UriUtils.getPhoneNumber(uri), 5432), R.string.dialer_not_available);
                 return true;
             }
 
             // With openExternally set, SMS links skip this branch and are handled by the
             // external-open branch below.
             if (!openExternally && ("sms".equals(intentScheme) || "smsto".equals(intentScheme))) {
-                launchUriIntent(IntentFactory.applyFlags(uri, 5432), intentScheme);
+                launchUriIntent(IntentFactory.createUri(uri, 5432), intentScheme);
                 return true;
             }
 
             if ("mailto".equals(intentScheme)) {
-                launchIntent(Intent.ACTION_VIEW, IntentFactory.applyFlags(uri, 5418), R.string.no_email_clients_configured);
+                launchIntent(Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5418), R.string.no_email_clients_configured);
                 return true;
             }
 
             if ("geo".equals(intentScheme)) {
-                launchIntent(Intent.ACTION_VIEW, IntentFactory.applyFlags(uri, 5418), R.string.no_app_found_to_open_map_location);
+                launchIntent(Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5418), R.string.no_app_found_to_open_map_location);
                 return true;
             }
 
             if ("market".equals(intentScheme)) {
-                launchIntent(Intent.ACTION_VIEW, IntentFactory.applyFlags(uri, 5432), R.string.no_app_found_to_open_market_link);
+                launchIntent(Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5432), R.string.no_app_found_to_open_market_link);
                 return true;
             }
 
             if ("vnd.youtube".equals(intentScheme)) {
-                launchIntent(Intent.ACTION_VIEW, IntentFactory.applyFlags(uri, 5383), R.string.no_app_found_to_open_url);
+                launchIntent(Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
             }
 
@@ -287,7 +288,7 @@ public class Website801886 extends MivorioActivity {
                     link = intentUri.toString();
 
                     try {
-                        UrlOpener.openUrl(view.getContext(), link);
+                        IntentUtils.openUrl(view.getContext(), link);
                     }
                     catch (android.content.ActivityNotFoundException e) {
                         Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
@@ -301,13 +302,13 @@ public class Website801886 extends MivorioActivity {
                 // Any exception above lands here. The toast shows the furthest form reached: the
                 // original URI, or the converted one when conversion succeeded.
                 if (UriUtils.shouldLoadInWebView(uri)) {
-                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatForDisplay(UriUtils.toDisplayString(uri))), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatDisplayText(UriUtils.getDisplayText(uri))), Toast.LENGTH_SHORT).show();
                     lastUrl = url;
                 } else if (intentUri != null) {
-                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(intentUri)), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayText(intentUri)), Toast.LENGTH_SHORT).show();
                     lastUrl = link;
                 } else {
-                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayText(uri)), Toast.LENGTH_SHORT).show();
                     lastUrl = url;
                 }
                 return true;
@@ -356,11 +357,11 @@ public class Website801886 extends MivorioActivity {
                 // The dialog is shown only while the activity is resumed and not finishing.
                 // Otherwise the page is just blanked.
                 if (resumed && !isFinishing()) {
-                    android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Website801886.this);
-                    builder.a("No Internet connection");
-                    builder.b("Please check your connection and try again.");
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Website801886.this);
+                    builder.setTitle("No Internet connection");
+                    builder.setMessage("Please check your connection and try again.");
 
-                    builder.a("Retry", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // currentUrl still names the failed page, because onPageStarted never
@@ -370,14 +371,14 @@ public class Website801886 extends MivorioActivity {
                         }
                     });
 
-                    builder.b("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
 
-                    builder.a().show();
+                    builder.create().show();
                 }
             }
         }
@@ -399,7 +400,7 @@ public class Website801886 extends MivorioActivity {
         public void onPageFinished(WebView view, String url) {
             pageLoading = false;
             if (refreshItem != null)
-                android.support.v4.view.g.a(refreshItem);
+                android.support.v4.view.MenuItemCompat.setActionView(refreshItem, null);
             CookieSyncManager.getInstance().sync();
             // Clears the back history once the blank page is shown, so Back does not land on it.
             if (url.equals("about:blank")) {
@@ -451,7 +452,7 @@ public class Website801886 extends MivorioActivity {
 
     protected final void updateRefreshItem() {
         if (refreshItem != null)
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
     }
 
     @Override
@@ -471,7 +472,7 @@ public class Website801886 extends MivorioActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.matches(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -513,7 +514,7 @@ public class Website801886 extends MivorioActivity {
 
         // -1 marks "not yet loaded", so the config code is fetched only once per instance.
         if (configCode == -1) {
-            configCode = ActivityConfig.getConfigCode(this);
+            configCode = ThemeResolver.getActivityIndex(this);
         }
 
         setToolbarTitle(R.string.Website801886_activity_title);
@@ -566,7 +567,7 @@ public class Website801886 extends MivorioActivity {
                     startActivity(i);
                 }
                 catch (android.content.ActivityNotFoundException e) {
-                    UrlOpener.openUrl(webView.getContext(), url);
+                    IntentUtils.openUrl(webView.getContext(), url);
                 }
     		}
     	});
@@ -592,13 +593,13 @@ public class Website801886 extends MivorioActivity {
             webView.loadUrl(pageToLoad);
         }
 
-        AdLoader.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdConfig.CONTENT, false);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.DEFAULT, false);
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdConfig.CONTENT, false);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.DEFAULT, false);
     }
 
     @Override

@@ -70,7 +70,7 @@ public class Website801887 extends MivorioActivity {
 
 	protected final void startLoadingAnimation() {
 		if (refreshItem != null) {
-			android.support.v4.view.g.b(refreshItem);
+			android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
 		}
 	}
 
@@ -101,7 +101,7 @@ public class Website801887 extends MivorioActivity {
 	
 	@Override
 	protected boolean isParentReachable() {
-		return parentChecker.check(this, "material");
+		return parentChecker.isParentReachable(this, "material");
 	}
 	
 	@Override
@@ -118,7 +118,7 @@ public class Website801887 extends MivorioActivity {
 
 		// The analytics id is looked up only while it still holds the -1 default.
 		if (analyticsId == -1) {
-			analyticsId = AnalyticsIds.getId(this);
+			analyticsId = ThemeResolver.getActivityIndex(this);
 		}
 
 		setToolbarTitle(com.mivorio.dev682265.app1072421.R.string.Website801887_activity_title);
@@ -200,7 +200,7 @@ public class Website801887 extends MivorioActivity {
 		}
 
 		final LinearLayout layout = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdLoader.load(Website801887.this, layout, AdConfig.CONTENT, false);
+		AdLoader.loadAd(Website801887.this, layout, AdConfig.DEFAULT, false);
 
 	}
 
@@ -220,7 +220,7 @@ public class Website801887 extends MivorioActivity {
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		final LinearLayout layout = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdLoader.load(Website801887.this, layout, AdConfig.CONTENT, false);
+		AdLoader.loadAd(Website801887.this, layout, AdConfig.DEFAULT, false);
 	}
 
 	public void onDestroy() {
@@ -327,8 +327,8 @@ public class Website801887 extends MivorioActivity {
 		@Override
 		public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
 			if (geolocationEnabled) {
-				if (android.support.v4.content.c.checkSelfPermission(Website801887.this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
-				&& android.support.v4.content.c.checkSelfPermission(Website801887.this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+				if (android.support.v4.content.ContextCompat.checkSelfPermission(Website801887.this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
+				&& android.support.v4.content.ContextCompat.checkSelfPermission(Website801887.this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
 					callback.invoke(origin, true, false);
 				}
 				else {
@@ -368,8 +368,8 @@ public class Website801887 extends MivorioActivity {
 						    };
 
 							AlertDialog.Builder builder = new AlertDialog.Builder(Website801887.this);
-							builder.b(message).a(clickListener).b(clickListener).a(cancelListener);
-							AlertDialog alert = builder.a();
+							builder.setMessage(message).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).setOnCancelListener(cancelListener);
+							AlertDialog alert = builder.create();
 							alert.show();
 					}
 				}
@@ -394,21 +394,21 @@ public class Website801887 extends MivorioActivity {
 				// The dialog is shown only while the activity is resumed and not finishing.
 				if (resumed && isFinishing() == false) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(Website801887.this);
-					builder.a("No Internet connection");
-					builder.b("Please check your connection and try again.");
-					builder.a("Retry", new DialogInterface.OnClickListener() {
+					builder.setTitle("No Internet connection");
+					builder.setMessage("Please check your connection and try again.");
+					builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 						public final void onClick(DialogInterface dialog, int which) {
 							if (currentUrl != null) {
 								view.loadUrl(currentUrl);
 							}
 						}
 					});
-					builder.b("Cancel", new DialogInterface.OnClickListener() {
+					builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 						public final void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
 					});
-					AlertDialog alert = builder.a();
+					AlertDialog alert = builder.create();
 					alert.show();
 				}
 			}
@@ -433,10 +433,10 @@ public class Website801887 extends MivorioActivity {
 			final String lastUrlScheme = uri.getScheme();
 			final String lastUri = uri.toString();
 			if (UriUtils.isAppLink(uri)) {
-				if (!IntentUtils.openUri(Website801887.this, uri)) {
+				if (!IntentUtils.openAppLink(Website801887.this, uri)) {
 					Toast.makeText(
 							getApplicationContext(),
-							getString(com.mivorio.dev682265.app1072421.R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)),
+							getString(com.mivorio.dev682265.app1072421.R.string.failed_to_open_url, UriUtils.getDisplayText(uri)),
 							Toast.LENGTH_SHORT).show();
 				}
 				lastLoadedUrl = uri.toString();
@@ -445,7 +445,7 @@ public class Website801887 extends MivorioActivity {
 			
 			if ("tel".equals(lastUrlScheme)) {
 				final String number = UriUtils.getPhoneNumber(uri);
-				final Uri dialUri = IntentFactory.buildUri(number, 5432);
+				final Uri dialUri = IntentFactory.createUri(number, 5432);
 				launchActionIntent(Intent.ACTION_DIAL, dialUri, R.string.dialer_not_available);
 				return true;
 			}
@@ -453,31 +453,31 @@ public class Website801887 extends MivorioActivity {
 			// SMS links are handled here only when not opening externally. Otherwise they reach
 			// the external branch below.
 			if (!openExternally && (("sms".equals(lastUrlScheme)) || ("smsto".equals(lastUrlScheme)))) {
-				final Uri smsUri = IntentFactory.rewriteUri(uri, 5432);
+				final Uri smsUri = IntentFactory.createUri(uri, 5432);
 				launchUriIntent(smsUri, lastUrlScheme);
 				return true;
 			}
 
 			if ("mailto".equals(lastUrlScheme)) {
-				final Uri emailUri = IntentFactory.rewriteUri(uri, 5418);
+				final Uri emailUri = IntentFactory.createUri(uri, 5418);
 				launchActionIntent(Intent.ACTION_VIEW, emailUri, R.string.no_email_clients_configured);
 				return true;
 			}
 
 			if ("geo".equals(lastUrlScheme)) {
-				final Uri geoUri = IntentFactory.rewriteUri(uri, 5418);
+				final Uri geoUri = IntentFactory.createUri(uri, 5418);
 				launchActionIntent(Intent.ACTION_VIEW, geoUri, R.string.no_app_found_to_open_map_location);
 				return true;
 			}
 
 			if ("market".equals(lastUrlScheme)) {
-				final Uri marketUri = IntentFactory.rewriteUri(uri, 5432);
+				final Uri marketUri = IntentFactory.createUri(uri, 5432);
 				launchActionIntent(Intent.ACTION_VIEW, marketUri, R.string.no_app_found_to_open_market_link);
 				return true;
 			}
 
 			if ("vnd.youtube".equals(lastUrlScheme)) {
-				final Uri marketUri = IntentFactory.rewriteUri(uri, 5383);
+				final Uri marketUri = IntentFactory.createUri(uri, 5383);
 				launchActionIntent(Intent.ACTION_VIEW, marketUri, R.string.no_app_found_to_open_url);
 				return true;
 			}
@@ -488,7 +488,7 @@ public class Website801887 extends MivorioActivity {
 				String externalUrl = null;
 				Uri uriToLoad = null;
 				try {
-					if (UriUtils.isInternalUrl(uri)) {
+					if (UriUtils.shouldLoadInWebView(uri)) {
 						lastLoadedUrl = lastUri;
 						return false;
 					}
@@ -511,16 +511,16 @@ public class Website801887 extends MivorioActivity {
 
 				// Reached only when building or opening the external URI threw. The toast names
 				// the best URL available at that point.
-				if (UriUtils.isInternalUrl(uri)) {
+				if (UriUtils.shouldLoadInWebView(uri)) {
 					Toast.makeText(
 							getApplicationContext(),
-							getString(com.mivorio.dev682265.app1072421.R.string.failed_to_open_url, UriUtils.formatUrl(UriUtils.getDisplayUrl(uri))),
+							getString(com.mivorio.dev682265.app1072421.R.string.failed_to_open_url, UriUtils.formatDisplayText(UriUtils.getDisplayText(uri))),
 							Toast.LENGTH_SHORT).show();
 				}
 				else if (uriToLoad != null) {
 					Toast.makeText(
 							getApplicationContext(),
-							getString(com.mivorio.dev682265.app1072421.R.string.failed_to_open_url, UriUtils.getDisplayUrl(uriToLoad)),
+							getString(com.mivorio.dev682265.app1072421.R.string.failed_to_open_url, UriUtils.getDisplayText(uriToLoad)),
 							Toast.LENGTH_SHORT).show();
 					lastLoadedUrl = externalUrl;
 					return true;
@@ -528,7 +528,7 @@ public class Website801887 extends MivorioActivity {
 				else {
 					Toast.makeText(
 							getApplicationContext(),
-							getString(com.mivorio.dev682265.app1072421.R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)),
+							getString(com.mivorio.dev682265.app1072421.R.string.failed_to_open_url, UriUtils.getDisplayText(uri)),
 							Toast.LENGTH_SHORT).show();
 				}
 				lastLoadedUrl = lastUri;
@@ -590,7 +590,7 @@ public class Website801887 extends MivorioActivity {
 		public final void onPageFinished(WebView view, String url) {
 			loading = false;
 			if (refreshItem != null) {
-				android.support.v4.view.g.a(refreshItem);
+				android.support.v4.view.MenuItemCompat.setActionView(refreshItem, null);
 			}
 			CookieSyncManager.getInstance().sync();
 			if (url.equals("about:blank")) {

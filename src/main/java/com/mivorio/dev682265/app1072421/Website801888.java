@@ -33,6 +33,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.Toast;
+import com.mivorio.dev682265.app1072421.ads.AdConfig;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -81,7 +82,7 @@ public class Website801888 extends MivorioActivity {
      */
     protected final void updateRefreshItem() {
         if (this.refreshItem != null) {
-			android.support.v4.view.g.b(refreshItem);
+			android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
         }
     }
 
@@ -114,7 +115,7 @@ public class Website801888 extends MivorioActivity {
 	private static MaterialChecker reachabilityChecker = new MaterialChecker();
 	@Override
 	protected boolean isParentReachable() {
-		return reachabilityChecker.check(this, "material");
+		return reachabilityChecker.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -137,7 +138,7 @@ public class Website801888 extends MivorioActivity {
 
 			if(UriUtils.isAppLink(uri)) {
 				if (!IntentUtils.openAppLink(Website801888.this, uri)) {
-					Toast.makeText(Website801888.this.getApplicationContext(), Website801888.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
+					Toast.makeText(Website801888.this.getApplicationContext(), Website801888.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayText(uri)), Toast.LENGTH_SHORT).show();
 				}
 
 				lastUrl = uri.toString();
@@ -145,27 +146,27 @@ public class Website801888 extends MivorioActivity {
 			} else if("tel".equals(scheme)) {
 				// The number is converted to a dial URI. The DIAL action opens the dialer without
 				// placing the call.
-				Uri newUri = IntentFactory.prepareUri(UriUtils.toDialUri(uri), 5432);
+				Uri newUri = IntentFactory.createUri(UriUtils.getPhoneNumber(uri), 5432);
 				launchActionIntent("android.intent.action.DIAL", newUri, R.string.dialer_not_available);
 				return true;
 			} else if(!forceExternal && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-				Uri newUri = IntentFactory.prepareUri(uri, 5432);
+				Uri newUri = IntentFactory.createUri(uri, 5432);
 				launchIntent(newUri, scheme);
 				return true;
 			} else if("mailto".equals(scheme)) {
-				Uri newUri = IntentFactory.prepareUri(uri, 5418);
+				Uri newUri = IntentFactory.createUri(uri, 5418);
 				launchActionIntent("android.intent.action.VIEW", newUri, R.string.no_email_clients_configured);
 				return true;
 			} else if("geo".equals(scheme)) {
-				Uri newUri = IntentFactory.prepareUri(uri, 5418);
+				Uri newUri = IntentFactory.createUri(uri, 5418);
 				launchActionIntent("android.intent.action.VIEW", newUri, R.string.no_app_found_to_open_map_location);
 				return true;
 			} else if("market".equals(scheme)) {
-				Uri newUri = IntentFactory.prepareUri(uri, 5432);
+				Uri newUri = IntentFactory.createUri(uri, 5432);
 				launchActionIntent("android.intent.action.VIEW", newUri, R.string.no_app_found_to_open_market_link);
 				return true;
 			} else if("vnd.youtube".equals(scheme)) {
-				Uri newUri = IntentFactory.prepareUri(uri, 5383);
+				Uri newUri = IntentFactory.createUri(uri, 5383);
 				launchActionIntent("android.intent.action.VIEW", newUri, R.string.no_app_found_to_open_url);
 				return true;
 			} else if(forceExternal) {
@@ -179,7 +180,7 @@ public class Website801888 extends MivorioActivity {
 				// exception here other than ActivityNotFoundException falls through to the toasts
 				// below. Once newUri has been built, the link still counts as handled.
 				try {
-					if(UriUtils.isLocalUri(uri)) {
+					if(UriUtils.shouldLoadInWebView(uri)) {
 						lastUrl = urlAsString;
 						return false;
 					}
@@ -200,20 +201,20 @@ public class Website801888 extends MivorioActivity {
 					//Do nothing
 				}
 
-				if(UriUtils.isLocalUri(uri)) {
+				if(UriUtils.shouldLoadInWebView(uri)) {
 					Toast.makeText(Website801888.this.getApplicationContext(),
 							Website801888.this.getString(R.string.failed_to_open_url,
-									UriUtils.formatUrl(UriUtils.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
+									UriUtils.formatDisplayText(UriUtils.getDisplayText(uri))), Toast.LENGTH_SHORT).show();
 				} else if(newUri != null) {
 					Toast.makeText(Website801888.this.getApplicationContext(),
         					Website801888.this.getString(R.string.failed_to_open_url,
-									UriUtils.getDisplayUrl(newUri)), Toast.LENGTH_SHORT).show();
+									UriUtils.getDisplayText(newUri)), Toast.LENGTH_SHORT).show();
 					lastUrl = newUrl;
 					return true;
 				} else {
 					Toast.makeText(Website801888.this.getApplicationContext(),
         					Website801888.this.getString(R.string.failed_to_open_url,
-									UriUtils.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
+									UriUtils.getDisplayText(uri)), Toast.LENGTH_SHORT).show();
 				}
 
 				lastUrl = urlAsString;
@@ -296,11 +297,11 @@ public class Website801888 extends MivorioActivity {
 				// The dialog is built only while the activity is resumed and not finishing.
 				// Otherwise the page is blanked with no prompt.
 				if (resumed && !isFinishing()) {
-					android.support.v7.app.c.a_2 bld = new android.support.v7.app.c.a_2(
+					android.support.v7.app.AlertDialog.Builder bld = new android.support.v7.app.AlertDialog.Builder(
 							Website801888.this);
-					bld.a("No Internet connection");
-					bld.b("Please check your connection and try again.");
-					bld.a("Retry", new DialogInterface.OnClickListener() {
+					bld.setTitle("No Internet connection");
+					bld.setMessage("Please check your connection and try again.");
+					bld.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 
 							if (currentUrl != null) {
@@ -308,13 +309,13 @@ public class Website801888 extends MivorioActivity {
 							}
 						}
 					});
-					bld.b("Cancel", new DialogInterface.OnClickListener() {
+					bld.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
 					});
 
-					android.support.v7.app.c alert = bld.a();
+					android.support.v7.app.AlertDialog alert = bld.create();
 					alert.show();
 				}
 			}
@@ -335,7 +336,7 @@ public class Website801888 extends MivorioActivity {
     	public void onPageFinished(WebView view, String url) {
     		loading = false;
 			if (refreshItem != null) {
-				android.support.v4.view.g.a(refreshItem);
+				android.support.v4.view.MenuItemCompat.setActionView(refreshItem, null);
 			}
     		CookieSyncManager.getInstance().sync();
     		
@@ -422,10 +423,10 @@ public class Website801888 extends MivorioActivity {
     		// are already granted are passed on with retain set to false, so the prompt repeats
     		// for later requests.
     		if(Website801888.this.geolocationEnabled) {
-				if (android.support.v4.content.c.checkSelfPermission(Website801888.this,
+				if (android.support.v4.content.ContextCompat.checkSelfPermission(Website801888.this,
 						Manifest.permission.ACCESS_FINE_LOCATION)
 						== PackageManager.PERMISSION_GRANTED &&
-						android.support.v4.content.c.checkSelfPermission(Website801888.this,
+						android.support.v4.content.ContextCompat.checkSelfPermission(Website801888.this,
 								Manifest.permission.ACCESS_COARSE_LOCATION)
 								== PackageManager.PERMISSION_GRANTED) {
 					callback.invoke(origin, true, false);
@@ -456,17 +457,17 @@ public class Website801888 extends MivorioActivity {
 							}
 						};
 
-						android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Website801888.this);
-						builder.b(msg)
-								.a(listener)
-								.b(listener)
-								.a(new OnCancelListener() {
+						android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Website801888.this);
+						builder.setMessage(msg)
+								.setPositiveButton(android.R.string.ok, listener)
+								.setNegativeButton(android.R.string.cancel, listener)
+								.setOnCancelListener(new OnCancelListener() {
 									@Override
 									public void onCancel(DialogInterface dialog) {
 										geoCallback.invoke(geoOrigin, false, false);
 									}
 								});
-						builder.a().show();
+						builder.create().show();
 					} else {
 						ActivityCompat.requestPermissions(Website801888.this, locationPermissions, REQUEST_LOCATION);
 					}
@@ -489,7 +490,7 @@ public class Website801888 extends MivorioActivity {
 
 		// The theme config is resolved only once, while configId still holds its -1 default.
 		if(configId == -1) {
-			configId = ThemeResolver.resolve(this);
+			configId = ThemeResolver.getActivityIndex(this);
 		}
 
 		setToolbarTitle(R.string.Website801888_activity_title);
@@ -565,7 +566,7 @@ public class Website801888 extends MivorioActivity {
 			webView.loadUrl(assetUrl);
 		}
 
-			AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdConfig.DEFAULT, false);
+			AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.DEFAULT, false);
 	}
 
 	@Override
@@ -587,7 +588,7 @@ public class Website801888 extends MivorioActivity {
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdConfig.DEFAULT, false);
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.DEFAULT, false);
 	}
 
 	@Override

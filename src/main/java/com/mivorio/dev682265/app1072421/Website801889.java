@@ -92,7 +92,7 @@ public class Website801889 extends MivorioActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return reachabilityChecker.check(this, "material");
+        return reachabilityChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -141,7 +141,7 @@ public class Website801889 extends MivorioActivity {
         public void onPageFinished(WebView view, String url) {
             loading = false;
             if (refreshItem != null) {
-                MenuItemCompat.a(refreshItem);
+                MenuItemCompat.setActionView(refreshItem, null);
             }
             CookieSyncManager.getInstance().sync();
             //Hack to make the About:Blank page not part of the history
@@ -195,9 +195,9 @@ public class Website801889 extends MivorioActivity {
                 return;
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(Website801889.this);
-            builder.a("No Internet connection");
-            builder.b("Please check your connection and try again.");
-            builder.a("Retry", new DialogInterface.OnClickListener() {
+            builder.setTitle("No Internet connection");
+            builder.setMessage("Please check your connection and try again.");
+            builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (currentUrl != null){
@@ -205,13 +205,13 @@ public class Website801889 extends MivorioActivity {
                     }
                 }
             });
-            builder.b("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            AlertDialog dlg = builder.a();
+            AlertDialog dlg = builder.create();
             dlg.show();
         }
 
@@ -221,8 +221,8 @@ public class Website801889 extends MivorioActivity {
             String uriStr = uri.toString();
 
             //Open outside of the WebView
-            if (UriUtils.isExternal(uri)) {
-                if (!IntentUtils.openExternal(Website801889.this, uri)) {
+            if (UriUtils.isAppLink(uri)) {
+                if (!IntentUtils.openAppLink(Website801889.this, uri)) {
                     Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayText(uri)), Toast.LENGTH_SHORT).show();
                 }
                 lastUrl = uri.toString();
@@ -231,38 +231,38 @@ public class Website801889 extends MivorioActivity {
 
             //Dial
             if ("tel".equals(scheme)) {
-                launchActionIntent(Intent.ACTION_DIAL, IntentFactory.prepare(UriUtils.toDialUri(uri), 5432), R.string.dialer_not_available);
+                launchActionIntent(Intent.ACTION_DIAL, IntentFactory.createUri(UriUtils.getPhoneNumber(uri), 5432), R.string.dialer_not_available);
                 return true;
             }
 
             //SMS - there are 2 protocols
             if (!useIntentHandling && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-                Uri intentUri = IntentFactory.prepare(uri, 5432);
+                Uri intentUri = IntentFactory.createUri(uri, 5432);
                 launchUriIntent(intentUri, scheme);
                 return true;
             }
 
             //Email
             if ("mailto".equals(scheme)) {
-                launchActionIntent(Intent.ACTION_VIEW, IntentFactory.prepare(uri, 5418), R.string.no_email_clients_configured);
+                launchActionIntent(Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5418), R.string.no_email_clients_configured);
                 return true;
             }
 
             //Launch maps
             if ("geo".equals(scheme)) {
-                launchActionIntent(Intent.ACTION_VIEW, IntentFactory.prepare(uri, 5418), R.string.no_app_found_to_open_map_location);
+                launchActionIntent(Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5418), R.string.no_app_found_to_open_map_location);
                 return true;
             }
 
             //Launch marketplace
             if ("market".equals(scheme)) {
-                launchActionIntent(Intent.ACTION_VIEW, IntentFactory.prepare(uri, 5432), R.string.no_app_found_to_open_market_link);
+                launchActionIntent(Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5432), R.string.no_app_found_to_open_market_link);
                 return true;
             }
 
             //Youtube
             if ("vnd.youtube".equals(scheme)) {
-                launchActionIntent(Intent.ACTION_VIEW, IntentFactory.prepare(uri, 5383), R.string.no_app_found_to_open_url);
+                launchActionIntent(Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
             }
 
@@ -273,11 +273,11 @@ public class Website801889 extends MivorioActivity {
                 boolean uriHandled = false;
                 try {
                     // Even in intent mode, web uris are left to the WebView.
-                    if (UriUtils.isWebUri(uri)) {
+                    if (UriUtils.shouldLoadInWebView(uri)) {
                         lastUrl = uriStr;
                         return false;
                     }
-                    intentUri = IntentFactory.toIntentUri(uri);
+                    intentUri = IntentFactory.toExternalUri(uri);
                     intentUriStr = intentUri.toString();
                     // A missing target app only shows a toast and still counts as handled. Any
                     // other exception, including one from toIntentUri, reaches the failure branch
@@ -294,7 +294,7 @@ public class Website801889 extends MivorioActivity {
                 // The failure toast names the most specific text available: the formatted web uri,
                 // the converted intent uri if conversion got that far, or else the original uri.
                 if (!uriHandled) {
-                    if (UriUtils.isWebUri(uri)) {
+                    if (UriUtils.shouldLoadInWebView(uri)) {
                         Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatDisplayText(UriUtils.getDisplayText(uri))), Toast.LENGTH_SHORT).show();
                         lastUrl = uriStr;
                     } else if (intentUri != null) {
@@ -417,8 +417,8 @@ public class Website801889 extends MivorioActivity {
                         };
 
                         AlertDialog.Builder b = new AlertDialog.Builder(Website801889.this);
-                        b.b(rationale).a(callbackClicked).b(callbackClicked).a(callbackCancelled);
-                        b.a().show();
+                        b.setMessage(rationale).setPositiveButton(android.R.string.ok, callbackClicked).setNegativeButton(android.R.string.cancel, callbackClicked).setOnCancelListener(callbackCancelled);
+                        b.create().show();
 
                     } else {
                         ActivityCompat.requestPermissions(Website801889.this, locationPermissions, GEOLOCATION_PERMISSION_REQUEST);
@@ -479,7 +479,7 @@ public class Website801889 extends MivorioActivity {
 
     protected final void updateRefreshItem() {
         if (refreshItem != null) {
-            MenuItemCompat.b(refreshItem);
+            MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
         }
     }
 
@@ -489,7 +489,7 @@ public class Website801889 extends MivorioActivity {
 
         // The theme config is resolved only once, on the first create.
         if (configId == -1) {
-            configId = ThemeResolver.resolve(this);
+            configId = ThemeResolver.getActivityIndex(this);
         }
 
         setToolbarTitle(R.string.Website801889_activity_title);

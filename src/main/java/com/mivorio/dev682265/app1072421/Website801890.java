@@ -32,6 +32,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.Toast;
+import com.mivorio.dev682265.app1072421.ads.AdConfig;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -74,7 +75,7 @@ public class Website801890 extends MivorioActivity {
 
     protected final void updateRefreshItem() {
         if (refreshItem != null) {
-            MenuItemCompat.b(refreshItem);
+            MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
         }
     }
 
@@ -105,7 +106,7 @@ public class Website801890 extends MivorioActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return reachability.check(this, "material");
+        return reachability.isParentReachable(this, "material");
     }
 
     @Override
@@ -124,7 +125,7 @@ public class Website801890 extends MivorioActivity {
 
         // -1 marks the color as not yet resolved.
         if (customColor == -1) {
-            customColor = ThemeColors.getCustomColor(this);
+            customColor = ThemeResolver.getActivityIndex(this);
         }
 
         setToolbarTitle(R.string.Website801890_activity_title);
@@ -196,7 +197,7 @@ public class Website801890 extends MivorioActivity {
         }
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, adLayout, AdConfig.Unit.adUnitId, false);
+        AdLoader.loadAd(this, adLayout, AdConfig.DEFAULT, false);
     }
 
     @Override
@@ -217,7 +218,7 @@ public class Website801890 extends MivorioActivity {
         super.onDelayedAdLoad();
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, adLayout, AdConfig.Unit.adUnitId, false);
+        AdLoader.loadAd(this, adLayout, AdConfig.DEFAULT, false);
     }
 
     @Override
@@ -334,8 +335,8 @@ public class Website801890 extends MivorioActivity {
         @Override
         public final void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
             if (geolocationEnabled) {
-                if (android.support.v4.content.c.checkSelfPermission(Website801890.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                        android.support.v4.content.c.checkSelfPermission(Website801890.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(Website801890.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                        android.support.v4.content.ContextCompat.checkSelfPermission(Website801890.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     // The third argument false means the grant is not retained, so the page is
                     // asked again on its next request.
                     callback.invoke(origin, true, false);
@@ -373,8 +374,8 @@ public class Website801890 extends MivorioActivity {
                         };
                         AlertDialog dialog = new AlertDialog.Builder(Website801890.this)
                                 .setMessage(message)
-                                .a(listener)
-                                .b(listener)
+                                .setPositiveButton(android.R.string.ok, listener)
+                                .setNegativeButton(android.R.string.cancel, listener)
                                 .setOnCancelListener(cancelListener)
                                 .create();
                         dialog.show();
@@ -454,21 +455,21 @@ public class Website801890 extends MivorioActivity {
 
             if (UriUtils.isAppLink(intentUri)) {
                 if (!IntentUtils.openAppLink(Website801890.this, intentUri)) {
-                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(intentUri)), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayText(intentUri)), Toast.LENGTH_SHORT).show();
                 }
                 lastLoadedUrl = intentUri.toString();
                 return true;
             } else if ("tel".equals(uriScheme)) {
                 // This section handles dialer-related links
-                Uri dialUri = UriUtils.toDialUri(intentUri);
+                String dialUri = UriUtils.getPhoneNumber(intentUri);
                 String action = Intent.ACTION_DIAL;
                 int mode = 5432;
                 int failMessage = R.string.dialer_not_available;
-                openIntentWithFallback(action, IntentFactory.prepare(dialUri, mode), failMessage);
+                openIntentWithFallback(action, IntentFactory.createUri(dialUri, mode), failMessage);
                 return true;
             } else if ((!externalLinks) && ("sms".equals(uriScheme) || "smsto".equals(uriScheme))) {
                 // This section handles SMS links when externalLinks is false.
-                Uri smsUri = IntentFactory.prepare(intentUri, 5432);
+                Uri smsUri = IntentFactory.createUri(intentUri, 5432);
                 openExternalUri(smsUri, uriScheme);
                 return true;
             } else if ("mailto".equals(uriScheme)) {
@@ -476,35 +477,35 @@ public class Website801890 extends MivorioActivity {
                 String action = Intent.ACTION_VIEW;
                 int mode = 5418;
                 int failMessage = R.string.no_email_clients_configured;
-                openIntentWithFallback(action, IntentFactory.prepare(intentUri, mode), failMessage);
+                openIntentWithFallback(action, IntentFactory.createUri(intentUri, mode), failMessage);
                 return true;
             } else if ("geo".equals(uriScheme)) {
                 // This section handles map related links.
                 String action = Intent.ACTION_VIEW;
                 int mode = 5418;
                 int failMessage = R.string.no_app_found_to_open_map_location;
-                openIntentWithFallback(action, IntentFactory.prepare(intentUri, mode), failMessage);
+                openIntentWithFallback(action, IntentFactory.createUri(intentUri, mode), failMessage);
                 return true;
             } else if ("market".equals(uriScheme)) {
                 // This section handles market links.
                 String action = Intent.ACTION_VIEW;
                 int mode = 5432;
                 int failMessage = R.string.no_app_found_to_open_market_link;
-                openIntentWithFallback(action, IntentFactory.prepare(intentUri, mode), failMessage);
+                openIntentWithFallback(action, IntentFactory.createUri(intentUri, mode), failMessage);
                 return true;
             } else if ("vnd.youtube".equals(uriScheme)) {
                 // This section handles YouTube links
                 String action = Intent.ACTION_VIEW;
                 int mode = 5383;
                 int failMessage = R.string.no_app_found_to_open_url;
-                openIntentWithFallback(action, IntentFactory.prepare(intentUri, mode), failMessage);
+                openIntentWithFallback(action, IntentFactory.createUri(intentUri, mode), failMessage);
                 return true;
             } else if (externalLinks) {
                 boolean handled = false;
                 String newUrl = null;
                 Uri externalUri = null;
                 try {
-                    final boolean webLink = UriUtils.isWebLink(intentUri);
+                    final boolean webLink = UriUtils.shouldLoadInWebView(intentUri);
                     if (webLink) {
                         lastLoadedUrl = urlString;
                         return false;
@@ -520,16 +521,16 @@ public class Website801890 extends MivorioActivity {
                         handled = true;
                     }
                 } catch (Exception ex) {
-                    if (UriUtils.isWebLink(intentUri)) {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatUrl(UriUtils.getDisplayUrl(intentUri))), Toast.LENGTH_SHORT).show();
+                    if (UriUtils.shouldLoadInWebView(intentUri)) {
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatDisplayText(UriUtils.getDisplayText(intentUri))), Toast.LENGTH_SHORT).show();
                     } else {
                         if (externalUri != null) {
-                            Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(externalUri)), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayText(externalUri)), Toast.LENGTH_SHORT).show();
                             lastLoadedUrl = newUrl;
                             handled = true;
                             return handled;
                         }
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayUrl(intentUri)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayText(intentUri)), Toast.LENGTH_SHORT).show();
                     }
                     lastLoadedUrl = urlString;
                     handled = true;
@@ -588,7 +589,7 @@ public class Website801890 extends MivorioActivity {
         public final void onPageFinished(WebView view, String url) {
             loading = false;
             if (refreshItem != null) {
-                MenuItemCompat.a(refreshItem);
+                MenuItemCompat.setActionView(refreshItem, null);
             }
             CookieSyncManager.getInstance().sync();
             // Clearing history on about:blank keeps Back from returning to the blank error page or

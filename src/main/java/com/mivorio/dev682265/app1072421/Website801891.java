@@ -110,23 +110,23 @@ public class Website801891 extends MivorioActivity {
 				// Display error dialog if we're not dying
 				if (resumed && !isFinishing()) {
 					AlertDialog.Builder dialog = new AlertDialog.Builder(Website801891.this);
-					dialog.a("No Internet connection");
-					dialog.b("Please check your connection and try again.");
-					dialog.a("Retry", new DialogInterface.OnClickListener() {
+					dialog.setTitle("No Internet connection");
+					dialog.setMessage("Please check your connection and try again.");
+					dialog.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							if (pageUrl != null)
 								view.loadUrl(pageUrl);
 						}
 					});
-					dialog.b("Cancel", new DialogInterface.OnClickListener() {
+					dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
 					});
 					
-					dialog.a().show();			
+					dialog.create().show();			
 				}
 			}
 		}
@@ -136,7 +136,7 @@ public class Website801891 extends MivorioActivity {
 			loading = false;
 			// refreshItem stays null until the options menu is created.
 			if (refreshItem != null)
-				MenuItemCompat.a(refreshItem);				
+				MenuItemCompat.setActionView(refreshItem, null);				
 			// Cookies are synced after every page load, so they persist.
 			CookieSyncManager.getInstance().sync();
 			// Clearing history on the blank placeholder keeps Back from returning to the failed
@@ -236,16 +236,16 @@ public class Website801891 extends MivorioActivity {
 			String scheme = uri.getScheme();			
 			String reqUrl = uri.toString();
 
-			if (UriUtils.isAppUri(uri)) {		
-				if (!IntentUtils.openAppUri(Website801891.this, uri))
-					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayName(uri)), Toast.LENGTH_SHORT).show();
+			if (UriUtils.isAppLink(uri)) {		
+				if (!IntentUtils.openAppLink(Website801891.this, uri))
+					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayText(uri)), Toast.LENGTH_SHORT).show();
 				lastUrl = uri.toString();
 				return true;
 			}
 			else if ("tel".equals(scheme)) {
 				// These scheme branches return true even when no app can take the intent, so the
 				// WebView never tries to load the scheme itself.
-				launchIntent(Intent.ACTION_DIAL, IntentFactory.createUri(UriUtils.getDialUri(uri), 5432), R.string.dialer_not_available);
+				launchIntent(Intent.ACTION_DIAL, IntentFactory.createUri(UriUtils.getPhoneNumber(uri), 5432), R.string.dialer_not_available);
 				return true;
 			}
 			else if (!useExternalHandler && ("sms".equals(scheme) || "smsto".equals(scheme))) {
@@ -276,7 +276,7 @@ public class Website801891 extends MivorioActivity {
 						lastUrl = reqUrl;
 						return false;
 					}
-					externalUri = IntentFactory.createExternalUri(uri);
+					externalUri = IntentFactory.toExternalUri(uri);
 					urlToLoad = externalUri.toString();
 				} catch (Exception ex) { }
 
@@ -296,14 +296,14 @@ public class Website801891 extends MivorioActivity {
 
 				// The URI could not be opened; show a failure message
 				if (UriUtils.shouldLoadInWebView(uri))
-					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatDisplayName(UriUtils.getDisplayName(uri))), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.formatDisplayText(UriUtils.getDisplayText(uri))), Toast.LENGTH_SHORT).show();
 				else if (externalUri != null) {
-					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayName(externalUri)), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayText(externalUri)), Toast.LENGTH_SHORT).show();
 					lastUrl = urlToLoad;
 					return true;
 				}
 				else
-					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayName(uri)), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriUtils.getDisplayText(uri)), Toast.LENGTH_SHORT).show();
 				lastUrl = reqUrl;
 				return true;
 			}					
@@ -373,8 +373,8 @@ public class Website801891 extends MivorioActivity {
 			// Access is granted at once only when both fine and coarse permissions are held.
 			// Otherwise the callback waits for the rationale dialog or the permission result.
 			if (geolocationEnabled) {
-				if (android.support.v4.content.c.checkSelfPermission(Website801891.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-						&& android.support.v4.content.c.checkSelfPermission(Website801891.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+				if (android.support.v4.content.ContextCompat.checkSelfPermission(Website801891.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+						&& android.support.v4.content.ContextCompat.checkSelfPermission(Website801891.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 					// retain is false, so the WebView does not remember the grant for this origin.
 					callback.invoke(origin, true, false);
 				}
@@ -412,11 +412,11 @@ public class Website801891 extends MivorioActivity {
 							}
 						};
 						AlertDialog.Builder dialog = new AlertDialog.Builder(Website801891.this);
-						dialog.b(promptMessage);
-						dialog.a(listener);
-						dialog.b(listener);
-						dialog.a(cancelListener);
-						dialog.a().show();
+						dialog.setMessage(promptMessage);
+						dialog.setPositiveButton(android.R.string.ok, listener);
+						dialog.setNegativeButton(android.R.string.cancel, listener);
+						dialog.setOnCancelListener(cancelListener);
+						dialog.create().show();
 					}
 					else {
 						ActivityCompat.requestPermissions(Website801891.this, locationPermissions, 1);
@@ -432,7 +432,7 @@ public class Website801891 extends MivorioActivity {
 	MenuItem refreshItem;
 	protected final void refreshMenuItem() {
 		if (refreshItem != null)
-			MenuItemCompat.b(refreshItem);
+			MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
 	}
 	
 	@Override
@@ -480,7 +480,7 @@ public class Website801891 extends MivorioActivity {
 		super.onCreate(savedInstanceState);
 
 		if (themeResId == -1)
-			themeResId = ThemeResolver.resolveTheme(this);
+			themeResId = ThemeResolver.getActivityIndex(this);
 		
 		setToolbarTitle(R.string.Website801891_activity_title);
 		

@@ -104,7 +104,9 @@ public class WebsiteScreensTest {
         };
         for (AppCompatActivity screen : openScreensFromHome()) {
             String name = screen.getClass().getSimpleName();
-            for (String[] link : links) {
+            // The custom page opens links outside, sms among them (see its own test).
+            int count = (screen instanceof Custompage969239) ? links.length - 2 : links.length;
+            for (String[] link : java.util.Arrays.copyOf(links, count)) {
                 assertTrue(name, client(screen).shouldOverrideUrlLoading(webView(screen), link[0]));
                 Intent started = shadowOf(screen).getNextStartedActivity();
                 assertEquals(name + " " + link[0], link[1], started.getAction());
@@ -178,5 +180,53 @@ public class WebsiteScreensTest {
             assertEquals(1, shadow(screen).getGoBackInvocations());
             assertFalse(screen.isFinishing());
         }
+    }
+
+    @Test
+    public void theCustomPageShowsItsOwnPagesAndOpensOtherLinksOutside() {
+        Custompage969239 page = Robolectric.setupActivity(Custompage969239.class);
+        assertEquals("file:///android_asset/Custompage969239/index.html", shadow(page).getLastLoadedUrl());
+        Intent named = new Intent().putExtra(IntentUtils.NAVIGATION_PAGE, "/about.html");
+        page = Robolectric.buildActivity(Custompage969239.class, named).setup().get();
+        assertEquals("file:///android_asset/Custompage969239/about.html", shadow(page).getLastLoadedUrl());
+
+        assertFalse(client(page).shouldOverrideUrlLoading(webView(page), "file:///android_asset/Custompage969239/index.html"));
+        String[][] links = {
+                {"smsto:5551234", "smsto:5551234"},
+                {"whatsapp://send?text=hi", "whatsapp://send?text=hi"},
+                {"intent://scan/#Intent;scheme=zxing;package=com.example.scan;end", "zxing://scan/"},
+        };
+        for (String[] link : links) {
+            assertTrue(client(page).shouldOverrideUrlLoading(webView(page), link[0]));
+            Intent started = shadowOf(page).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, started.getAction());
+            assertEquals(Uri.parse(link[1]), started.getData());
+        }
+        assertTrue(client(page).shouldOverrideUrlLoading(webView(page), "intent:#Intent;end"));
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertEquals(page.getString(R.string.failed_to_open_url, "intent:#Intent;end"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theLocationScreenAsksForLocationAndAnswersThePage() {
+        Website801891 screen = Robolectric.setupActivity(Website801891.class);
+        final List<Boolean> answers = new ArrayList<>();
+        android.webkit.GeolocationPermissions.Callback callback = new android.webkit.GeolocationPermissions.Callback() {
+            @Override
+            public void invoke(String origin, boolean allow, boolean retain) {
+                answers.add(allow);
+            }
+        };
+        shadow(screen).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://example.com", callback);
+        assertTrue(answers.isEmpty());
+        assertEquals(1, shadowOf(screen).getLastRequestedPermission().requestCode);
+        screen.onRequestPermissionsResult(1, new String[] {"a", "b"},
+                new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED, android.content.pm.PackageManager.PERMISSION_DENIED});
+        assertEquals(java.util.Collections.singletonList(false), answers);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadow(screen).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://example.com", callback);
+        assertEquals(java.util.Arrays.asList(false, true), answers);
     }
 }
