@@ -1,0 +1,80 @@
+// Stand-in for the outside feed parser library (package com.a.a), which no registry serves:
+// the parser. It reads an XML document with the platform's SAX parser and hands each element to
+// the rules that match its path, with the caller's user object.
+package com.a.a;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+public class a_2<T> {
+    /** The factory every parser reads with. */
+    public static final SAXParserFactory a = SAXParserFactory.newInstance();
+
+    /** True while a document is read; clearing it stops the parser at the next element. */
+    public volatile boolean e;
+
+    private final com.a.a.a.b<T>[] rules;
+
+    @SuppressWarnings("unchecked")
+    public a_2(com.a.a.a.b[] rules) {
+        this.rules = rules;
+    }
+
+    /** Reads the document, handing its elements to the rules. Returns early when e is cleared. */
+    public void a(InputStream input, final T user) throws b, IOException {
+        e = true;
+        try {
+            a.newSAXParser().parse(input, new DefaultHandler() {
+                private final StringBuilder path = new StringBuilder();
+                private final StringBuilder text = new StringBuilder();
+
+                @Override
+                public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
+                    if (!e) {
+                        throw new Stopped();
+                    }
+                    path.append('/').append(qName);
+                    text.setLength(0);
+                    for (com.a.a.a.b<T> rule : rules) {
+                        if (rule.matches(path.toString())) {
+                            rule.start(attributes, user);
+                        }
+                    }
+                }
+
+                @Override
+                public void characters(char[] ch, int start, int length) {
+                    text.append(ch, start, length);
+                }
+
+                @Override
+                public void endElement(String uri, String localName, String qName) {
+                    String elementText = text.toString().trim();
+                    for (com.a.a.a.b<T> rule : rules) {
+                        if (rule.matches(path.toString())) {
+                            rule.end(elementText, user);
+                        }
+                    }
+                    path.setLength(path.lastIndexOf("/"));
+                    text.setLength(0);
+                }
+            });
+        } catch (Stopped stopped) {
+            // e was cleared: the document is left unread.
+        } catch (SAXException | ParserConfigurationException ex) {
+            throw new b(ex);
+        } finally {
+            e = false;
+        }
+    }
+
+    private static final class Stopped extends SAXException {
+    }
+}
