@@ -8,7 +8,7 @@ import android.text.Html;
 import android.text.Spanned;
 import android.view.View;
 
-import com.bumptech.glide.load.c_2;
+import com.bumptech.glide.load.Key;
 
 import java.util.Date;
 
@@ -52,16 +52,16 @@ public final class EntryCursorAdapter extends CursorRecyclerAdapter implements O
     }
 
     // The publication date serves as image signature; without one an empty signature is used
-    private static c_2 buildGlideKey(String pubDate) {
+    private static Key buildGlideKey(String pubDate) {
         if ((pubDate != null) && (!pubDate.equals(""))) {
-            return new com.bumptech.glide.g.c(pubDate);
+            return new com.bumptech.glide.signature.StringSignature(pubDate);
         }
-        return com.bumptech.glide.g.b.a();
+        return com.bumptech.glide.signature.EmptySignature.obtain();
     }
 
     @Override
-    protected final android.support.v7.h.c.b calculateDiff(Cursor oldCursor, Cursor newCursor, int oldPosition, int newPosition) {
-        return android.support.v7.h.c.a(new EntryDiffInput(oldCursor, newCursor, oldPosition, newPosition), false);
+    protected final android.support.v7.util.DiffUtil.DiffResult calculateDiff(Cursor oldCursor, Cursor newCursor, int oldPosition, int newPosition) {
+        return android.support.v7.util.DiffUtil.calculateDiff(new EntryDiffInput(oldCursor, newCursor, oldPosition, newPosition), false);
     }
 
     @Override

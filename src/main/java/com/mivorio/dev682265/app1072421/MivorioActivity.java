@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
-import android.util.TypedValue;
 import android.view.MenuItem;
 
 /**
@@ -31,7 +30,10 @@ public abstract class MivorioActivity extends AppCompatActivity {
 
     protected abstract boolean isDetailActivity();
 
-    protected abstract boolean getHandleCustomWindowColor();
+    /** Whether the screen colors the status bar with its theme's colorPrimaryDark. */
+    protected boolean getHandleCustomWindowColor() {
+        return false;
+    }
 
     public abstract String[] getParentClassNamesArray();
 
@@ -56,10 +58,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView();
         if (getHandleCustomWindowColor()) {
-            TypedValue value = new TypedValue();
-            if (getTheme().resolveAttribute(android.support.v7.appcompat.R.attr.colorPrimaryDark, value, true)) {
-                getWindow().setStatusBarColor(value.data);
-            }
+            getWindow().setStatusBarColor(ThemeUtils.resolveColor(this, R.attr.colorPrimaryDark));
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

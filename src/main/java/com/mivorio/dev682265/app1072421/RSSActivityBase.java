@@ -18,6 +18,8 @@ import android.view.MenuItem;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev682265.app1072421.ads.AdConfig;
+
 import java.util.Calendar;
 import java.util.Date;
 
@@ -36,6 +38,7 @@ public abstract class RSSActivityBase
         public static final int DETAIL = 1;
         public static final int DETAIL_LINK_IN_APP = 2;
         public static final int BROWSER = 3;
+        public static final int DEFAULT = DETAIL;
 
         /**
          * Returns a copy, so callers cannot change VALUES.
@@ -389,7 +392,7 @@ public abstract class RSSActivityBase
         boolean animPending = false;
 
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
         }
         else {
             animPending = true;
@@ -399,7 +402,7 @@ public abstract class RSSActivityBase
 
     protected final void stopRefreshAnimation() {
         if (refreshItem != null) {
-            android.support.v4.view.g.a(refreshItem);
+            android.support.v4.view.MenuItemCompat.setActionView(refreshItem, null);
         }
         // Called even when there is no menu item, so subclasses always hear that the refresh
         // stopped.
@@ -453,7 +456,7 @@ public abstract class RSSActivityBase
             getSupportLoaderManager().initLoader(1, null, this);
         }
 
-        AdLoader.loadAds(this, (LinearLayout) (findViewById(R.id.contentAdLayout)));
+        AdLoader.loadAd(this, (LinearLayout) (findViewById(R.id.contentAdLayout)), AdConfig.DEFAULT, false);
     }
 
     @Override
@@ -478,8 +481,8 @@ public abstract class RSSActivityBase
         selection = "channel_id = ?";
         selectionArgs = new String[] {Long.toString(channelId)};
 
-        return new android.support.v4.content.d(this, FeedContract.Entries.CONTENT_URI, projection,
-                selection, selectionArgs);
+        return new android.support.v4.content.CursorLoader(this, FeedContract.Entries.CONTENT_URI, projection,
+                selection, selectionArgs, null);
     }
 
     @Override
@@ -496,7 +499,7 @@ public abstract class RSSActivityBase
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdLoader.loadAds(this, (LinearLayout) (findViewById(R.id.contentAdLayout)));
+        AdLoader.loadAd(this, (LinearLayout) (findViewById(R.id.contentAdLayout)), AdConfig.DEFAULT, false);
     }
 
     @Override
@@ -508,7 +511,7 @@ public abstract class RSSActivityBase
     public void onLoadFinished(Loader loader,
                                Object data) {
         // This activity only starts the loader with id 1.
-        if (loader.n == 1) {
+        if (loader.getId() == 1) {
             swapCursor((Cursor) data);
         }
     }

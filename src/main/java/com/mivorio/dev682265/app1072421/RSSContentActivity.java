@@ -12,6 +12,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.mivorio.dev682265.app1072421.ads.AdConfig;
+
 public abstract class RSSContentActivity
         extends MivorioActivity
         implements LoaderManager.LoaderCallbacks, ViewPager.OnPageChangeListener {
@@ -48,6 +50,12 @@ public abstract class RSSContentActivity
 
     protected abstract int getMenuResId();
 
+    /** The theme of the list screen that opened this one. */
+    @Override
+    protected int getThemeResourceId() {
+        return getIntent().getIntExtra("ThemeResourceId", 0);
+    }
+
     @Override
     protected String getActivityTitleForAnalytics() {
         return activityTitle;
@@ -72,18 +80,18 @@ public abstract class RSSContentActivity
     private boolean onlyShowFeedItems = false;
 
     @Override
-    public final void a(int page) {
+    public final void onPageSelected(int page) {
         // empty
     }
 
     @Override
-    public final void a(int page,
-                        float offset) {
+    public final void onPageScrolled(int page,
+                        float offset, int offsetPixels) {
         // empty
     }
 
     @Override
-    public final void b(int page) {
+    public final void onPageScrollStateChanged(int page) {
         // empty
     }
 
@@ -135,8 +143,8 @@ public abstract class RSSContentActivity
 
         if (!suppressAds) {
             AdLoader
-                    .loadAds(this, (LinearLayout) (findViewById(R.id.contentAdLayout)),
-                            AdSettings.AdConfig.DEFAULT, suppressAdmob);
+                    .loadAd(this, (LinearLayout) (findViewById(R.id.contentAdLayout)),
+                            AdConfig.DEFAULT, suppressAdmob);
         }
     }
 
@@ -187,8 +195,8 @@ public abstract class RSSContentActivity
             selection = filterString;
             selectionArgs = filterStringArgs;
         }
-        return new android.support.v4.content.d(this, FeedContract.Entries.CONTENT_URI, projection,
-                selection, selectionArgs);
+        return new android.support.v4.content.CursorLoader(this, FeedContract.Entries.CONTENT_URI, projection,
+                selection, selectionArgs, null);
     }
 
     @Override
@@ -216,8 +224,8 @@ public abstract class RSSContentActivity
 
         if (!suppressAds) {
             AdLoader
-                    .loadAds(this, (LinearLayout) (findViewById(R.id.contentAdLayout)),
-                            AdSettings.AdConfig.DEFAULT, suppressAdmob);
+                    .loadAd(this, (LinearLayout) (findViewById(R.id.contentAdLayout)),
+                            AdConfig.DEFAULT, suppressAdmob);
         }
     }
 
@@ -228,13 +236,13 @@ public abstract class RSSContentActivity
 
     @Override
     public void onLoadFinished(Loader loader, Object data) {
-        if (loader.n == 1) {
+        if (loader.getId() == 1) {
             if (pagerAdapter != null) {
                 pagerAdapter.swapCursor((Cursor) data);
             }
 
             if (viewPager != null) {
-                viewPager.a(position, false);
+                viewPager.setCurrentItem(position, false);
             }
         }
     }

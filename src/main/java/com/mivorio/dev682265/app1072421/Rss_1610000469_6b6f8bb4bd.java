@@ -64,7 +64,7 @@ public class Rss_1610000469_6b6f8bb4bd extends RSSActivityBase {
     }
 
     @Override
-    protected final int getThemeResId()
+    protected final int getThemeResourceId()
     {
         return R.style.ActivityTheme_Rss_1610000469_6b6f8bb4bd;
     }
@@ -123,17 +123,17 @@ public class Rss_1610000469_6b6f8bb4bd extends RSSActivityBase {
     }
 
     @Override
-    protected final String getActivityType() {
+    protected final String getAnalyticsType() {
         return "RSS";
     }
 
     @Override
-    protected final int getLayoutType()
+    protected final int getItemAction()
     {
         return layoutType;
     }
 
-    @Override protected final String getActivityTitle() {
+    @Override protected final String getAnalyticsTitle() {
         // Same string resource as the toolbar title set in onCreate.
         return getResources().getString(R.string.Rss_1610000469_6b6f8bb4bd_activity_title);
     }
@@ -145,7 +145,7 @@ public class Rss_1610000469_6b6f8bb4bd extends RSSActivityBase {
     }
 
     @Override
-    protected final boolean isRefreshEnabled() {
+    protected final boolean supportsMedia() {
         return refreshImmediately;
     }
 
@@ -160,7 +160,7 @@ public class Rss_1610000469_6b6f8bb4bd extends RSSActivityBase {
     private static DefaultItemBindingUtils bindingUtils;
 
     @Override
-    public ItemBindingUtils getItemBindingUtils() {
+    public DefaultItemBindingUtils getItemBindingUtils() {
         if (bindingUtils == null) {
             bindingUtils = new DefaultItemBindingUtils();
         }
@@ -173,7 +173,7 @@ public class Rss_1610000469_6b6f8bb4bd extends RSSActivityBase {
     }
 
     @Override
-    protected final Class<?> getParentClass() {
+    protected final Class<?> getDetailActivityClass() {
         return RSSClassicContentActivity.class;
     }
 
@@ -182,24 +182,24 @@ public class Rss_1610000469_6b6f8bb4bd extends RSSActivityBase {
      * exists.
      */
     @Override
-    protected final void hideRefreshing() {
+    protected final void onRefreshStopped() {
         if (swipeRefresh != null)
             swipeRefresh.setRefreshing(false);
     }
 
     @Override
-    protected final void showRefreshing() {
+    protected final void onRefreshStarted() {
         if (swipeRefresh != null)
             swipeRefresh.setRefreshing(true);
     }
 
     @Override
-    protected final Intent createIntent()	{
+    protected final Intent getUpIntent()	{
         return ThemeResolver.intentFor(this, Rss_1610000469_6b6f8bb4bd.class);
     }
 
     @Override
     protected boolean isParentReachable() {
-        return navigationChecker.check(this, "material");
+        return navigationChecker.isParentReachable(this, "material");
     }
 }

@@ -20,10 +20,10 @@ public class Rss_1610000740_ac74d9c886 extends RSSActivityBase
     private SwipeRefreshLayout swipeRefresh;
 
     private boolean gridMode = true;
-    int layoutId = RSSActivityBase.ItemAction.defaultLayoutId;
+    int layoutId = RSSActivityBase.ItemAction.DEFAULT;
 
     @Override
-    protected final int getLayoutId()
+    protected final int getItemAction()
     {
         return layoutId;
     }
@@ -34,7 +34,7 @@ public class Rss_1610000740_ac74d9c886 extends RSSActivityBase
     }
 
     @Override
-    protected final boolean isGridMode() {
+    protected final boolean supportsMedia() {
         return gridMode;
     }
 
@@ -47,13 +47,13 @@ public class Rss_1610000740_ac74d9c886 extends RSSActivityBase
     }
 
     @Override
-    protected final String getFeedType()
+    protected final String getAnalyticsType()
     {
         return "RSS";
     }
 
     @Override
-    protected final String getActivityTitle()
+    protected final String getAnalyticsTitle()
     {
         return getString(R.string.Rss_1610000740_ac74d9c886_activity_title);
     }
@@ -63,13 +63,13 @@ public class Rss_1610000740_ac74d9c886 extends RSSActivityBase
      * Refresh toggles before then, or without that view, do nothing.
      */
     @Override
-    protected final void stopRefreshing() {
+    protected final void onRefreshStopped() {
         if (swipeRefresh != null)
             swipeRefresh.setRefreshing(false);
     }
 
     @Override
-    protected final void startRefreshing()
+    protected final void onRefreshStarted()
     {
         if (swipeRefresh != null)
             swipeRefresh.setRefreshing(true);
@@ -94,7 +94,7 @@ public class Rss_1610000740_ac74d9c886 extends RSSActivityBase
     }
 
     @Override
-    public ItemBindingUtils getItemBindingUtils()
+    public DefaultItemBindingUtils getItemBindingUtils()
     {
         // Created lazily once and shared by all instances through the static field. Creation is
         // not synchronized.
@@ -168,20 +168,20 @@ public class Rss_1610000740_ac74d9c886 extends RSSActivityBase
     }
 
     @Override
-    protected final Intent createParentIntent()
+    protected final Intent getUpIntent()
     {
         // The parent intent targets this same class.
-        return ThemeResolver.createIntent(this, Rss_1610000740_ac74d9c886.class);
+        return ThemeResolver.intentFor(this, Rss_1610000740_ac74d9c886.class);
     }
 
     @Override
     protected boolean isParentReachable()
     {
-        return reachabilityChecker.check(this, "material");
+        return reachabilityChecker.isParentReachable(this, "material");
     }
 
     @Override
-    protected final int getThemeResId()
+    protected final int getThemeResourceId()
     {
         return R.style.ActivityTheme_Rss_1610000740_ac74d9c886;
     }
@@ -201,7 +201,7 @@ public class Rss_1610000740_ac74d9c886 extends RSSActivityBase
                 @Override
                 public final void onRefresh()
                 {
-                    Rss_1610000740_ac74d9c886.this.refresh(true);
+                    Rss_1610000740_ac74d9c886.this.refreshFeed(true);
                 }
             });
     }

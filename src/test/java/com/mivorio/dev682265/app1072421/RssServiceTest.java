@@ -25,9 +25,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,17 +38,29 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RssServiceTest {
     static final String SERVER = "http://localhost:" + FeedServer.PORT + "/";
-    private static FeedServer server;
+    /** Serves the sample feeds while a test class runs. */
+    static ExternalResource feedServer() {
+        return new ExternalResource() {
+            private FeedServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = FeedServer.start(FeedServer.PORT, new File("stubs/feeds"));
+            @Override
+            protected void before() throws Throwable {
+                server = FeedServer.start(FeedServer.PORT, new File("stubs/feeds"));
+            }
+
+            @Override
+            protected void after() {
+                try {
+                    server.stop();
+                } catch (java.io.IOException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        };
     }
 
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
+    @ClassRule
+    public static final ExternalResource FEEDS = feedServer();
 
     static ContentResolver resolver() {
         return RuntimeEnvironment.getApplication().getContentResolver();

@@ -9,12 +9,17 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.mivorio.dev682265.app1072421.feedserver.FeedServer;
+
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,8 +37,25 @@ public class StartApp {
         String screen = System.getProperty("screen");
         Class<? extends Activity> screenClass =
                 Class.forName(getClass().getPackage().getName() + "." + screen).asSubclass(Activity.class);
+        FeedServer feeds = null;
+        try {
+            feeds = FeedServer.start(FeedServer.PORT, new File("stubs/feeds"));
+        } catch (IOException alreadyRunning) {
+            // The feed server started by hand serves the feeds.
+        }
         Activity activity = Robolectric.buildActivity(screenClass, new Intent()).setup().get();
-        ShadowLooper.idleMainLooper();
+        // A feed screen's refresh runs as the system would run its service.
+        Intent service = Shadows.shadowOf(activity).getNextStartedService();
+        if (service != null) {
+            Robolectric.buildIntentService(RssService.class, service).create().get().onHandleIntent(service);
+        }
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        if (feeds != null) {
+            feeds.stop();
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen " + screen + ": " + activity.getTitle());
         print(root, "  ");
