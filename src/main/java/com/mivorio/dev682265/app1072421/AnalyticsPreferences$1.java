@@ -5,7 +5,7 @@ import android.support.v7.preference.PreferenceFragmentCompat;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-final class AnalyticsPreferences$1 implements Preference.b {
+final class AnalyticsPreferences$1 implements Preference.OnPreferenceChangeListener {
         final PreferenceFragmentCompat val$fragment;
 
         AnalyticsPreferences$1(PreferenceFragmentCompat preferenceFragmentCompat) {
@@ -13,7 +13,7 @@ final class AnalyticsPreferences$1 implements Preference.b {
         }
 
         @Override
-        public final boolean a(Object newValue) {
+        public final boolean onPreferenceChange(Preference preference, Object newValue) {
             // A null newValue fails on unboxing, and a non-Boolean fails the cast.
             boolean disabled = !((Boolean) newValue).booleanValue();
             this.val$fragment.getActivity();

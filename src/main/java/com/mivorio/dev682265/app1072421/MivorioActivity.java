@@ -78,6 +78,12 @@ public abstract class MivorioActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AnalyticsHelper.trackScreen(this, getActivityTypeForAnalytics(), getActivityTitleForAnalytics());
+    }
+
     protected void setToolbarTitle(int resId) {
         setToolbarTitle(getString(resId));
     }

@@ -87,7 +87,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout
         // Kept as a copy, so later changes to the caller's Rect have no effect.
         this.insets = new Rect(insets);
         setWillNotDraw(scrimDrawable == null);
-        android.support.v4.view.r.c(this);
+        android.support.v4.view.ViewCompat.postInvalidateOnAnimation(this);
         // true consumes the insets, so children do not receive them.
         return true;
     }

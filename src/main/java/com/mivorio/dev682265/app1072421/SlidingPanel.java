@@ -73,6 +73,11 @@ public class SlidingPanel extends LinearLayout
             }
         };
 
+        SavedState(Parcelable superState)
+        {
+            super(superState);
+        }
+
         private SavedState(Parcel in)
         {
             super(in);
@@ -85,5 +90,21 @@ public class SlidingPanel extends LinearLayout
             super.writeToParcel(out, i);
             out.writeInt(this.visibility);
         }
+    }
+
+    @Override
+    protected Parcelable onSaveInstanceState()
+    {
+        SavedState state = new SavedState(super.onSaveInstanceState());
+        state.visibility = getVisibility();
+        return state;
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Parcelable state)
+    {
+        SavedState savedState = (SavedState) state;
+        super.onRestoreInstanceState(savedState.getSuperState());
+        setVisibility(savedState.visibility);
     }
 }
