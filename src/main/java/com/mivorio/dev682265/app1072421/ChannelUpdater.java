@@ -97,7 +97,7 @@ public class ChannelUpdater {
             }
         }
         values.put("channel_id", channelId);
-        values.put("last_update", DateParser.now());
+        values.put("last_update", DateParser.getCurrentDateString());
 
         long storedId = -1;
         Cursor cursor = resolver.query(FeedContract.Entries.CONTENT_URI, new String[] {"_id"},
@@ -117,7 +117,7 @@ public class ChannelUpdater {
     /** Writes the entries read and stamps the channel's refresh date, all in one batch. */
     public void end() {
         ContentValues channel = new ContentValues();
-        channel.put("last_update", DateParser.now());
+        channel.put("last_update", DateParser.getCurrentDateString());
         if (channelTitle != null) {
             channel.put("title", channelTitle);
         }

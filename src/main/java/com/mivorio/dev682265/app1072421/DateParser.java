@@ -44,12 +44,8 @@ public final class DateParser {
     }
 
     /** The current time in the app's own format. */
-    public static String now() {
-        return format(OWN_FORMAT).format(new Date());
-    }
-
     public static String getCurrentDateString() {
-        return now();
+        return format(OWN_FORMAT).format(new Date());
     }
 
     /** The date a text gives in any of the known formats, or null. */

@@ -156,7 +156,7 @@ public class RssService extends IntentService
 
             // Taken before the fetch. It is both the refresh date stored for this channel and the
             // cutoff for the delete at the end.
-            String lastUpdate = DateParser.now();
+            String lastUpdate = DateParser.getCurrentDateString();
             String channel_id = String.valueOf(channelId);
             final String RSS_REFRESH_PREF_FILE = "com.mivorio.dev682265.app1072421.RssRefreshDates";
             SharedPreferences prefManager = getSharedPreferences(RSS_REFRESH_PREF_FILE, 0);

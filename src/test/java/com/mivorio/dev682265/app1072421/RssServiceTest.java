@@ -249,8 +249,8 @@ public class RssServiceTest {
         assertNull(DateParser.parse("2026-12-14 09:30:00 trailing"));
         assertNull(DateParser.parse(null));
         // The own format sorts as text in the order of the times it gives.
-        assertTrue("2026-12-14 09:30:00".compareTo(DateParser.now()) < 0);
-        assertEquals(DateParser.now().length(), "2026-12-14 09:30:00".length());
+        assertTrue("2026-12-14 09:30:00".compareTo(DateParser.getCurrentDateString()) < 0);
+        assertEquals(DateParser.getCurrentDateString().length(), "2026-12-14 09:30:00".length());
         assertEquals("5 minutes ago", DateParser.getRelativeTimeString(new Date(time), new Date(time + 5 * 60000)));
     }
 }
