@@ -37,9 +37,6 @@ public class MainActivity extends MivorioActivity {
     protected boolean isDetailActivity() { return false; }
 
     @Override
-    protected boolean getHandleCustomWindowColor() { return false; }
-
-    @Override
     public String[] getParentClassNamesArray() { return new String[0]; }
 
     @Override
