@@ -17,6 +17,8 @@ import java.util.regex.Pattern;
  * instead of adding them again.
  */
 public class ChannelUpdater {
+    /** The columns a feed gives an entry; an update writes each of them, null where the feed gave none. */
+    private static final String[] FEED_COLUMNS = {"title", "summary", "description", "content", "pubdate", "media_link", "thumb"};
     private static final Pattern IMAGE = Pattern.compile("<img[^>]+src\\s*=\\s*[\"']([^\"']+)[\"']", Pattern.CASE_INSENSITIVE);
 
     private final ContentResolver resolver;
@@ -107,6 +109,11 @@ public class ChannelUpdater {
                 storedId = cursor.getLong(0);
             }
             cursor.close();
+        }
+        for (int i = 0; storedId >= 0 && i < FEED_COLUMNS.length; i++) {
+            if (!values.containsKey(FEED_COLUMNS[i])) {
+                values.putNull(FEED_COLUMNS[i]);
+            }
         }
         ContentProviderOperation.Builder operation = storedId >= 0
                 ? ContentProviderOperation.newUpdate(ContentUris.withAppendedId(FeedContract.Entries.CONTENT_URI, storedId))

@@ -12,8 +12,8 @@ public class SettingsActivity extends MivorioActivity {
     public static class SettingsFragment extends PreferenceFragmentCompat {
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-            PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(getContext());
-            SwitchPreferenceCompat analytics = new SwitchPreferenceCompat(getContext());
+            PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(getPreferenceManager().getContext());
+            SwitchPreferenceCompat analytics = new SwitchPreferenceCompat(getPreferenceManager().getContext());
             analytics.setKey("analytics_enabled");
             analytics.setTitle(R.string.analytics_enabled);
             analytics.setDefaultValue(true);

@@ -15,6 +15,15 @@ public abstract class SparseCache<E> {
 	private int blockSize;
 	private E[] elements;
 	private int[] positions;
+
+	/**
+	 * @param capacityHint Number of positions up to which the pool keeps one slot per position.
+	 * @param blockSize Size of the shared pool's first array and the step it grows by.
+	 */
+	protected SparseCache(int capacityHint, int blockSize) {
+		this.capacityHint = capacityHint;
+		this.blockSize = blockSize;
+	}
 	
 	/**
 	 * Create a new object of the template type.

@@ -14,8 +14,10 @@ import android.graphics.Rect;
 import android.support.v7.graphics.Palette;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.preference.SwitchPreferenceCompat;
+import android.support.v7.widget.SwitchCompat;
 import android.util.AttributeSet;
 import android.util.SparseArray;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +40,12 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AnalyticsAndViewsTest {
 
+    /** The switch that the settings list shows in its first row, once the list has laid itself out. */
+    static SwitchCompat shownSwitch(PreferenceFragmentCompat fragment) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (SwitchCompat) fragment.getListView().getChildAt(0).findViewById(android.support.v7.preference.R.id.switchWidget);
+    }
+
     @Test
     public void theSettingsSwitchTurnsAnalyticsOffAndOn() {
         MainActivity home = Robolectric.setupActivity(MainActivity.class);
@@ -49,11 +57,13 @@ public class AnalyticsAndViewsTest {
         SwitchPreferenceCompat analytics = (SwitchPreferenceCompat) fragment.findPreference("analytics_enabled");
 
         assertTrue(analytics.isChecked());
-        analytics.performClick();
-        assertFalse(analytics.isChecked());
+        assertTrue(shownSwitch(fragment).isShown() && shownSwitch(fragment).isChecked());
+        fragment.getListView().getChildAt(0).performClick();
+        assertFalse(analytics.isChecked() || shownSwitch(fragment).isChecked());
         assertTrue(AnalyticsHelper.firebaseAnalytics.recorded.contains("event Analytics/Disabled in Prefs"));
         assertFalse(AnalyticsHelper.firebaseAnalytics.collectionEnabled);
-        analytics.performClick();
+        fragment.getListView().getChildAt(0).performClick();
+        assertTrue(shownSwitch(fragment).isChecked());
         assertTrue(AnalyticsHelper.firebaseAnalytics.collectionEnabled);
     }
 
@@ -140,6 +150,10 @@ public class AnalyticsAndViewsTest {
         final List<StringBuilder> recycled = new ArrayList<>();
         int created;
 
+        Pool(int capacityHint, int blockSize) {
+            super(capacityHint, blockSize);
+        }
+
         @Override
         protected StringBuilder createElement() {
             created++;
@@ -160,7 +174,7 @@ public class AnalyticsAndViewsTest {
     @Test
     public void aSparseCacheKeepsOneElementPerPositionOrSharesSlots() {
         // Room for every position: each position keeps its own element.
-        Pool whole = new Pool();
+        Pool whole = new Pool(0, 0);
         whole.ensureCapacity(4, 4);
         whole.get(0);
         whole.get(0);
@@ -170,7 +184,7 @@ public class AnalyticsAndViewsTest {
 
         // Fewer slots than positions: positions share slots, and a slot taken over by another
         // position has its element recycled.
-        Pool shared = new Pool();
+        Pool shared = new Pool(0, 0);
         shared.ensureCapacity(2, 10);
         shared.get(5);
         shared.get(5);
@@ -182,5 +196,35 @@ public class AnalyticsAndViewsTest {
         assertEquals(1, shared.recycled.size());
         shared.get(4);
         assertEquals(2, shared.created);
+    }
+
+    @Test
+    public void aSparseCacheSizesItselfByItsHintAndBlockSize() {
+        // Never sized: the first get allocates a block.
+        Pool fresh = new Pool(0, 8);
+        fresh.get(3);
+        assertEquals(1, fresh.created);
+
+        // A shared pool grows by whole blocks, from 8 to 16 slots, and keeps the positions it holds.
+        Pool shared = new Pool(0, 8);
+        shared.ensureCapacity(4, 100);
+        shared.get(1);
+        shared.get(5);
+        shared.ensureCapacity(12, 100);
+        shared.get(1);
+        shared.get(5);
+        shared.get(9);
+        assertEquals(3, shared.created);
+        assertTrue(shared.recycled.isEmpty());
+        shared.get(17);
+        assertEquals(1, shared.recycled.size());
+
+        // Within the hint, every position keeps a slot of its own.
+        Pool hinted = new Pool(50, 8);
+        hinted.ensureCapacity(4, 40);
+        hinted.get(39);
+        hinted.get(31);
+        assertEquals(2, hinted.created);
+        assertTrue(hinted.recycled.isEmpty());
     }
 }

@@ -15,6 +15,7 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.mivorio.dev682265.app1072421.feedserver.FeedServer;
 
@@ -71,7 +72,11 @@ public class RssServiceTest {
         ContentValues channel = new ContentValues();
         channel.put("title", url);
         channel.put("link", url);
-        long channelId = ContentUris.parseId(resolver().insert(FeedContract.Channels.CONTENT_URI, channel));
+        return fetch(ContentUris.parseId(resolver().insert(FeedContract.Channels.CONTENT_URI, channel)), url, flags);
+    }
+
+    /** Fetches the feed into a channel already stored. */
+    static long fetch(long channelId, String url, String... flags) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RssService.class)
                 .putExtra("URL", url).putExtra("CHANNEL_ID", channelId);
         for (String flag : flags) {
@@ -155,6 +160,22 @@ public class RssServiceTest {
         assertEquals(channelId, fetch(SERVER + "rss.xml.gz"));
         assertEquals(2, entries(channelId).size());
         assertEquals("First story", entries(channelId).get(0).getAsString("title"));
+    }
+
+    @Test
+    public void aRefetchClearsWhatTheFeedNoLongerGives() throws Exception {
+        long channelId = fetch(SERVER + "rss.xml", "MEDIA_SUPPORT");
+        fetch(channelId, SERVER + "rss-edited.xml", "MEDIA_SUPPORT");
+        ContentValues first = entries(channelId).get(0);
+        assertEquals("First story, edited", first.getAsString("title"));
+        assertNull(first.getAsString("content"));
+        assertNull(first.getAsString("thumb"));
+
+        RSSClassicContentActivity detail = RssDetailTest.open(new Intent(RuntimeEnvironment.getApplication(),
+                RSSClassicContentActivity.class).putExtra("CHANNELID", channelId), 2);
+        assertEquals("First story, edited", RssDetailTest.shownTitle(detail));
+        WebView content = (WebView) detail.findViewById(R.id.content);
+        assertEquals("The first story's new summary.", shadowOf(content).getLastLoadDataWithBaseURL().data);
     }
 
     @Test
