@@ -110,14 +110,17 @@ public class ChannelUpdater {
             }
             cursor.close();
         }
-        for (int i = 0; storedId >= 0 && i < FEED_COLUMNS.length; i++) {
-            if (!values.containsKey(FEED_COLUMNS[i])) {
-                values.putNull(FEED_COLUMNS[i]);
+        ContentProviderOperation.Builder operation;
+        if (storedId >= 0) {
+            for (String column : FEED_COLUMNS) {
+                if (!values.containsKey(column)) {
+                    values.putNull(column);
+                }
             }
+            operation = ContentProviderOperation.newUpdate(ContentUris.withAppendedId(FeedContract.Entries.CONTENT_URI, storedId));
+        } else {
+            operation = ContentProviderOperation.newInsert(FeedContract.Entries.CONTENT_URI);
         }
-        ContentProviderOperation.Builder operation = storedId >= 0
-                ? ContentProviderOperation.newUpdate(ContentUris.withAppendedId(FeedContract.Entries.CONTENT_URI, storedId))
-                : ContentProviderOperation.newInsert(FeedContract.Entries.CONTENT_URI);
         operations.add(operation.withValues(values).withYieldAllowed(true).build());
     }
 

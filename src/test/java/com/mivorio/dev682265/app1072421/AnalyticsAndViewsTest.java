@@ -57,7 +57,8 @@ public class AnalyticsAndViewsTest {
         SwitchPreferenceCompat analytics = (SwitchPreferenceCompat) fragment.findPreference("analytics_enabled");
 
         assertTrue(analytics.isChecked());
-        assertTrue(shownSwitch(fragment).isShown() && shownSwitch(fragment).isChecked());
+        SwitchCompat shown = shownSwitch(fragment);
+        assertTrue(shown.isShown() && shown.isChecked());
         fragment.getListView().getChildAt(0).performClick();
         assertFalse(analytics.isChecked() || shownSwitch(fragment).isChecked());
         assertTrue(AnalyticsHelper.firebaseAnalytics.recorded.contains("event Analytics/Disabled in Prefs"));
