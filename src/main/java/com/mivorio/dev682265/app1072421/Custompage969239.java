@@ -269,6 +269,9 @@ public class Custompage969239 extends MivorioActivity {
 
     @Override
     public void onDestroy() {
+        if (webView != null) {
+            webView.destroy();
+        }
         super.onDestroy();
     }
     
@@ -297,6 +300,7 @@ public class Custompage969239 extends MivorioActivity {
     
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
+    	super.onSaveInstanceState(savedInstanceState);
     	// The saved WebView state is read back by restoreState in onCreate.
     	if (webView != null) {
     		webView.saveState(savedInstanceState);
@@ -306,7 +310,7 @@ public class Custompage969239 extends MivorioActivity {
     @Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back walks the WebView history first and leaves the activity only when there is none.
-		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack()) {
 			webView.goBack();
 			return true;
         } 

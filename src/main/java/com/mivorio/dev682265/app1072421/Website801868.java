@@ -285,6 +285,8 @@ public class Website801868 extends MivorioActivity
 	@Override
 	public void onDestroy()
 	{
+		if (webView != null)
+			webView.destroy();
 		super.onDestroy();
 	}
 	
@@ -293,7 +295,7 @@ public class Website801868 extends MivorioActivity
 	{
 		// Back first steps through the WebView's history and only leaves the activity when there
 		// is none.
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack())
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack())
 		{
 			webView.goBack();
 			return true;
@@ -390,6 +392,7 @@ public class Website801868 extends MivorioActivity
 	@Override
 	public void onSaveInstanceState(Bundle outState)
 	{
+		super.onSaveInstanceState(outState);
 		if (webView != null)
 			webView.saveState(outState);
 	}

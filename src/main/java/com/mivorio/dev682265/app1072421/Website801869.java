@@ -611,6 +611,9 @@ public class Website801869 extends MivorioActivity {
   @Override
   public void onDestroy() {
 
+    if (webView != null) {
+      webView.destroy();
+    }
     super.onDestroy();
   }
 
@@ -663,7 +666,8 @@ public class Website801869 extends MivorioActivity {
 
   @Override
   public void onSaveInstanceState(final Bundle outState) {
-    // Nothing is saved once the renderer crash has destroyed the WebView.
+    super.onSaveInstanceState(outState);
+    // No WebView state is saved once the renderer crash has destroyed the WebView.
     if (webView != null) {
       webView.saveState(outState);
     }
@@ -682,7 +686,7 @@ public class Website801869 extends MivorioActivity {
   @Override
   public boolean onKeyDown(final int keyCode, final KeyEvent event) {
     // Back walks the WebView's history first and leaves the activity only when there is none.
-    if (keyCode==KeyEvent.KEYCODE_BACK && webView.canGoBack())
+    if (keyCode==KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack())
     {
       webView.goBack();
       return true;

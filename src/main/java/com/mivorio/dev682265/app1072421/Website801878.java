@@ -550,6 +550,7 @@ public class Website801878 extends MivorioActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (webView != null) {
             // Stores the WebView back/forward list, which onCreate restores when no page extra is
             // given.
@@ -682,6 +683,9 @@ public class Website801878 extends MivorioActivity {
 
     @Override
     public void onDestroy() {
+        if (this.webView != null) {
+            this.webView.destroy();
+        }
         super.onDestroy();
     }
 

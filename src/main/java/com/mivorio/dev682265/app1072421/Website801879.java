@@ -589,6 +589,7 @@ public class Website801879 extends MivorioActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		
 		// Saves WebView history. onCreate restores it only when no navigation extra is given.
 		if (webView != null) {
@@ -652,6 +653,9 @@ public class Website801879 extends MivorioActivity {
 
 	@Override
 	public void onDestroy() {
+		if (webView != null) {
+			webView.destroy();
+		}
 		super.onDestroy();
 	}
 
@@ -666,7 +670,7 @@ public class Website801879 extends MivorioActivity {
  			KeyEvent event) {
  		// Back steps through WebView history before leaving the activity.
  		if ((keyCode == KeyEvent.KEYCODE_BACK)
- 				&& (webView.canGoBack())) {
+ 				&& (webView != null) && (webView.canGoBack())) {
  			webView.goBack();
  			return true;
  		}

@@ -77,6 +77,7 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
     @Override
     public void onSaveInstanceState(android.os.Bundle bundle)
     {
+        super.onSaveInstanceState(bundle);
         // Saves the WebView back/forward state into the bundle that onCreate restores when no page
         // name is given.
         if (webView != null)
@@ -108,6 +109,10 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
     @Override
     public void onDestroy()
     {
+        if (webView != null)
+        {
+            webView.destroy();
+        }
         super.onDestroy();
     }
 
@@ -186,7 +191,7 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
         // Back first walks the WebView history and only leaves the activity once there is no
         // earlier page.
         if (keyCode == android.view.KeyEvent.KEYCODE_BACK
-                && webView.canGoBack())
+                && webView != null && webView.canGoBack())
         {
             webView.goBack();
             return true;

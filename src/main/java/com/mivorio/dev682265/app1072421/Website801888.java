@@ -593,6 +593,9 @@ public class Website801888 extends MivorioActivity {
 
 	@Override
 	public void onDestroy() {
+		if (this.webView != null) {
+			this.webView.destroy();
+		}
 		super.onDestroy();
 	}
 
@@ -600,7 +603,7 @@ public class Website801888 extends MivorioActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back steps through WebView history first and reaches the activity only when there is
 		// none.
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && this.webView.canGoBack()) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && this.webView != null && this.webView.canGoBack()) {
 			this.webView.goBack();
 			return true;
 		}
@@ -678,6 +681,7 @@ public class Website801888 extends MivorioActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+    	super.onSaveInstanceState(outState);
     	// State saved here is restored in onCreate only when no start page extra is given.
     	if(webView != null) {
     		webView.saveState(outState);

@@ -585,6 +585,9 @@ public class Website801891 extends MivorioActivity {
 
 	@Override
 	public void onDestroy() {
+		if (webView != null) {
+			webView.destroy();
+		}
 		super.onDestroy();
 	}
 
@@ -593,7 +596,7 @@ public class Website801891 extends MivorioActivity {
 		// Back walks the WebView history first. The default handling runs only when there is no
 		// history.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
-				&& webView.canGoBack()) {
+				&& webView != null && webView.canGoBack()) {
 			webView.goBack();
 			return true;
 		}
@@ -678,7 +681,8 @@ public class Website801891 extends MivorioActivity {
 	
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		// Only WebView state goes into outState; onCreate restores it when no page extra is given.
+		super.onSaveInstanceState(outState);
+		// The WebView state goes into outState too; onCreate restores it when no page extra is given.
 		if (webView != null)
 			webView.saveState(outState);
 	}

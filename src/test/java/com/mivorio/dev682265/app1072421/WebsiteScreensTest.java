@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
@@ -38,10 +39,18 @@ public class WebsiteScreensTest {
 
     /** Opens every WebView screen the home screen lists by tapping it. */
     static List<AppCompatActivity> openScreensFromHome() {
+        List<AppCompatActivity> screens = new ArrayList<>();
+        for (ActivityController<? extends Activity> controller : screenControllersFromHome()) {
+            screens.add((AppCompatActivity) controller.get());
+        }
+        return screens;
+    }
+
+    static List<ActivityController<? extends Activity>> screenControllersFromHome() {
         MainActivity home = Robolectric.setupActivity(MainActivity.class);
         ListView list = (ListView) home.findViewById(android.R.id.list);
         String[] classes = home.getResources().getStringArray(R.array.home_screen_classes);
-        List<AppCompatActivity> screens = new ArrayList<>();
+        List<ActivityController<? extends Activity>> screens = new ArrayList<>();
         for (int i = 0; i < classes.length; i++) {
             if (!classes[i].contains(".Website") && !classes[i].contains(".Custompage")) {
                 continue;
@@ -50,8 +59,7 @@ public class WebsiteScreensTest {
             Intent intent = shadowOf(home).getNextStartedActivity();
             try {
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-                screens.add((AppCompatActivity) controller.get());
+                screens.add(Robolectric.buildActivity(type, intent).setup());
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
             }
@@ -179,6 +187,23 @@ public class WebsiteScreensTest {
             assertTrue(screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
             assertEquals(1, shadow(screen).getGoBackInvocations());
             assertFalse(screen.isFinishing());
+            // A lost renderer takes the WebView away: Back then goes to the screen itself.
+            client(screen).onRenderProcessGone(webView(screen), null);
+            screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertEquals(1, shadow(screen).getGoBackInvocations());
+        }
+    }
+
+    @Test
+    public void aScreenSavesItsViewsWithItsPageAndReleasesItsWebViewAtTheEnd() {
+        for (ActivityController<? extends Activity> controller : screenControllersFromHome()) {
+            String name = controller.get().getClass().getSimpleName();
+            Bundle state = new Bundle();
+            controller.saveInstanceState(state);
+            assertTrue(name, state.containsKey("android:viewHierarchyState"));
+            WebView view = webView(controller.get());
+            controller.pause().stop().destroy();
+            assertTrue(name, shadowOf(view).wasDestroyCalled());
         }
     }
 
