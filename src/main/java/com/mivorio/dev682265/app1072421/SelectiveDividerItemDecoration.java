@@ -59,16 +59,16 @@ public class SelectiveDividerItemDecoration extends RecyclerView.ItemDecoration
 
         int before = 0; int after = 0;
 
-        // includeFirst is true, so leading spacing goes to position 1, not 0. With 5 items,
-        // position 1 gets spacing before and position 4 gets it after.
-        if (itemPosition == (this.includeFirst ? 1 : 0))
+        // includeFirst is true, so leading spacing goes to position 0. With 5 items, position 0
+        // gets spacing before and position 4 gets it after.
+        if (itemPosition == (this.includeFirst ? 0 : 1))
             before = spacing;
         else if (itemPosition == parent.getAdapter().getItemCount() - 1) {
             after = spacing;
         }
 
         // Position 0 never gets a divider offset. For example, a 2 px divider with 16 px padding
-        // gives a leading offset of 18, plus spacing at position 1.
+        // gives a leading offset of 18.
         if ((itemPosition > 0) && (shouldDrawDivider(view, parent)))
         {
             before += dividerPadding;
@@ -109,9 +109,10 @@ public class SelectiveDividerItemDecoration extends RecyclerView.ItemDecoration
                 {
                     RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)child.getLayoutParams();
                     // Translation is rounded to the nearest pixel so the divider follows item
-                    // animations. For example, translation 2.6, top 100, margin 8 gives 95.
-                    int top = (int)(child.getTranslationY() + 0.5F) + child.getTop() - params.topMargin;
-                    int bottom = top + height;
+                    // animations. For example, translation 2.6, top 100, margin 8 gives 95: the
+                    // divider ends there, in the gap above the child.
+                    int bottom = (int)(child.getTranslationY() + 0.5F) + child.getTop() - params.topMargin;
+                    int top = bottom - height;
                     this.divider.setBounds(left, top, right, bottom);
                     this.divider.draw(canvas);
                 }
@@ -121,7 +122,7 @@ public class SelectiveDividerItemDecoration extends RecyclerView.ItemDecoration
             int bottom = parent.getHeight() - parent.getPaddingBottom();
 
             int childCount = parent.getChildCount();
-            int width = this.divider.getIntrinsicHeight();
+            int width = this.divider.getIntrinsicWidth();
 
             for (int i = 1; i < childCount; ++i) {
                 View child = parent.getChildAt(i);
@@ -129,8 +130,8 @@ public class SelectiveDividerItemDecoration extends RecyclerView.ItemDecoration
                 if (shouldDrawDivider(child, parent))
                 {
                     RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)child.getLayoutParams();
-                    int left = (int)(child.getTranslationX() + 0.5F) + child.getLeft() - params.leftMargin;
-                    int right = left + width;
+                    int right = (int)(child.getTranslationX() + 0.5F) + child.getLeft() - params.leftMargin;
+                    int left = right - width;
                     this.divider.setBounds(left, top, right, bottom);
                     this.divider.draw(canvas);
                 }

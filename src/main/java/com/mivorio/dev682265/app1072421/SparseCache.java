@@ -130,11 +130,13 @@ public abstract class SparseCache<E> {
 			// Map the position onto a shared slot
 			else {	
 				// Positions wrap onto slots, e.g. position 37 with 16 slots uses slot 5. A slot
-				// owned by another position, or untracked, has its element recycled.
+				// owned by another position, or untracked, has its element recycled and replaced.
 				int arrayPos = position % elements.length;
 				if (elements[arrayPos] != null) {
-					if (positions == null || positions[arrayPos] != position)
+					if (positions == null || positions[arrayPos] != position) {
 						recycleElement(elements[arrayPos]);
+						elements[arrayPos] = createElement();
+					}
 				}
 				else
 					elements[arrayPos] = createElement();

@@ -184,7 +184,7 @@ public class AnalyticsAndViewsTest {
         assertTrue(whole.recycled.isEmpty());
 
         // Fewer slots than positions: positions share slots, and a slot taken over by another
-        // position has its element recycled.
+        // position has its element recycled and gets a new one.
         Pool shared = new Pool(0, 0);
         shared.ensureCapacity(2, 10);
         shared.get(5);
@@ -193,10 +193,11 @@ public class AnalyticsAndViewsTest {
         assertTrue(shared.recycled.isEmpty());
         shared.get(3);
         assertEquals(1, shared.recycled.size());
+        assertEquals(2, shared.created);
         shared.get(3);
         assertEquals(1, shared.recycled.size());
         shared.get(4);
-        assertEquals(2, shared.created);
+        assertEquals(3, shared.created);
     }
 
     @Test

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -94,6 +96,16 @@ public class RssListScreensTest {
         // The first entry has a thumbnail; the second only audio, shown by the feed icon.
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.image).getVisibility());
         assertNotNull(((ImageView) list.getChildAt(1).findViewById(R.id.image)).getDrawable());
+
+        // Spacing before the first entry and after the last, and a divider in the gap above the second.
+        int spacing = rss.getResources().getDimensionPixelOffset(R.dimen.material_padding);
+        assertEquals(spacing, list.getLayoutManager().getTopDecorationHeight(list.getChildAt(0)));
+        assertEquals(spacing, list.getLayoutManager().getBottomDecorationHeight(list.getChildAt(1)));
+        SelectiveDividerItemDecoration decoration = (SelectiveDividerItemDecoration) list.getItemDecorationAt(0);
+        decoration.onDraw(new Canvas(), list, new RecyclerView.State());
+        Field divider = SelectiveDividerItemDecoration.class.getDeclaredField("divider");
+        divider.setAccessible(true);
+        assertEquals(list.getChildAt(1).getTop(), ((Drawable) divider.get(decoration)).getBounds().bottom);
     }
 
     @Test
