@@ -55,8 +55,7 @@ public abstract class RSSActivityBase
     }
 
     /**
-     * Starts the refresh animation only when the broadcast's URL matches the static feedUrl set by
-     * the most recently created feed activity.
+     * Starts the refresh animation only when the broadcast's URL matches this activity's feedUrl.
      */
     public class RSSStartReceiver
             extends BroadcastReceiver {
@@ -64,7 +63,7 @@ public abstract class RSSActivityBase
         public void onReceive(Context context, Intent intent) {
             String feedUrl;
             feedUrl = intent.getStringExtra("URL");
-            if ((feedUrl != null) && (feedUrl.equals(RSSActivityBase.feedUrl))) {
+            if ((feedUrl != null) && (feedUrl.equals(RSSActivityBase.this.feedUrl))) {
                 startRefreshAnimation();
             }
         }
@@ -88,7 +87,7 @@ public abstract class RSSActivityBase
             if (!intent
                     .getAction()
                     .equals("com.mivorio.dev682265.app1072421.intent.action.FEED_STARTING")) {
-                if ((feedUrl == null) || (!feedUrl.equals(RSSActivityBase.feedUrl))) {
+                if ((feedUrl == null) || (!feedUrl.equals(RSSActivityBase.this.feedUrl))) {
                     return;
                 }
                 // STARTING=false means the service finished. This receiver unregisters itself,
@@ -265,6 +264,8 @@ public abstract class RSSActivityBase
                         }
                     }
                 }
+            }
+            if (cursor != null) {
                 cursor.close();
             }
             if (startRefresh != false) {
@@ -321,7 +322,8 @@ public abstract class RSSActivityBase
             intent.setType("text/plain");
 
             link = cursor.getString(cursor.getColumnIndexOrThrow("link"));
-            intent.putExtra(Intent.EXTRA_TEXT, link.equals("") ? link : link + ": ");
+            final String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
+            intent.putExtra(Intent.EXTRA_TEXT, (title == null || title.equals("")) ? link : title + ": " + link);
             startActivity(Intent.createChooser(intent, getString(R.string.share_using)));
         }
     }
@@ -363,10 +365,9 @@ public abstract class RSSActivityBase
     abstract protected int getThemeResourceId();
 
     /**
-     * Static, so every instance and subclass shares it. Each onCreate overwrites it, and both
-     * receivers compare against it.
+     * Set in onCreate. Both receivers compare against it.
      */
-    private static String feedUrl;
+    private String feedUrl;
 
     /**
      * Stays -1 until refreshFeed finds the channel row. Until then the loader selects channel_id

@@ -91,7 +91,7 @@ public class RSSClassicContentActivity
             link = cursor.getString(columnIndex);
         }
 
-        if (!openLinkInApp || link.equals("")) {
+        if (!openLinkInApp || link == null || link.equals("")) {
             result = R.menu.rss_content_options_menu_no_refresh;
         }
 

@@ -266,6 +266,7 @@ public abstract class RSSContentActivity
                     IntentLauncher.launch(this, upIntent);
                     return true;
                 }
+                return super.onOptionsItemSelected(item);
             case R.id.share:
                 currentIndex = viewPager.getCurrentItem();
                 itemCursor = pagerAdapter.getCursor();

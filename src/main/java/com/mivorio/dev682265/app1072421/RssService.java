@@ -157,6 +157,8 @@ public class RssService extends IntentService
             // Taken before the fetch. It is both the refresh date stored for this channel and the
             // cutoff for the delete at the end.
             String lastUpdate = DateParser.getCurrentDateString();
+            // Set once a feed was read to its end; only then are the entries it lacks removed.
+            boolean fetched = false;
             String channel_id = String.valueOf(channelId);
             final String RSS_REFRESH_PREF_FILE = "com.mivorio.dev682265.app1072421.RssRefreshDates";
             SharedPreferences prefManager = getSharedPreferences(RSS_REFRESH_PREF_FILE, 0);
@@ -213,10 +215,11 @@ public class RssService extends IntentService
 
                         parser = new com.a.a.a_2<ChannelUpdater>(categoryArray);
                         parser.a(pis, feedWriter);
+                        fetched = true;
                     } catch (com.a.a.b e) {
                         showToast(getString(R.string.error_parsing_xml));
                     } catch (Exception e) {
-                        // other failures while parsing are ignored
+                        // other failures while parsing show no message, and nothing is removed
                     } finally {
                         if (pis != null)
                             pis.close();
@@ -230,6 +233,8 @@ public class RssService extends IntentService
                     showToast(e.getMessage());
                 } catch (IllegalStateException e) {
                     showToast(getString(R.string.invalid_url_unable_to_process_data));
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
                 }
             }
             else
@@ -307,13 +312,14 @@ public class RssService extends IntentService
 
                     parser = new com.a.a.a_2<ChannelUpdater>(categoryArray);
                     parser.a(pis, feedWriter);
+                    fetched = true;
                 } catch (com.a.a.b e) {
                     showToast(getString(R.string.error_parsing_xml));
                     String message = e.getMessage();
                 } catch (Exception e) {
-                    // other failures while parsing are ignored
+                    // other failures while parsing show no message, and nothing is removed
                 } finally {
-                    // This also runs after ignored parse failures. An IOException from close goes
+                    // This also runs after the other parse failures. An IOException from close goes
                     // to the outer catches.
                     if (pis != null)
                         pis.close();
@@ -327,6 +333,8 @@ public class RssService extends IntentService
                 showToast(e.getMessage());
             } catch (IllegalStateException e) {
                 showToast(getString(R.string.invalid_url_unable_to_process_data));
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             }
 
@@ -337,7 +345,7 @@ public class RssService extends IntentService
             activeRequests--;
 
             // Remove the items that were not updated by this refresh
-            if (extras.getBoolean("REMOVE_ITEMS_NOT_IN_FEED", false))
+            if (fetched && extras.getBoolean("REMOVE_ITEMS_NOT_IN_FEED", false))
             {
                 // Only entries of this channel whose last_update is earlier than the start of this
                 // refresh are deleted.

@@ -3,6 +3,7 @@ package com.mivorio.dev682265.app1072421;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -97,6 +98,13 @@ public class RssDetailTest {
 
         detail.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertEquals(Rss_1602561232_e3b313eaee.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        // Without a list to return to, Up leaves the detail and shares nothing.
+        intent.removeExtra("UP_INTENT");
+        detail = open(intent, 2);
+        detail.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        assertTrue(detail.isFinishing());
     }
 
     @Test
@@ -107,5 +115,10 @@ public class RssDetailTest {
         Menu inApp = shadowOf(open(new Intent(intent).putExtra("OPEN_LINK_IN_APP", true), 2)).getOptionsMenu();
         assertNotNull(inApp.findItem(R.id.refresh));
         assertNotNull(inApp.findItem(R.id.share));
+
+        ContentValues noLink = new ContentValues();
+        noLink.putNull("link");
+        RssServiceTest.resolver().update(FeedContract.Entries.CONTENT_URI, noLink, "link = ?", new String[] {"http://localhost:8089/stories/1"});
+        assertNull(shadowOf(open(new Intent(intent).putExtra("OPEN_LINK_IN_APP", true), 2)).getOptionsMenu().findItem(R.id.refresh));
     }
 }

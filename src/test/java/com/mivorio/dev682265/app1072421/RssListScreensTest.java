@@ -169,6 +169,15 @@ public class RssListScreensTest {
     }
 
     @Test
+    public void aListRefreshesItsOwnFeedAfterAnotherListWasOpened() {
+        ActivityController<? extends RSSActivityBase> rss = openFromHome(Rss_1602561232_e3b313eaee.class);
+        openFromHome(Rss_1610000469_6b6f8bb4bd.class);
+        shadowOf(rss.get()).clearStartedServices();
+        rss.pause().resume();
+        assertEquals(RssServiceTest.SERVER + "rss.xml", shadowOf(rss.get()).getNextStartedService().getStringExtra("URL"));
+    }
+
+    @Test
     public void tappingAnEntryOpensTheDetailAndALongPressSharesIt() throws Exception {
         Rss_1602561232_e3b313eaee screen = (Rss_1602561232_e3b313eaee) openFromHome(Rss_1602561232_e3b313eaee.class).get();
         runRefresh(screen);
@@ -187,7 +196,7 @@ public class RssListScreensTest {
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("http://localhost:8089/stories/1: ", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("First story: http://localhost:8089/stories/1", share.getStringExtra(Intent.EXTRA_TEXT));
 
         screen.layoutType = RSSActivityBase.ItemAction.BROWSER;
         list.getChildAt(0).performClick();

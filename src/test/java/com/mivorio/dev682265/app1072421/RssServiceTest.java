@@ -199,6 +199,9 @@ public class RssServiceTest {
             resolver().insert(FeedContract.Entries.CONTENT_URI, old);
         }
         assertEquals(3, entries(channelId).size());
+        // A feed that could not be read removes nothing.
+        fetch(channelId, SERVER + "broken.xml", "REMOVE_ITEMS_NOT_IN_FEED");
+        assertEquals(3, entries(channelId).size());
         fetch(SERVER + "rss.xml", "REMOVE_ITEMS_NOT_IN_FEED");
         assertEquals(2, entries(channelId).size());
         assertEquals(2, entries(otherId).size());
