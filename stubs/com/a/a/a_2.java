@@ -5,6 +5,7 @@ package com.a.a;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParserFactory;
@@ -27,7 +28,10 @@ public class a_2<T> {
         this.rules = rules;
     }
 
-    /** Reads the document, handing its elements to the rules. Returns early when e is cleared. */
+    /**
+     * Reads the document, handing its elements to the rules. Throws InterruptedIOException when
+     * e is cleared, as the document was not read to its end.
+     */
     public void a(InputStream input, final T user) throws b, IOException {
         e = true;
         try {
@@ -67,7 +71,7 @@ public class a_2<T> {
                 }
             });
         } catch (Stopped stopped) {
-            // e was cleared: the document is left unread.
+            throw new InterruptedIOException("the read was stopped");
         } catch (SAXException | ParserConfigurationException ex) {
             throw new b(ex);
         } finally {

@@ -19,12 +19,22 @@ import android.webkit.WebView;
 
 import com.mivorio.dev682265.app1072421.feedserver.FeedServer;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -33,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 /** RssService fetching the sample feeds from the local feed server into the provider. */
@@ -188,7 +199,7 @@ public class RssServiceTest {
     }
 
     @Test
-    public void removingItemsNotInTheFeedKeepsOtherChannels() {
+    public void removingItemsNotInTheFeedKeepsOtherChannels() throws Exception {
         long channelId = fetch(SERVER + "rss.xml");
         long otherId = fetch(SERVER + "rdf.xml");
         for (long id : new long[] {channelId, otherId}) {
@@ -202,9 +213,58 @@ public class RssServiceTest {
         // A feed that could not be read removes nothing.
         fetch(channelId, SERVER + "broken.xml", "REMOVE_ITEMS_NOT_IN_FEED");
         assertEquals(3, entries(channelId).size());
+        // Nor does a read stopped when the list pauses and stops the service.
+        fetchStoppedMidway(channelId);
+        assertEquals(3, entries(channelId).size());
         fetch(SERVER + "rss.xml", "REMOVE_ITEMS_NOT_IN_FEED");
         assertEquals(2, entries(channelId).size());
         assertEquals(2, entries(otherId).size());
+    }
+
+    /**
+     * Fetches rss.xml with REMOVE_ITEMS_NOT_IN_FEED from a server that sends its first story, then
+     * waits until the service has been destroyed before it sends the rest.
+     */
+    static void fetchStoppedMidway(long channelId) throws Exception {
+        String feed = new String(Files.readAllBytes(new File("stubs/feeds/rss.xml").toPath()), StandardCharsets.UTF_8);
+        final int cut = feed.indexOf("</item>") + "</item>".length();
+        final byte[] body = feed.getBytes(StandardCharsets.UTF_8);
+        final CountDownLatch destroyed = new CountDownLatch(1);
+        final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        Thread serving = new Thread(() -> {
+            try (Socket client = server.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.ISO_8859_1));
+                while (!request.readLine().isEmpty()) {
+                    // The request's lines are not needed.
+                }
+                OutputStream out = client.getOutputStream();
+                out.write("HTTP/1.1 200 OK\r\nContent-Type: application/xml\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                out.write(body, 0, cut);
+                out.flush();
+                destroyed.await();
+                out.write(body, cut, body.length - cut);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        serving.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RssService.class)
+                .putExtra("URL", "http://localhost:" + server.getLocalPort() + "/rss.xml")
+                .putExtra("CHANNEL_ID", channelId).putExtra("REMOVE_ITEMS_NOT_IN_FEED", true);
+        IntentServiceController<RssService> controller = Robolectric.buildIntentService(RssService.class, intent).create();
+        Thread handling = new Thread(() -> controller.get().onHandleIntent(intent));
+        handling.start();
+        Field parser = RssService.class.getDeclaredField("parser");
+        parser.setAccessible(true);
+        while (parser.get(null) == null || !((com.a.a.a_2<?>) parser.get(null)).e) {
+            Thread.sleep(10);
+        }
+        controller.destroy();
+        destroyed.countDown();
+        handling.join();
+        serving.join();
+        server.close();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
