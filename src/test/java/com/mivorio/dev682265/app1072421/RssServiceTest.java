@@ -226,9 +226,9 @@ public class RssServiceTest {
      * waits until the service has been destroyed before it sends the rest.
      */
     static void fetchStoppedMidway(long channelId) throws Exception {
-        String feed = new String(Files.readAllBytes(new File("stubs/feeds/rss.xml").toPath()), StandardCharsets.UTF_8);
-        final int cut = feed.indexOf("</item>") + "</item>".length();
-        final byte[] body = feed.getBytes(StandardCharsets.UTF_8);
+        final byte[] body = Files.readAllBytes(new File("stubs/feeds/rss.xml").toPath());
+        // ISO-8859-1 gives one char a byte, so the index is the byte offset.
+        final int cut = new String(body, StandardCharsets.ISO_8859_1).indexOf("</item>") + "</item>".length();
         final CountDownLatch destroyed = new CountDownLatch(1);
         final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         Thread serving = new Thread(() -> {
