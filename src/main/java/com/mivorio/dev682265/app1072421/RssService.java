@@ -12,7 +12,6 @@ import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PushbackInputStream;
-import java.lang.ref.WeakReference;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.zip.GZIPInputStream;
@@ -41,20 +40,16 @@ public class RssService extends IntentService
     private long channelId = -1;
     private String url = "";
 
-    private WeakReference<Handler> handlerRef = null;
+    private Handler handler = null;
 
     /**
      * Called from the worker thread. It posts to the Handler made in onCreate so the Toast is
-     * shown on the main thread, and the message is dropped if that Handler is gone.
+     * shown on the main thread.
      */
     private void showToast(String text)
     {
-        if(handlerRef!=null)
-        {
-            Handler h = handlerRef.get();
-            if(h!=null)
-                h.post(new ToastRunnable(text));
-        }
+        if(handler!=null)
+            handler.post(new ToastRunnable(text));
     }
 
     final class ToastRunnable implements Runnable {
@@ -109,7 +104,7 @@ public class RssService extends IntentService
         super.onCreate();
 
         // onCreate runs on the main thread, so this Handler posts to the main looper.
-        handlerRef = new WeakReference<Handler>(new Handler());
+        handler = new Handler();
     }
 
     @Override

@@ -94,6 +94,8 @@ public class RssServiceTest {
             intent.putExtra(flag, true);
         }
         RssService service = Robolectric.buildIntentService(RssService.class, intent).create().get();
+        // A collection while the feed is fetched, as on a phone, must not lose the error toast.
+        System.gc();
         service.onHandleIntent(intent);
         shadowOf(Looper.getMainLooper()).idle();
         return channelId;
