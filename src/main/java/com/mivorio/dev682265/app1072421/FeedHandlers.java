@@ -1,5 +1,7 @@
 package com.mivorio.dev682265.app1072421;
 
+import com.a.a.a.Rule;
+
 import org.xml.sax.Attributes;
 
 import java.util.List;
@@ -13,7 +15,7 @@ public class FeedHandlers {
      * Adds a format's rules to the parser's list: its media rules only with media support, and
      * anchored at the document's root, or (unanchored) wherever its elements stand.
      */
-    public void register(List<com.a.a.a.b> rules, FeedHandler handler, boolean mediaSupport, boolean anchored) {
+    public void register(List<Rule> rules, FeedHandler handler, boolean mediaSupport, boolean anchored) {
         handler.addRules(rules, mediaSupport, anchored ? "/" + handler.root + "/" : "");
     }
 
@@ -36,9 +38,9 @@ public class FeedHandlers {
             this.enclosures = enclosures;
         }
 
-        void addRules(List<com.a.a.a.b> rules, boolean mediaSupport, String prefix) {
+        void addRules(List<Rule> rules, boolean mediaSupport, String prefix) {
             if (channelTitle != null) {
-                rules.add(new com.a.a.a.b<ChannelUpdater>(prefix + channelTitle) {
+                rules.add(new Rule<ChannelUpdater>(prefix + channelTitle) {
                     @Override
                     public void end(String text, ChannelUpdater user) {
                         user.setChannelTitle(text);
@@ -49,7 +51,7 @@ public class FeedHandlers {
                 return;
             }
             final String entry = prefix + item;
-            rules.add(new com.a.a.a.b<ChannelUpdater>(entry) {
+            rules.add(new Rule<ChannelUpdater>(entry) {
                 @Override
                 public void start(Attributes attributes, ChannelUpdater user) {
                     user.startEntry();
@@ -61,7 +63,7 @@ public class FeedHandlers {
                 }
             });
             for (final String[] field : fields) {
-                rules.add(new com.a.a.a.b<ChannelUpdater>(entry + "/" + field[0]) {
+                rules.add(new Rule<ChannelUpdater>(entry + "/" + field[0]) {
                     @Override
                     public void end(String text, ChannelUpdater user) {
                         user.setField(field[1], text);
@@ -69,7 +71,7 @@ public class FeedHandlers {
                 });
             }
             // Atom gives links as attributes; rel="enclosure" is the entry's media.
-            rules.add(new com.a.a.a.b<ChannelUpdater>(entry + "/link") {
+            rules.add(new Rule<ChannelUpdater>(entry + "/link") {
                 @Override
                 public void start(Attributes attributes, ChannelUpdater user) {
                     String href = attributes.getValue("href");
@@ -94,8 +96,8 @@ public class FeedHandlers {
             }
         }
 
-        private static com.a.a.a.b<ChannelUpdater> mediaRule(String path, final boolean thumbnail) {
-            return new com.a.a.a.b<ChannelUpdater>(path) {
+        private static Rule<ChannelUpdater> mediaRule(String path, final boolean thumbnail) {
+            return new Rule<ChannelUpdater>(path) {
                 @Override
                 public void start(Attributes attributes, ChannelUpdater user) {
                     String type = attributes.getValue("type");

@@ -16,6 +16,10 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.zip.GZIPInputStream;
 
+import com.a.a.ParseException;
+import com.a.a.Parser;
+import com.a.a.a.Rule;
+
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -112,7 +116,7 @@ public class RssService extends IntentService
         // parser is static, and clearing it here stops a destroyed service from leaving it set.
         if(parser!=null)
         {
-            parser.e = false;
+            parser.running = false;
             parser = null;
         }
         super.onDestroy();
@@ -120,7 +124,7 @@ public class RssService extends IntentService
 
     private FeedHandlers handlers = new FeedHandlers();
 
-    private static com.a.a.a_2<ChannelUpdater> parser;
+    private static Parser<ChannelUpdater> parser;
     private ChannelUpdater feedWriter = null;
 
 	@Override
@@ -201,17 +205,15 @@ public class RssService extends IntentService
                     {
                         pis = new PushbackInputStream(is, 1024);
 
-                        Object parserDefault = com.a.a.a_2.a;
-
-                        ArrayList<com.a.a.a.b> handlerList = new ArrayList<com.a.a.a.b>();
+                        ArrayList<Rule> handlerList = new ArrayList<Rule>();
                         handlers.register(handlerList, new FeedHandlers.RssHandler(true), true, false);
 
-                        com.a.a.a.b[] categoryArray = handlerList.toArray(new com.a.a.a.b[handlerList.size()]);
+                        Rule[] rules = handlerList.toArray(new Rule[handlerList.size()]);
 
-                        parser = new com.a.a.a_2<ChannelUpdater>(categoryArray);
-                        parser.a(pis, feedWriter);
+                        parser = new Parser<ChannelUpdater>(rules);
+                        parser.parse(pis, feedWriter);
                         fetched = true;
-                    } catch (com.a.a.b e) {
+                    } catch (ParseException e) {
                         showToast(getString(R.string.error_parsing_xml));
                     } catch (Exception e) {
                         // other failures while parsing show no message, and nothing is removed
@@ -290,9 +292,7 @@ public class RssService extends IntentService
                         isRSS = true;
                     }
 
-                    Object parserDefault = com.a.a.a_2.a;
-
-                    ArrayList<com.a.a.a.b> handlerList = new ArrayList<com.a.a.a.b>();
+                    ArrayList<Rule> handlerList = new ArrayList<Rule>();
                     // RDF feeds get two handlers, RdfHandler and ItemHandler.
                     if (isRDF)
                         handlers.register(handlerList, new FeedHandlers.RdfHandler(), mediaSupport, true);
@@ -303,14 +303,13 @@ public class RssService extends IntentService
                     if (isATOM)
                         handlers.register(handlerList, new FeedHandlers.AtomHandler(), mediaSupport, true);
 
-                    com.a.a.a.b[] categoryArray = handlerList.toArray(new com.a.a.a.b[handlerList.size()]);
+                    Rule[] rules = handlerList.toArray(new Rule[handlerList.size()]);
 
-                    parser = new com.a.a.a_2<ChannelUpdater>(categoryArray);
-                    parser.a(pis, feedWriter);
+                    parser = new Parser<ChannelUpdater>(rules);
+                    parser.parse(pis, feedWriter);
                     fetched = true;
-                } catch (com.a.a.b e) {
+                } catch (ParseException e) {
                     showToast(getString(R.string.error_parsing_xml));
-                    String message = e.getMessage();
                 } catch (Exception e) {
                     // other failures while parsing show no message, and nothing is removed
                 } finally {

@@ -258,7 +258,7 @@ public class RssServiceTest {
         handling.start();
         Field parser = RssService.class.getDeclaredField("parser");
         parser.setAccessible(true);
-        while (parser.get(null) == null || !((com.a.a.a_2<?>) parser.get(null)).e) {
+        while (parser.get(null) == null || !((com.a.a.Parser<?>) parser.get(null)).running) {
             Thread.sleep(10);
         }
         controller.destroy();

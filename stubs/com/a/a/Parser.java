@@ -7,6 +7,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
 
+import com.a.a.a.Rule;
+
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParserFactory;
 
@@ -14,39 +16,39 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
-public class a_2<T> {
+public class Parser<T> {
     /** The factory every parser reads with. */
-    public static final SAXParserFactory a = SAXParserFactory.newInstance();
+    private static final SAXParserFactory FACTORY = SAXParserFactory.newInstance();
 
     /** True while a document is read; clearing it stops the parser at the next element. */
-    public volatile boolean e;
+    public volatile boolean running;
 
-    private final com.a.a.a.b<T>[] rules;
+    private final Rule<T>[] rules;
 
     @SuppressWarnings("unchecked")
-    public a_2(com.a.a.a.b[] rules) {
+    public Parser(Rule[] rules) {
         this.rules = rules;
     }
 
     /**
      * Reads the document, handing its elements to the rules. Throws InterruptedIOException when
-     * e is cleared, as the document was not read to its end.
+     * running is cleared, as the document was not read to its end.
      */
-    public void a(InputStream input, final T user) throws b, IOException {
-        e = true;
+    public void parse(InputStream input, final T user) throws ParseException, IOException {
+        running = true;
         try {
-            a.newSAXParser().parse(input, new DefaultHandler() {
+            FACTORY.newSAXParser().parse(input, new DefaultHandler() {
                 private final StringBuilder path = new StringBuilder();
                 private final StringBuilder text = new StringBuilder();
 
                 @Override
                 public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
-                    if (!e) {
+                    if (!running) {
                         throw new Stopped();
                     }
                     path.append('/').append(qName);
                     text.setLength(0);
-                    for (com.a.a.a.b<T> rule : rules) {
+                    for (Rule<T> rule : rules) {
                         if (rule.matches(path.toString())) {
                             rule.start(attributes, user);
                         }
@@ -61,7 +63,7 @@ public class a_2<T> {
                 @Override
                 public void endElement(String uri, String localName, String qName) {
                     String elementText = text.toString().trim();
-                    for (com.a.a.a.b<T> rule : rules) {
+                    for (Rule<T> rule : rules) {
                         if (rule.matches(path.toString())) {
                             rule.end(elementText, user);
                         }
@@ -73,9 +75,9 @@ public class a_2<T> {
         } catch (Stopped stopped) {
             throw new InterruptedIOException("the read was stopped");
         } catch (SAXException | ParserConfigurationException ex) {
-            throw new b(ex);
+            throw new ParseException(ex);
         } finally {
-            e = false;
+            running = false;
         }
     }
 

@@ -2,8 +2,8 @@
 // the error the parser raises for a document it cannot read.
 package com.a.a;
 
-public class b extends Exception {
-    public b(Throwable cause) {
+public class ParseException extends Exception {
+    public ParseException(Throwable cause) {
         super(cause.getMessage(), cause);
     }
 }

@@ -4,11 +4,11 @@ package com.a.a.a;
 
 import org.xml.sax.Attributes;
 
-public abstract class b<T> {
+public abstract class Rule<T> {
     /** Element names from the root down, joined by '/'; "/" in front anchors the path at the root. */
     public final String path;
 
-    protected b(String path) {
+    protected Rule(String path) {
         this.path = path;
     }
 
