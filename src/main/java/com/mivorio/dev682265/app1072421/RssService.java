@@ -147,7 +147,7 @@ public class RssService extends IntentService
 
             Intent broadcastIntent = new Intent();
             broadcastIntent.setAction("com.mivorio.dev682265.app1072421.intent.action.FEED_STARTING");
-            broadcastIntent.addCategory("android.intent.category.DEFAULT");
+            broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
             broadcastIntent.putExtra("URL", url);
             broadcastIntent.putExtra("STARTING", true);
             sendBroadcast(broadcastIntent);
@@ -160,7 +160,7 @@ public class RssService extends IntentService
             boolean fetched = false;
             String channel_id = String.valueOf(channelId);
             final String RSS_REFRESH_PREF_FILE = "com.mivorio.dev682265.app1072421.RssRefreshDates";
-            SharedPreferences prefManager = getSharedPreferences(RSS_REFRESH_PREF_FILE, 0);
+            SharedPreferences prefManager = getSharedPreferences(RSS_REFRESH_PREF_FILE, MODE_PRIVATE);
             if (prefManager != null)
             {
                 SharedPreferences.Editor prefEditor = prefManager.edit();
@@ -173,11 +173,11 @@ public class RssService extends IntentService
 
             // Flickr feeds always have media on and redirects off, use a bare user agent and
             // register only the RSS handler, with no peek at the document.
-            if (isFlickr == true)
+            if (isFlickr)
             {
                 // Instantiate a new ChannelUpdater
-                ContentResolver contentResolver2 = getContentResolver();
-                feedWriter = new ChannelUpdater(contentResolver2, channelId,true,false);
+                ContentResolver contentResolver = getContentResolver();
+                feedWriter = new ChannelUpdater(contentResolver, channelId,true,false);
 
                 feedWriter.begin();
 
@@ -239,8 +239,8 @@ public class RssService extends IntentService
             // Instantiate a new ChannelUpdater
             ContentResolver contentResolver = getContentResolver();
 
-            boolean wwwPinterestComUrl = (url != null && !url.equals("") && url.contains("www.pinterest.com"));
-            feedWriter = new ChannelUpdater(contentResolver, channelId, mediaSupport, wwwPinterestComUrl);
+            boolean isPinterest = (url != null && !url.equals("") && url.contains("www.pinterest.com"));
+            feedWriter = new ChannelUpdater(contentResolver, channelId, mediaSupport, isPinterest);
 
             feedWriter.begin();
 
@@ -285,7 +285,7 @@ public class RssService extends IntentService
                     // first byte. len is -1 for an empty body, and then nothing is unread.
                     if (len > 0)
                         pis.unread(bytes, 0, len);
-                    if (isRDF == false && isATOM == false && isRSS == false)
+                    if (!isRDF && !isATOM && !isRSS)
                     {
                         // Unknown root element: try both RSS and Atom
                         isATOM = true;
@@ -352,16 +352,13 @@ public class RssService extends IntentService
             {
                 Intent finishedIntent = new Intent();
                 finishedIntent.setAction("com.mivorio.dev682265.app1072421.intent.action.FEED_PROCESSED");
-                finishedIntent.addCategory(android.content.Intent.CATEGORY_DEFAULT);
+                finishedIntent.addCategory(Intent.CATEGORY_DEFAULT);
                 finishedIntent.putExtra("URL", url);
                 finishedIntent.putExtra("STARTING", false);
                 sendBroadcast(finishedIntent);
             }
 
-            if (parser != null)
-            {
-                parser = null;
-            }
+            parser = null;
         }
 	}
 
