@@ -1,6 +1,5 @@
 // Stand-in for Firebase Analytics, which no registry serves: it records what it is told and sends
-// nothing. Collection is switched through the measurement client (b) when the instance was made
-// over one (c), else through the service's settings (a.d()).
+// nothing.
 package com.google.firebase.analytics;
 
 import android.app.Activity;
@@ -13,21 +12,17 @@ import java.util.List;
 public final class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
 
-    public final boolean c;
-    public final Client b = new Client();
-    public final Service a = new Service();
     /** Whether collection is on. */
     public boolean collectionEnabled = true;
     /** What was logged, one "name category/action" or "screen name" line each. */
     public final List<String> recorded = new ArrayList<String>();
 
-    FirebaseAnalytics(boolean overClient) {
-        this.c = overClient;
+    FirebaseAnalytics() {
     }
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {
         if (instance == null) {
-            instance = new FirebaseAnalytics(true);
+            instance = new FirebaseAnalytics();
         }
         return instance;
     }
@@ -44,21 +39,7 @@ public final class FirebaseAnalytics {
         }
     }
 
-    public final class Client {
-        public void setMeasurementEnabled(boolean enabled) {
-            collectionEnabled = enabled;
-        }
-    }
-
-    public final class Service {
-        public Settings d() {
-            return new Settings();
-        }
-    }
-
-    public final class Settings {
-        public void a(boolean enabled) {
-            collectionEnabled = enabled;
-        }
+    public void setAnalyticsCollectionEnabled(boolean enabled) {
+        collectionEnabled = enabled;
     }
 }

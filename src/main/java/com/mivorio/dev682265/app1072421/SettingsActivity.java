@@ -8,7 +8,7 @@ import android.support.v7.preference.SwitchPreferenceCompat;
 /** The app's settings: whether analytics collects. */
 public class SettingsActivity extends MivorioActivity {
 
-    /** The settings list; its analytics switch is heard by AnalyticsPreferences$1. */
+    /** The settings list; its analytics switch is heard by AnalyticsPreferences.AnalyticsSwitchListener. */
     public static class SettingsFragment extends PreferenceFragmentCompat {
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
@@ -17,7 +17,7 @@ public class SettingsActivity extends MivorioActivity {
             analytics.setKey("analytics_enabled");
             analytics.setTitle(R.string.analytics_enabled);
             analytics.setDefaultValue(true);
-            analytics.setOnPreferenceChangeListener(new AnalyticsPreferences$1(this));
+            analytics.setOnPreferenceChangeListener(new AnalyticsPreferences.AnalyticsSwitchListener(this));
             screen.addPreference(analytics);
             setPreferenceScreen(screen);
         }
