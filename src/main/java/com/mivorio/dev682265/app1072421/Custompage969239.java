@@ -40,7 +40,7 @@ public class Custompage969239 extends MivorioActivity {
     private String lastPageUrl;
     private boolean isResumed;
     MenuItem refreshMenuItem;
-    int pageId = -1;
+    int activityIndex = -1;
     
     private GeolocationPermissions.Callback pendingLocationCallback = null;
     private String pendingLocationOrigin = null;
@@ -133,9 +133,9 @@ public class Custompage969239 extends MivorioActivity {
 	@Override
     public void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
-    	// -1 marks the page id as unresolved, so it is resolved only once.
-    	if (pageId == -1) {
-    		pageId = ThemeResolver.getActivityIndex(this);
+    	// -1 marks the index as unresolved, so it is resolved only once.
+    	if (activityIndex == -1) {
+    		activityIndex = ThemeResolver.getActivityIndex(this);
     	}
         setToolbarTitle(R.string.Custompage969239_activity_title);  
         

@@ -161,7 +161,7 @@ public abstract class RSSActivityBase
                 intent.putExtra("POSITION", position);
                      intent.putExtra("CHANNELID", channelId);
                      intent.putExtra("FEED_LIST_ACTIVITY_TITLE",
-                                     ThemeResolver.getActivityTitle(this, themeIndex));
+                                     ThemeResolver.getActivityTitle(this, activityIndex));
                                     intent.putExtra("SUPPRESS_ADMOB", false);
 				       intent.putExtra("SUPPRESS_ADS", false);
                                        intent.putExtra("UP_INTENT", getUpIntent());
@@ -429,9 +429,9 @@ public abstract class RSSActivityBase
     private RSSStartReceiver startReceiver;
     private RSSResponseReceiver responseReceiver;
     /**
-     * -1 means the theme index has not been resolved yet.
+     * -1 means the index has not been resolved yet.
      */
-    int themeIndex = -1;
+    int activityIndex = -1;
 
     @Override
     public void onBackPressed() {
@@ -446,8 +446,8 @@ public abstract class RSSActivityBase
         // this URL.
         feedUrl = getFeedUrl();
 
-        if (themeIndex == -1) {
-            themeIndex = ThemeResolver.getActivityIndex(this);
+        if (activityIndex == -1) {
+            activityIndex = ThemeResolver.getActivityIndex(this);
         }
         registerStartReceiver();
         // Runs before initLoader so channelId is known when onCreateLoader builds its selection.

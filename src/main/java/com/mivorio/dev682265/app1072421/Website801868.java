@@ -45,9 +45,9 @@ public class Website801868 extends MivorioActivity
 	private boolean resumed;
 	
 	/**
-	 * Theme id resolved in onCreate while it is still -1.
+	 * This screen's index, resolved in onCreate while it is still -1.
 	 */
-	int themeResId = -1;
+	int activityIndex = -1;
 
 	/**
 	 * Calls a no-argument WebView method by reflection, ignoring failures.
@@ -171,8 +171,8 @@ public class Website801868 extends MivorioActivity
 		super.onCreate(savedInstanceState);
 
 		// Resolved only once per instance, while the field still holds its unset value of -1.
-		if (themeResId == -1)
-			themeResId = ThemeResolver.getActivityIndex(this);
+		if (activityIndex == -1)
+			activityIndex = ThemeResolver.getActivityIndex(this);
 
 		setToolbarTitle(R.string.Website801868_activity_title);
 

@@ -398,7 +398,7 @@ public class Website801869 extends MivorioActivity {
     }
   }
 
-  int themeId = -1;
+  int activityIndex = -1;
   private static final int LOCATION_REQUEST = 1;
   private static String[] locationPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 
@@ -511,9 +511,9 @@ public class Website801869 extends MivorioActivity {
   public void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    // The theme is resolved only once per instance.
-    if (themeId == -1) {
-      themeId = ThemeResolver.getActivityIndex(this);
+    // The index is resolved only once per instance.
+    if (activityIndex == -1) {
+      activityIndex = ThemeResolver.getActivityIndex(this);
     }
 
     setToolbarTitle(R.string.Website801869_activity_title);

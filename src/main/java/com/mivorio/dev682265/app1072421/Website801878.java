@@ -37,7 +37,7 @@ import java.lang.reflect.InvocationTargetException;
 public class Website801878 extends MivorioActivity {
     WebView webView;
 
-    int themeId = -1;
+    int activityIndex = -1;
 
     private int pendingId = -1;
     private boolean useNativeHandlers = false;
@@ -578,9 +578,9 @@ public class Website801878 extends MivorioActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The theme is resolved once. A value already set keeps its setting.
-        if (themeId == -1) {
-            themeId = ThemeResolver.getActivityIndex(this);
+        // The index is resolved once. A value already set keeps its setting.
+        if (activityIndex == -1) {
+            activityIndex = ThemeResolver.getActivityIndex(this);
         }
 
         setToolbarTitle(R.string.Website801878_activity_title);

@@ -37,7 +37,7 @@ import java.lang.reflect.InvocationTargetException;
 
 public class Website801879 extends MivorioActivity {
 
-	int themeId = -1;
+	int activityIndex = -1;
     private String currentUrl;
 	private boolean resumed;
 
@@ -467,9 +467,9 @@ public class Website801879 extends MivorioActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// -1 means no theme resolved yet, so resolving happens only once per instance.
-		if (themeId == -1) {
-			themeId = ThemeResolver.getActivityIndex(this);
+		// -1 means no index resolved yet, so resolving happens only once per instance.
+		if (activityIndex == -1) {
+			activityIndex = ThemeResolver.getActivityIndex(this);
 		}
 		setToolbarTitle(R.string.Website801879_activity_title);
 

@@ -34,9 +34,9 @@ import java.lang.reflect.Method;
 
 public class Website801880 extends MivorioActivity {
     /**
-     * -1 means not yet resolved; onCreate then takes the color from the theme.
+     * -1 means not yet resolved; onCreate then looks up this screen's index.
      */
-    int themeColor = -1;
+    int activityIndex = -1;
     private int requestCode = -1;
     private boolean useExternalHandler = false;
 
@@ -102,8 +102,8 @@ public class Website801880 extends MivorioActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (this.themeColor == -1) {
-            this.themeColor = ThemeResolver.getActivityIndex(this);
+        if (this.activityIndex == -1) {
+            this.activityIndex = ThemeResolver.getActivityIndex(this);
         }
         setToolbarTitle(R.string.Website801880_activity_title);
         CookieSyncManager.createInstance(this);

@@ -48,7 +48,7 @@ public class Website801881 extends MivorioActivity {
 
     WebView webView;
     MenuItem refreshItem;
-    int pageId = -1;
+    int activityIndex = -1;
 
     private static MivorioActivity.MaterialChecker themeHelper = new MivorioActivity.MaterialChecker();
 
@@ -122,9 +122,9 @@ public class Website801881 extends MivorioActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // -1 marks an id that has not been resolved yet.
-        if (pageId == -1) {
-            pageId = ThemeResolver.getActivityIndex(this);
+        // -1 marks an index that has not been resolved yet.
+        if (activityIndex == -1) {
+            activityIndex = ThemeResolver.getActivityIndex(this);
         }
         setToolbarTitle(R.string.Website801881_activity_title);
         // The sync manager must exist before onPause, onResume and onPageFinished call

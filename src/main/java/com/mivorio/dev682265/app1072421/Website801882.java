@@ -41,7 +41,7 @@ import java.lang.reflect.Method;
 
 public class Website801882 extends MivorioActivity {
     WebView webView;
-    int themeColor = -1;
+    int activityIndex = -1;
     MenuItem refreshItem;
     private int unusedColor = -1;
     private static MivorioActivity.MaterialChecker navHelper = new MivorioActivity.MaterialChecker();
@@ -120,9 +120,9 @@ public class Website801882 extends MivorioActivity {
         super.onCreate(savedInstanceState);
         String str = "";
 
-        // -1 marks the colour as not yet resolved.
-        if (this.themeColor == -1) {
-            this.themeColor = ThemeResolver.getActivityIndex(this);
+        // -1 marks the index as not yet resolved.
+        if (this.activityIndex == -1) {
+            this.activityIndex = ThemeResolver.getActivityIndex(this);
         }
 
         setToolbarTitle(R.string.Website801882_activity_title);

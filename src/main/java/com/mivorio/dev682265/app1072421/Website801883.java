@@ -55,7 +55,7 @@ public class Website801883 extends MivorioActivity {
             Manifest.permission.ACCESS_COARSE_LOCATION };
 
     private static final MivorioActivity.MaterialChecker helper = new MivorioActivity.MaterialChecker();
-    int themeStyle = -1;
+    int activityIndex = -1;
 
 	// Invokes a no-argument WebView method by name, ignoring it if unavailable
 	private void callWebViewMethod(String name) {
@@ -113,8 +113,8 @@ public class Website801883 extends MivorioActivity {
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // -1 marks the theme as not yet resolved, so it is resolved only once.
-        if (themeStyle == -1) { themeStyle = ThemeResolver.getActivityIndex(this); }
+        // -1 marks the index as not yet resolved, so it is resolved only once.
+        if (activityIndex == -1) { activityIndex = ThemeResolver.getActivityIndex(this); }
         setToolbarTitle(R.string.Website801883_activity_title);
         CookieSyncManager.createInstance(this);
 		webView = (WebView)findViewById(R.id.webView1);

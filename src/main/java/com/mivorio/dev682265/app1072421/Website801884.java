@@ -382,7 +382,7 @@ public class Website801884 extends MivorioActivity {
 	}
 	private boolean resumed;
 	
-	int themeColor = -1;
+	int activityIndex = -1;
 
 	WebView webView;
 	MenuItem refreshItem;
@@ -472,9 +472,9 @@ public class Website801884 extends MivorioActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		// -1 marks a theme colour not yet resolved.
-		if (themeColor == -1) {
-	    	themeColor = ThemeResolver.getActivityIndex(this);
+		// -1 marks an index not yet resolved.
+		if (activityIndex == -1) {
+	    	activityIndex = ThemeResolver.getActivityIndex(this);
 		}
 		
 		setToolbarTitle(R.string.Website801884_activity_title);

@@ -14,7 +14,7 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
 {
     private static final int PERMISSION_REQUEST_CODE_LOCATION = 1;
 
-    int themeColor = -1;
+    int activityIndex = -1;
 
     private String currentUrl;
     private boolean resumed;
@@ -228,10 +228,10 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
     {
         super.onCreate(bundle);
 
-        // -1 marks "not yet resolved", so the theme color is looked up once per instance.
-        if (themeColor == -1)
+        // -1 marks "not yet resolved", so the index is looked up once per instance.
+        if (activityIndex == -1)
         {
-            themeColor = ThemeResolver.getActivityIndex(this);
+            activityIndex = ThemeResolver.getActivityIndex(this);
         }
 
         setToolbarTitle(R.string.Website801885_activity_title);

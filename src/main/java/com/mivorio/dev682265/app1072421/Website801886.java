@@ -38,7 +38,7 @@ public class Website801886 extends MivorioActivity {
 	private static MivorioActivity.MaterialChecker parentChecker = new MivorioActivity.MaterialChecker();
     WebView webView;
     MenuItem refreshItem;
-    int configCode = -1;
+    int activityIndex = -1;
     private int requestCode = -1;
     private boolean openExternally = false;
     private boolean geolocationEnabled = false;
@@ -515,9 +515,9 @@ public class Website801886 extends MivorioActivity {
         super.onCreate(savedInstanceState);
 
 
-        // -1 marks "not yet loaded", so the config code is fetched only once per instance.
-        if (configCode == -1) {
-            configCode = ThemeResolver.getActivityIndex(this);
+        // -1 marks "not yet loaded", so the index is fetched only once per instance.
+        if (activityIndex == -1) {
+            activityIndex = ThemeResolver.getActivityIndex(this);
         }
 
         setToolbarTitle(R.string.Website801886_activity_title);

@@ -39,7 +39,7 @@ public class Website801887 extends MivorioActivity {
 	WebView webView;
 	private static String[] LOCATION_PERMISSIONS = new String[] { "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION" };
 	
-	int analyticsId = -1;
+	int activityIndex = -1;
 
 	private String currentUrl;
 	private int pendingCode = -1;
@@ -116,9 +116,9 @@ public class Website801887 extends MivorioActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// The analytics id is looked up only while it still holds the -1 default.
-		if (analyticsId == -1) {
-			analyticsId = ThemeResolver.getActivityIndex(this);
+		// The index is looked up only while it still holds the -1 default.
+		if (activityIndex == -1) {
+			activityIndex = ThemeResolver.getActivityIndex(this);
 		}
 
 		setToolbarTitle(com.mivorio.dev682265.app1072421.R.string.Website801887_activity_title);

@@ -43,7 +43,7 @@ public class Website801888 extends MivorioActivity {
 	WebView webView;
 	MenuItem refreshItem;
 	private boolean resumed;
-	int configId = -1;
+	int activityIndex = -1;
 	private int pendingState = -1;
 	private boolean forceExternal = false;
 	private boolean loading = false;
@@ -488,9 +488,9 @@ public class Website801888 extends MivorioActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// The theme config is resolved only once, while configId still holds its -1 default.
-		if(configId == -1) {
-			configId = ThemeResolver.getActivityIndex(this);
+		// The index is resolved only once, while activityIndex still holds its -1 default.
+		if(activityIndex == -1) {
+			activityIndex = ThemeResolver.getActivityIndex(this);
 		}
 
 		setToolbarTitle(R.string.Website801888_activity_title);

@@ -54,7 +54,7 @@ public class Website801889 extends MivorioActivity {
 
     WebView webView;
     MenuItem refreshItem;
-    int configId = -1;
+    int activityIndex = -1;
     private int requestCode = -1;
     private boolean useIntentHandling = false;
     private boolean loading = false;
@@ -490,9 +490,9 @@ public class Website801889 extends MivorioActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The theme config is resolved only once, on the first create.
-        if (configId == -1) {
-            configId = ThemeResolver.getActivityIndex(this);
+        // The index is resolved only once, on the first create.
+        if (activityIndex == -1) {
+            activityIndex = ThemeResolver.getActivityIndex(this);
         }
 
         setToolbarTitle(R.string.Website801889_activity_title);

@@ -48,7 +48,7 @@ public class Website801890 extends MivorioActivity {
 
     WebView webView;
 
-    int customColor = -1;
+    int activityIndex = -1;
     private boolean resumed;
     private String currentUrl;
     private int pendingRequestCode = -1;
@@ -123,9 +123,9 @@ public class Website801890 extends MivorioActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // -1 marks the color as not yet resolved.
-        if (customColor == -1) {
-            customColor = ThemeResolver.getActivityIndex(this);
+        // -1 marks the index as not yet resolved.
+        if (activityIndex == -1) {
+            activityIndex = ThemeResolver.getActivityIndex(this);
         }
 
         setToolbarTitle(R.string.Website801890_activity_title);

@@ -47,7 +47,7 @@ public class Website801891 extends MivorioActivity {
 	/**
 	 * -1 means not resolved yet; onCreate resolves it once.
 	 */
-	int themeResId = -1;
+	int activityIndex = -1;
 	private int activityFlag = -1;
 	/**
 	 * When false, sms and smsto links go to openExternalUri. When true, sms links and all other
@@ -479,8 +479,8 @@ public class Website801891 extends MivorioActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (themeResId == -1)
-			themeResId = ThemeResolver.getActivityIndex(this);
+		if (activityIndex == -1)
+			activityIndex = ThemeResolver.getActivityIndex(this);
 		
 		setToolbarTitle(R.string.Website801891_activity_title);
 		
