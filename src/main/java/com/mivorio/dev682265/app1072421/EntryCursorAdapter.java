@@ -26,7 +26,7 @@ public final class EntryCursorAdapter extends CursorRecyclerAdapter implements O
      */
     static Html.ImageGetter imageGetter = new Html.ImageGetter() {
         @Override
-        public final Drawable getDrawable(String s) {
+        public final Drawable getDrawable(String source) {
             return EntryCursorAdapter.placeholder;
         }
     };
@@ -38,8 +38,8 @@ public final class EntryCursorAdapter extends CursorRecyclerAdapter implements O
     private ItemLongClickListener longClickListener;
     private int themeColor;
 
-    public EntryCursorAdapter(Context context, ItemClickListener clickListener, ItemLongClickListener longClickListener, boolean showThumbnail, String feedId) {
-        super(new EntryLayout(R.layout.list_square_title_desc_date_01), feedId);
+    public EntryCursorAdapter(Context context, ItemClickListener clickListener, ItemLongClickListener longClickListener, boolean showThumbnail, String itemConfig) {
+        super(new EntryLayout(R.layout.list_square_title_desc_date_01), itemConfig);
         useDiff = true;
         tint.setColor(AppSettings.primaryColor);
         this.clickListener = clickListener;
@@ -66,7 +66,6 @@ public final class EntryCursorAdapter extends CursorRecyclerAdapter implements O
 
     @Override
     public final EntryItem createItem(Context context, Cursor cursor, int position) {
-        Date date = null;
         if (cursor == null) {
             return null;
         }
@@ -83,7 +82,7 @@ public final class EntryCursorAdapter extends CursorRecyclerAdapter implements O
             }
         } else {
             mediaLink = null;
-            imageUrl = mediaLink;
+            imageUrl = null;
         }
         int mediaIcon = this.iconRes;
         int imageIcon = this.iconRes;
@@ -99,7 +98,7 @@ public final class EntryCursorAdapter extends CursorRecyclerAdapter implements O
         }
         String pubDate = cursor.getString(cursor.getColumnIndexOrThrow("pubdate"));
         // A missing or empty pubdate gives a null date without calling DateParser.
-        Date parsedDate = pubDate != null && !pubDate.equals("") ? DateParser.parse(pubDate) : date;
+        Date parsedDate = pubDate != null && !pubDate.equals("") ? DateParser.parse(pubDate) : null;
         // A primaryColor of 0 means unset, so the theme's colorPrimary is used instead.
         return new RssItem.Builder().title(title).summary(summary).date(parsedDate).image(imageUrl, buildGlideKey(pubDate), imageIcon).media(mediaLink, buildGlideKey(pubDate), mediaIcon).config(this.itemConfig).style(this.itemStyle).layoutRes(this.itemLayout.resId).context(context).position(position).clickListener(this).longClickListener(this).color(AppSettings.primaryColor != 0 ? AppSettings.primaryColor : this.themeColor).build();
     }
@@ -126,7 +125,7 @@ public final class EntryCursorAdapter extends CursorRecyclerAdapter implements O
     }
 
     public interface ItemClickListener {
-        void onRowClick(Cursor cursor, int i);
+        void onRowClick(Cursor cursor, int position);
     }
     public interface ItemLongClickListener {
         void onItemLongClick(Cursor cursor, int position);

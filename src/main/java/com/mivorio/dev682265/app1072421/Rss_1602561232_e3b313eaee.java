@@ -11,7 +11,7 @@ import android.view.Menu;
  * class, and the rest tunes RSSActivityBase.
  */
 public class Rss_1602561232_e3b313eaee extends RSSActivityBase {
-    int layoutType = RSSActivityBase.ItemAction.DEFAULT;
+    int itemAction = RSSActivityBase.ItemAction.DEFAULT;
     private SwipeRefreshLayout swipeRefresh;
 
     private static MivorioActivity.MaterialChecker navigationChecker = new MivorioActivity.MaterialChecker();
@@ -24,7 +24,7 @@ public class Rss_1602561232_e3b313eaee extends RSSActivityBase {
         setToolbarTitle(R.string.Rss_1602561232_e3b313eaee_activity_title);
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
         // The layout may lack swipe_container. Then pull to refresh is not offered, and
-        // showRefreshing and hideRefreshing do nothing.
+        // onRefreshStarted and onRefreshStopped do nothing.
         if (swipeRefresh != null) {
             swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
@@ -54,9 +54,9 @@ public class Rss_1602561232_e3b313eaee extends RSSActivityBase {
     }
 
     /**
-     * Used both as isRefreshEnabled() and as the adapter flag, so changing it affects both.
+     * Used both as supportsMedia() and as the adapter's thumbnail flag, so changing it affects both.
      */
-    private boolean refreshImmediately = true;
+    private boolean mediaSupport = true;
 
     @Override
     protected boolean getHandleCustomWindowColor() {
@@ -81,9 +81,7 @@ public class Rss_1602561232_e3b313eaee extends RSSActivityBase {
         getMenuInflater().inflate(R.menu.rss_list_options_menu, menu);
 
         // Called after inflating so the base class sees the items of rss_list_options_menu.
-        boolean visible = super.onCreateOptionsMenu(menu);
-
-        return visible;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -130,7 +128,7 @@ public class Rss_1602561232_e3b313eaee extends RSSActivityBase {
     @Override
     protected final int getItemAction()
     {
-        return layoutType;
+        return itemAction;
     }
 
     @Override protected final String getAnalyticsTitle() {
@@ -146,12 +144,12 @@ public class Rss_1602561232_e3b313eaee extends RSSActivityBase {
 
     @Override
     protected final boolean supportsMedia() {
-        return refreshImmediately;
+        return mediaSupport;
     }
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        return new EntryCursorAdapter(this, this, this, refreshImmediately, "16:9");
+        return new EntryCursorAdapter(this, this, this, mediaSupport, "16:9");
     }
 
     /**

@@ -19,13 +19,13 @@ public class Rss_1610000740_ac74d9c886 extends RSSActivityBase
     private static MivorioActivity.MaterialChecker reachabilityChecker = new MivorioActivity.MaterialChecker();
     private SwipeRefreshLayout swipeRefresh;
 
-    private boolean gridMode = true;
-    int layoutId = RSSActivityBase.ItemAction.DEFAULT;
+    private boolean mediaSupport = true;
+    int itemAction = RSSActivityBase.ItemAction.DEFAULT;
 
     @Override
     protected final int getItemAction()
     {
-        return layoutId;
+        return itemAction;
     }
 
     @Override
@@ -35,15 +35,15 @@ public class Rss_1610000740_ac74d9c886 extends RSSActivityBase
 
     @Override
     protected final boolean supportsMedia() {
-        return gridMode;
+        return mediaSupport;
     }
 
     @Override
     protected RecyclerView.Adapter createAdapter()
     {
-        // gridMode is passed by value. Changing the field after the adapter exists does not reach
-        // the adapter.
-        return new EntryCursorAdapter(this, this, this, gridMode, "16:9");
+        // mediaSupport is passed by value. Changing the field after the adapter exists does not
+        // reach the adapter.
+        return new EntryCursorAdapter(this, this, this, mediaSupport, "16:9");
     }
 
     @Override

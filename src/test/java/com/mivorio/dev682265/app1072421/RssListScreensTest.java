@@ -198,7 +198,7 @@ public class RssListScreensTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("First story: http://localhost:8089/stories/1", share.getStringExtra(Intent.EXTRA_TEXT));
 
-        screen.layoutType = RSSActivityBase.ItemAction.BROWSER;
+        screen.itemAction = RSSActivityBase.ItemAction.BROWSER;
         list.getChildAt(0).performClick();
         Intent browser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
