@@ -167,12 +167,12 @@ public class Custompage969239 extends MivorioActivity {
         CookieManager.getInstance().setAcceptFileSchemeCookies(true);
         
         // Mixed-content mode and per-WebView third-party cookie settings exist only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webView.getSettings().setMixedContentMode( WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE );
 			CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
 				
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			webView.getSettings().setPluginState(
 					WebSettings.PluginState.ON);
 		}

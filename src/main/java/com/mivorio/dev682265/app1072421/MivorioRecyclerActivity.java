@@ -60,7 +60,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
         });
         list.setLayoutManager(layoutManager);
         if (getDecorationType() == 1) {
-            list.addItemDecoration(new SelectiveDividerItemDecoration(this, null, 1));
+            list.addItemDecoration(new SelectiveDividerItemDecoration(this, null, RecyclerView.VERTICAL));
         }
         adapter = createAdapter();
         if (adapter instanceof CursorRecyclerAdapter) {

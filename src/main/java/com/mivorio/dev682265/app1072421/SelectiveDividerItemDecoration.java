@@ -25,12 +25,12 @@ public class SelectiveDividerItemDecoration extends RecyclerView.ItemDecoration
     public SelectiveDividerItemDecoration(Context context, AttributeSet attrs, int orientation)
     {
         // The single attribute read here becomes the divider drawable.
-        int[] attrsArray = { 16843284 };
+        int[] attrsArray = { android.R.attr.listDivider };
         TypedArray a = context.obtainStyledAttributes(attrs, attrsArray);
         divider = a.getDrawable(0);
         a.recycle();
-        // 1 lays offsets and dividers out vertically; 0 lays them out horizontally.
-        if ((orientation != 0) && (orientation != 1)) {
+        // VERTICAL lays offsets and dividers out vertically; HORIZONTAL lays them out horizontally.
+        if ((orientation != RecyclerView.HORIZONTAL) && (orientation != RecyclerView.VERTICAL)) {
             throw new IllegalArgumentException("invalid orientation");
         }
         this.orientation = orientation;
@@ -73,7 +73,7 @@ public class SelectiveDividerItemDecoration extends RecyclerView.ItemDecoration
         {
             before += dividerPadding;
 
-            if (this.orientation == 1)
+            if (this.orientation == RecyclerView.VERTICAL)
             {
                 outRect.set(0, this.divider.getIntrinsicHeight(), 0, 0);
                 outRect.set(0, this.divider.getIntrinsicHeight() + before, 0, after);
@@ -82,7 +82,7 @@ public class SelectiveDividerItemDecoration extends RecyclerView.ItemDecoration
                 outRect.set(this.divider.getIntrinsicWidth() + before, 0, after, 0);
             }
         } else {
-            if (this.orientation == 1)
+            if (this.orientation == RecyclerView.VERTICAL)
                 outRect.set(0, before, 0, after);
             else
                 outRect.set(before, 0, after, 0);
@@ -92,7 +92,7 @@ public class SelectiveDividerItemDecoration extends RecyclerView.ItemDecoration
     @Override
     public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state)
     {
-        if (this.orientation == 1)
+        if (this.orientation == RecyclerView.VERTICAL)
         {
             int left = parent.getPaddingLeft();
             int right = parent.getWidth() - parent.getPaddingRight();

@@ -25,8 +25,8 @@ public class SlidingPanel extends LinearLayout
         @Override
         public final void onAnimationEnd(Animation animation)
         {
-            // 8 is View.GONE. The panel is removed from layout when the animation ends.
-            SlidingPanel.this.setVisibility(8);
+            // The panel is removed from layout when the animation ends.
+            SlidingPanel.this.setVisibility(View.GONE);
         }
 
         @Override

@@ -836,7 +836,7 @@ public class Website801868 extends MivorioActivity
 			showErrorDialog(view, failingUrl);
 		}
 		
-		@TargetApi(24)
+		@TargetApi(Build.VERSION_CODES.N)
 		@Override
 		public final void onReceivedError(WebView view, WebResourceRequest request,	WebResourceError error)
 		{
@@ -866,7 +866,7 @@ public class Website801868 extends MivorioActivity
 	         return super.shouldInterceptRequest(view, url); 
 	    }
 	    
-	    @TargetApi(24)
+	    @TargetApi(Build.VERSION_CODES.N)
 		@Override
 		public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request)
 		{

@@ -121,13 +121,13 @@ public class Website801880 extends MivorioActivity {
         this.webView.getSettings().setDomStorageEnabled(true);
         CookieManager.getInstance().setAcceptCookie(true);
         CookieManager.getInstance().setAcceptFileSchemeCookies(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 2 is MIXED_CONTENT_COMPATIBILITY_MODE. This mode and third-party cookies need API
             // 21.
             this.webView.getSettings().setMixedContentMode(2);
             CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
         }
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             this.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
         this.webView.getSettings().setBuiltInZoomControls(this.zoomEnabled);
@@ -305,7 +305,7 @@ public class Website801880 extends MivorioActivity {
          * On API 24+ the request-based callback is used; older versions call the String variant
          * below.
          */
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             return handleUrlOverride(view, request.getUrl());
         }
@@ -327,7 +327,7 @@ public class Website801880 extends MivorioActivity {
             // is recorded so a following about:blank can replay the link.
             if (UriUtils.isAppLink(uri)) {
                 if (!IntentUtils.openAppLink(Website801880.this, uri)) {
-                    Toast.makeText(Website801880.this.getApplicationContext(), Website801880.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayText(uri)}), 0).show();
+                    Toast.makeText(Website801880.this.getApplicationContext(), Website801880.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayText(uri)}), Toast.LENGTH_SHORT).show();
                 }
                 this.lastUri = uri.toString();
                 return true;
@@ -362,7 +362,7 @@ public class Website801880 extends MivorioActivity {
                     try {
                         IntentUtils.openUrl(view.getContext(), str);
                     } catch (ActivityNotFoundException e2) {
-                        Toast.makeText(Website801880.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                        Toast.makeText(Website801880.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                     }
                     this.lastUri = str;
                     return true;
@@ -370,15 +370,15 @@ public class Website801880 extends MivorioActivity {
                 }
                 // Opening failed: report the link that could not be handled.
                 if (UriUtils.shouldLoadInWebView(uri)) {
-                    Toast.makeText(Website801880.this.getApplicationContext(), Website801880.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.formatDisplayText(UriUtils.getDisplayText(uri))}), 0).show();
+                    Toast.makeText(Website801880.this.getApplicationContext(), Website801880.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.formatDisplayText(UriUtils.getDisplayText(uri))}), Toast.LENGTH_SHORT).show();
                     this.lastUri = url;
                     return true;
                 } else if (intentUri != null) {
-                    Toast.makeText(Website801880.this.getApplicationContext(), Website801880.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayText(intentUri)}), 0).show();
+                    Toast.makeText(Website801880.this.getApplicationContext(), Website801880.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayText(intentUri)}), Toast.LENGTH_SHORT).show();
                     this.lastUri = str;
                     return true;
                 } else {
-                    Toast.makeText(Website801880.this.getApplicationContext(), Website801880.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayText(uri)}), 0).show();
+                    Toast.makeText(Website801880.this.getApplicationContext(), Website801880.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayText(uri)}), Toast.LENGTH_SHORT).show();
                     this.lastUri = url;
                     return true;
                 }
@@ -414,7 +414,7 @@ public class Website801880 extends MivorioActivity {
                 Website801880.this.startActivity(IntentUtils.createIntent(uri, scheme));
                 return true;
             } catch (Exception e) {
-                Toast.makeText(Website801880.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                Toast.makeText(Website801880.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
@@ -427,7 +427,7 @@ public class Website801880 extends MivorioActivity {
             } catch (Exception e) {
                 // A message id of 0 means fail without a toast.
                 if (msgResId != 0) {
-                    Toast.makeText(Website801880.this.getApplicationContext(), msgResId, 0).show();
+                    Toast.makeText(Website801880.this.getApplicationContext(), msgResId, Toast.LENGTH_SHORT).show();
                 }
                 return false;
             }
@@ -500,7 +500,7 @@ public class Website801880 extends MivorioActivity {
         /**
          * Only the failing URL is used; the error code is ignored.
          */
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             error.getErrorCode();
             String url = request.getUrl().toString();

@@ -153,7 +153,7 @@ public class Website801881 extends MivorioActivity {
                     .setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
         // All zoom settings follow the one flag. The on-screen zoom buttons stay hidden either
@@ -444,7 +444,7 @@ public class Website801881 extends MivorioActivity {
                 return true;
             } catch (Exception ex) {
                 Toast.makeText(Website801881.this.getApplicationContext(), R.string.no_app_found_to_open_url,
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
@@ -462,7 +462,7 @@ public class Website801881 extends MivorioActivity {
                     Toast.makeText(
                             Website801881.this.getApplicationContext(), Website801881.this
                                     .getString(R.string.failed_to_open_url, UriUtils.getDisplayText(uri)),
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                 }
                 this.lastUrl = uri.toString();
                 return true;
@@ -516,23 +516,23 @@ public class Website801881 extends MivorioActivity {
                                 IntentUtils.openUrl(view.getContext(), alternateUrl);
                             } catch (ActivityNotFoundException e) {
                                 Toast.makeText(Website801881.this.getApplicationContext(),
-                                        R.string.no_app_found_to_open_url, 0).show();
+                                        R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                             }
                             this.lastUrl = alternateUrl;
                             return true;
                         } catch (Exception e2) {
                             if (UriUtils.shouldLoadInWebView(uri)) {
                                 Toast.makeText(Website801881.this.getApplicationContext(), Website801881.this
-                                        .getString(R.string.failed_to_open_url, UriUtils.formatDisplayText(UriUtils.getDisplayText(uri))), 0).show();
+                                        .getString(R.string.failed_to_open_url, UriUtils.formatDisplayText(UriUtils.getDisplayText(uri))), Toast.LENGTH_SHORT).show();
                             } else if (alternateUri != null) {
                                 Toast.makeText(Website801881.this.getApplicationContext(), Website801881.this
                                         .getString(R.string.failed_to_open_url, UriUtils.getDisplayText(alternateUri)),
-                                        0).show();
+                                        Toast.LENGTH_SHORT).show();
                                 this.lastUrl = alternateUrl;
                                 return true;
                             } else {
                                 Toast.makeText(Website801881.this.getApplicationContext(), Website801881.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayText(uri)),
-                                        0).show();
+                                        Toast.LENGTH_SHORT).show();
                             }
                             this.lastUrl = url;
                             return true;
@@ -581,7 +581,7 @@ public class Website801881 extends MivorioActivity {
                 return true;
             } catch (Exception arg) {
                 if (fallbackMessage != 0) {
-                    Toast.makeText(Website801881.this.getApplicationContext(), fallbackMessage, 0)
+                    Toast.makeText(Website801881.this.getApplicationContext(), fallbackMessage, Toast.LENGTH_SHORT)
                             .show();
                 }
                 return false;
@@ -623,7 +623,7 @@ public class Website801881 extends MivorioActivity {
         }
 
         @Override
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         public final void onReceivedError(final WebView view, WebResourceRequest request,
                 WebResourceError error) {
             int errorCode = error.getErrorCode();
@@ -648,7 +648,7 @@ public class Website801881 extends MivorioActivity {
         }
 
         @Override
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             // API 24 path. Both overloads go through handleUrl.
             return handleUrl(view, request.getUrl());

@@ -40,7 +40,7 @@ public class Website801884 extends MivorioActivity {
 	
 	final class ChromeWebClient extends WebChromeClient {
 		@Override
-		@TargetApi(19)
+		@TargetApi(Build.VERSION_CODES.KITKAT)
 		public void onExceededDatabaseQuota(String url, String databaseIdentifier, long currentQuota, long estimatedSize, 
 				long totalUsedQuota, WebStorage.QuotaUpdater quotaUpdater) { 
 			// Grants double the size the page asks for, so a page estimating 5 MB gets a 10 MB
@@ -49,7 +49,7 @@ public class Website801884 extends MivorioActivity {
 		}
 
 		@Override
-		@TargetApi(23)
+		@TargetApi(Build.VERSION_CODES.M)
 		public void onGeolocationPermissionsShowPrompt(String origin, final android.webkit.GeolocationPermissions.Callback callback) {
 			if (geolocationEnabled) {
 				int fineCode = android.support.v4.content.ContextCompat.checkSelfPermission(Website801884.this, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -300,7 +300,7 @@ public class Website801884 extends MivorioActivity {
 		}
 
 		@Override
-		@TargetApi(24)
+		@TargetApi(Build.VERSION_CODES.N)
 		public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 			return handleUrlLoading(view, request.getUrl());
 		}
@@ -339,14 +339,14 @@ public class Website801884 extends MivorioActivity {
 		}
 
 		@Override
-		@TargetApi(24)
+		@TargetApi(Build.VERSION_CODES.N)
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 			error.getErrorCode();
 			showRetryDialog(view, request.getUrl().toString());
 		}
 
 		@Override
-		@TargetApi(26)
+		@TargetApi(Build.VERSION_CODES.O)
 		public boolean onRenderProcessGone (WebView view, RenderProcessGoneDetail detail) {
 			// Returning true tells the system the app handles the lost renderer, so the app
 			// process is not killed. The dead WebView cannot be reused and is destroyed.
@@ -501,12 +501,12 @@ public class Website801884 extends MivorioActivity {
 	    CookieManager.getInstance().setAcceptCookie(true);
 	    CookieManager.getInstance().setAcceptFileSchemeCookies(true);
 	    // Mixed content mode and third-party cookies need API 21.
-	    if (Build.VERSION.SDK_INT >= 21) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 	    	webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 	    	CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 	    }
 
-	    if (Build.VERSION.SDK_INT > 7) {
+	    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
     	    webView.getSettings().setPluginState(WebSettings.PluginState.ON);
     	}
 	    

@@ -119,7 +119,7 @@ public class Website801889 extends MivorioActivity {
             return handleUrlScheme(view, Uri.parse(url));
         }
 
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest wrr) {
             Uri uri = wrr.getUrl();
@@ -154,7 +154,7 @@ public class Website801889 extends MivorioActivity {
         public void onLoadResource(WebView view, String url) {
         }
 
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest wrr, WebResourceError wre) {
             wre.getErrorCode();
@@ -520,12 +520,12 @@ public class Website801889 extends MivorioActivity {
         CookieManager.setAcceptFileSchemeCookies(true);
 
         // This turns on mixed content and third party cookies in Android 5 and higher
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(2);
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
 
-        if (Build.VERSION.SDK_INT > 7)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         // One flag drives pinch zoom, overview mode and the wide viewport. The on-screen zoom
         // buttons stay hidden either way.
