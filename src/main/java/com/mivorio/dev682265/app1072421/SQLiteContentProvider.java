@@ -13,7 +13,6 @@ import android.net.Uri;
 
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.Set;
 
 /**
@@ -29,41 +28,39 @@ public abstract class SQLiteContentProvider extends ContentProvider
      * Per-thread flag. While a batch runs on this thread, the insert, update and delete calls made
      * by its operations skip their own transaction and notification.
      */
-    private final ThreadLocal<Boolean> batchInProgress = new ThreadLocal();
+    private final ThreadLocal<Boolean> batchInProgress = new ThreadLocal<Boolean>();
     private Set<Uri> pendingNotifications;
 
     private boolean isBatchInProgress()
     {
         // A thread that never set the flag (null) counts as not in a batch.
-        return (batchInProgress.get() != null) && (batchInProgress.get().booleanValue());
+        return (batchInProgress.get() != null) && (batchInProgress.get());
     }
 
     private void notifyPendingChanges()
     {
         // Copy and clear under the lock, then notify outside it. URIs added during notification
         // wait for the next round.
-        Set pending;
+        Set<Uri> pending;
         synchronized (pendingNotifications)
         {
-            pending = new HashSet(pendingNotifications);
+            pending = new HashSet<Uri>(pendingNotifications);
             pendingNotifications.clear();
         }
         ContentResolver contentResolver = getContext().getContentResolver();
-        Iterator i = pending.iterator();
-        while (i.hasNext()) {
-            Uri changeUri = (Uri)i.next();
+        for (Uri changeUri : pending) {
             // false means the change is not pushed to sync adapters.
             contentResolver.notifyChange(changeUri, null, false);
         }
     }
 
-    public abstract int updateInternal(Uri paramUri, ContentValues paramContentValues, String paramString, String[] paramArrayOfString);
+    public abstract int updateInternal(Uri uri, ContentValues values, String selection, String[] selectionArgs);
 
-    public abstract int deleteInternal(Uri paramUri, String paramString, String[] paramArrayOfString);
+    public abstract int deleteInternal(Uri uri, String selection, String[] selectionArgs);
 
-    public abstract SQLiteOpenHelper createDbHelper(Context paramContext);
+    public abstract SQLiteOpenHelper createDbHelper(Context context);
 
-    public abstract Uri insertInternal(Uri paramUri, ContentValues paramContentValues);
+    public abstract Uri insertInternal(Uri uri, ContentValues values);
 
     /**
      * Needs onCreate to have run, because that is where the set is created.
@@ -96,7 +93,6 @@ public abstract class SQLiteContentProvider extends ContentProvider
                 }
 
                 ContentProviderOperation operation = operations.get(i);
-                operation.getUri();
                 // Give other threads a chance at the database where the batch allows it
                 if ((i > 0) && ((operation.isYieldAllowed()))) {
                     // Never tried for the first operation. When another thread is waiting, it
@@ -116,8 +112,7 @@ public abstract class SQLiteContentProvider extends ContentProvider
             // back.
             database.setTransactionSuccessful();
 
-            ContentProviderResult[] arrayOfContentProviderResult = results;
-            return arrayOfContentProviderResult;
+            return results;
         }
         finally {
             // Runs even on failure. Queued URIs are still notified, including those from
@@ -203,7 +198,7 @@ public abstract class SQLiteContentProvider extends ContentProvider
     {
         // Only the helper is created here. The database is opened on the first write.
         dbHelper = createDbHelper(getContext());
-        pendingNotifications = new HashSet();
+        pendingNotifications = new HashSet<Uri>();
         return true;
     }
 
