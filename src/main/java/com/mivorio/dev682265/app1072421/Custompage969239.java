@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
@@ -191,12 +192,12 @@ public class Custompage969239 extends MivorioActivity {
 					long contentLength) {
 				// Downloads are handed to an app for the URL and MIME type. If none can take them,
 				// the URL is opened through IntentUtils instead.
-				Intent viewIntent = new Intent(android.content.Intent.ACTION_VIEW);
+				Intent viewIntent = new Intent(Intent.ACTION_VIEW);
 				Uri u = Uri.parse(url);
 				viewIntent.setDataAndType(u, mimetype);
 				try {
 					startActivity(viewIntent);
-				} catch (android.content.ActivityNotFoundException anfe) {
+				} catch (ActivityNotFoundException anfe) {
 					IntentUtils.openUrl(webView.getContext(), url);
 				}
 			}
@@ -339,14 +340,14 @@ public class Custompage969239 extends MivorioActivity {
 		        	AlertDialog.Builder builder = new AlertDialog.Builder(Custompage969239.this);
 		        	builder.setTitle("No Internet connection");
 		        	builder.setMessage("Please check your connection and try again.");
-		        	builder.setPositiveButton("Retry", new android.content.DialogInterface.OnClickListener() {
+		        	builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 		        		public void onClick(DialogInterface dialog, int which) {
 		        			if (lastPageUrl != null) {
 		        				view.loadUrl(lastPageUrl);
 		        			}
 		        		}
 		        	});
-		        	builder.setNegativeButton("Cancel", new android.content.DialogInterface.OnClickListener() {
+		        	builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 		        		public void onClick(DialogInterface dialog, int which) {
 		        			dialog.dismiss();
 		        		}
@@ -639,9 +640,9 @@ public class Custompage969239 extends MivorioActivity {
 	    @Override
 	    public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
 	    	if (geolocationEnabled) {
-	            if(android.support.v4.content.ContextCompat.checkSelfPermission(Custompage969239.this, 
+	            if(ContextCompat.checkSelfPermission(Custompage969239.this, 
 	            		Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && 
-	            				android.support.v4.content.ContextCompat.checkSelfPermission(Custompage969239.this, 
+	            				ContextCompat.checkSelfPermission(Custompage969239.this, 
 	            	                                Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)   {
 	            	// Granted with retain false, so the WebView asks again on a later request from
 	            	// the same origin.

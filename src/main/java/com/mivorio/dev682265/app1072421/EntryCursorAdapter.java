@@ -4,11 +4,14 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.support.v7.util.DiffUtil;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.View;
 
 import com.bumptech.glide.load.Key;
+import com.bumptech.glide.signature.EmptySignature;
+import com.bumptech.glide.signature.StringSignature;
 
 import java.util.Date;
 
@@ -54,14 +57,14 @@ public final class EntryCursorAdapter extends CursorRecyclerAdapter implements O
     // The publication date serves as image signature; without one an empty signature is used
     private static Key buildGlideKey(String pubDate) {
         if ((pubDate != null) && (!pubDate.equals(""))) {
-            return new com.bumptech.glide.signature.StringSignature(pubDate);
+            return new StringSignature(pubDate);
         }
-        return com.bumptech.glide.signature.EmptySignature.obtain();
+        return EmptySignature.obtain();
     }
 
     @Override
-    protected final android.support.v7.util.DiffUtil.DiffResult calculateDiff(Cursor oldCursor, Cursor newCursor, int oldPosition, int newPosition) {
-        return android.support.v7.util.DiffUtil.calculateDiff(new EntryDiffInput(oldCursor, newCursor, oldPosition, newPosition), false);
+    protected final DiffUtil.DiffResult calculateDiff(Cursor oldCursor, Cursor newCursor, int oldPosition, int newPosition) {
+        return DiffUtil.calculateDiff(new EntryDiffInput(oldCursor, newCursor, oldPosition, newPosition), false);
     }
 
     @Override

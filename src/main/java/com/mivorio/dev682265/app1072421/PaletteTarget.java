@@ -1,12 +1,17 @@
 package com.mivorio.dev682265.app1072421;
 
 import android.graphics.drawable.Drawable;
+import android.support.v7.graphics.Palette;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.BaseTarget;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.util.Util;
 
 /**
  * Hands a loaded palette to the listener. The public constructor sets both dimensions to
  * Integer.MIN_VALUE.
  */
-public final class PaletteTarget extends com.bumptech.glide.request.target.BaseTarget {
+public final class PaletteTarget extends BaseTarget {
     private final int width;
     private final int height;
     PaletteListener listener;
@@ -22,10 +27,10 @@ public final class PaletteTarget extends com.bumptech.glide.request.target.BaseT
     }
 
     @Override
-    public final void getSize(com.bumptech.glide.request.target.SizeReadyCallback cb) {
+    public final void getSize(SizeReadyCallback cb) {
         // Both dimensions reach the callback only when they pass this check. Otherwise the load
         // stops with IllegalArgumentException.
-        if (com.bumptech.glide.util.Util.isValidDimensions(width, height)) {
+        if (Util.isValidDimensions(width, height)) {
             cb.onSizeReady(width, height);
             return;
         }
@@ -43,10 +48,10 @@ public final class PaletteTarget extends com.bumptech.glide.request.target.BaseT
     }
 
     @Override
-    public final void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation transition) {
+    public final void onResourceReady(Object resource, GlideAnimation transition) {
         // A resource of any other type fails here with ClassCastException. With no listener, the
         // palette is dropped.
-        android.support.v7.graphics.Palette palette = (android.support.v7.graphics.Palette) resource;
+        Palette palette = (Palette) resource;
         if (listener != null) {
             listener.onPaletteReady(palette);
         }

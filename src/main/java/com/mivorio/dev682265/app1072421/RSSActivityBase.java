@@ -12,7 +12,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
+import android.support.v4.view.MenuItemCompat;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.LinearLayout;
@@ -393,7 +395,7 @@ public abstract class RSSActivityBase
         boolean animPending = false;
 
         if (refreshItem != null) {
-            android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
+            MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
         }
         else {
             animPending = true;
@@ -403,7 +405,7 @@ public abstract class RSSActivityBase
 
     protected final void stopRefreshAnimation() {
         if (refreshItem != null) {
-            android.support.v4.view.MenuItemCompat.setActionView(refreshItem, null);
+            MenuItemCompat.setActionView(refreshItem, null);
         }
         // Called even when there is no menu item, so subclasses always hear that the refresh
         // stopped.
@@ -482,7 +484,7 @@ public abstract class RSSActivityBase
         selection = "channel_id = ?";
         selectionArgs = new String[] {Long.toString(channelId)};
 
-        return new android.support.v4.content.CursorLoader(this, FeedContract.Entries.CONTENT_URI, projection,
+        return new CursorLoader(this, FeedContract.Entries.CONTENT_URI, projection,
                 selection, selectionArgs, null);
     }
 

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
@@ -195,7 +196,7 @@ public abstract class RSSContentActivity
             selection = filterString;
             selectionArgs = filterStringArgs;
         }
-        return new android.support.v4.content.CursorLoader(this, FeedContract.Entries.CONTENT_URI, projection,
+        return new CursorLoader(this, FeedContract.Entries.CONTENT_URI, projection,
                 selection, selectionArgs, null);
     }
 

@@ -1,5 +1,6 @@
 package com.mivorio.dev682265.app1072421;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -10,6 +11,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -36,7 +40,7 @@ import java.lang.reflect.InvocationTargetException;
 
 public class Website801868 extends MivorioActivity
 {
-	private static String[] locationPermissions = {android.Manifest.permission.ACCESS_FINE_LOCATION,android.Manifest.permission.ACCESS_COARSE_LOCATION};
+	private static String[] locationPermissions = {Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION};
 	private static MaterialChecker activityHelper = new MaterialChecker();
 
 	WebView webView;
@@ -81,7 +85,7 @@ public class Website801868 extends MivorioActivity
 	{
 		if (refreshItem != null)
 		{
-			android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
+			MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
 		}
 	}
 
@@ -442,10 +446,10 @@ public class Website801868 extends MivorioActivity
 
 			// Both fine and coarse location must already be granted to allow the request without
 			// asking.
-			if (android.support.v4.content.ContextCompat.checkSelfPermission(Website801868.this
-					, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-					android.support.v4.content.ContextCompat.checkSelfPermission(Website801868.this
-					, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+			if (ContextCompat.checkSelfPermission(Website801868.this
+					, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+					ContextCompat.checkSelfPermission(Website801868.this
+					, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
 			{
 				callback.invoke(origin, true, false);
 				
@@ -458,9 +462,9 @@ public class Website801868 extends MivorioActivity
 			geoOrigin = origin;
 			
 			if (ActivityCompat.shouldShowRequestPermissionRationale(Website801868.this
-					, android.Manifest.permission.ACCESS_FINE_LOCATION)
+					, Manifest.permission.ACCESS_FINE_LOCATION)
 					|| ActivityCompat.shouldShowRequestPermissionRationale(Website801868.this
-					, android.Manifest.permission.ACCESS_COARSE_LOCATION))
+					, Manifest.permission.ACCESS_COARSE_LOCATION))
 			{
 				String message = getString(R.string.location_permission_request);
 			    DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener()
@@ -492,7 +496,7 @@ public class Website801868 extends MivorioActivity
 					}
 			    };
 			    
-			    new android.support.v7.app.AlertDialog.Builder(Website801868.this)
+			    new AlertDialog.Builder(Website801868.this)
 			        .setMessage(message)
 			        .setPositiveButton(android.R.string.ok, listener)
 			        .setNegativeButton(android.R.string.cancel, listener)
@@ -527,7 +531,7 @@ public class Website801868 extends MivorioActivity
 			if (!resumed || isFinishing())
 				return;
 			
-			android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Website801868.this);
+			AlertDialog.Builder builder = new AlertDialog.Builder(Website801868.this);
 			builder.setTitle("No Internet connection");
 			builder.setMessage("Please check your connection and try again.");
 			builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
@@ -798,7 +802,7 @@ public class Website801868 extends MivorioActivity
             // Stop the refresh animation after the page finished loading
 			loading = false;
 			if (refreshItem != null)
-				android.support.v4.view.MenuItemCompat.setActionView(refreshItem, null);
+				MenuItemCompat.setActionView(refreshItem, null);
 			
 			CookieSyncManager.getInstance().sync();
 

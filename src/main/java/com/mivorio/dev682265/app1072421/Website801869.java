@@ -11,7 +11,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.webkit.CookieManager;
@@ -58,12 +62,12 @@ public class Website801869 extends MivorioActivity {
         callback.invoke(origin, false, false);
         return;
       }
-      final int fineSelfPermissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(Website801869.this, Manifest.permission.ACCESS_FINE_LOCATION);
+      final int fineSelfPermissionCheck = ContextCompat.checkSelfPermission(Website801869.this, Manifest.permission.ACCESS_FINE_LOCATION);
 
       // Access is given only when both fine and coarse location are already granted. Otherwise the
       // request falls through to the runtime permission flow.
       if ((fineSelfPermissionCheck == PackageManager.PERMISSION_GRANTED)
-          && (android.support.v4.content.ContextCompat.checkSelfPermission(Website801869.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+          && (ContextCompat.checkSelfPermission(Website801869.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
         callback.invoke(origin, true, false);
         return;
       }
@@ -108,7 +112,7 @@ public class Website801869 extends MivorioActivity {
         }
       };
 
-      new android.support.v7.app.AlertDialog.Builder(Website801869.this).
+      new AlertDialog.Builder(Website801869.this).
           setMessage(promptMessage).
           setPositiveButton(android.R.string.ok, listener).
           setNegativeButton(android.R.string.cancel, listener).
@@ -343,7 +347,7 @@ public class Website801869 extends MivorioActivity {
         return;
       }
 
-      final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Website801869.this);
+      final AlertDialog.Builder builder = new AlertDialog.Builder(Website801869.this);
       final String title = "No Internet connection";
       builder.setTitle(title);
       final String message = "Please check your connection and try again.";
@@ -372,7 +376,7 @@ public class Website801869 extends MivorioActivity {
     public void onPageFinished(final WebView webView, final String url) {
       pageLoading = false;
       if (refreshItem != null) {
-        android.support.v4.view.MenuItemCompat.setActionView(refreshItem, null);
+        MenuItemCompat.setActionView(refreshItem, null);
       }
 
       // Flushes cookies to storage after every finished page.
@@ -433,12 +437,12 @@ public class Website801869 extends MivorioActivity {
 
   protected final void showLoadingIndicator() {
     if (refreshItem != null) {
-      android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
+      MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
     }
   }
 
   @Override
-  public boolean onCreateOptionsMenu(final android.view.Menu menu) {
+  public boolean onCreateOptionsMenu(final Menu menu) {
     final MenuInflater inflater = getMenuInflater();
     inflater.inflate(R.menu.webview_options_menu, menu);
     refreshItem = menu.findItem(R.id.refresh);
@@ -451,7 +455,7 @@ public class Website801869 extends MivorioActivity {
   }
 
   @Override
-  public boolean onOptionsItemSelected(android.view.MenuItem item) {
+  public boolean onOptionsItemSelected(MenuItem item) {
     if (item.getItemId() != R.id.refresh) {
       return super.onOptionsItemSelected(item);
     }

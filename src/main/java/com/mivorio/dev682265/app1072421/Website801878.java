@@ -1,5 +1,6 @@
 package com.mivorio.dev682265.app1072421;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -10,6 +11,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -46,12 +50,12 @@ public class Website801878 extends MivorioActivity {
     private boolean geolocationEnabled = false;
     private boolean zoomEnabled = true;
 
-    private android.webkit.GeolocationPermissions.Callback geoCallback = null;
+    private GeolocationPermissions.Callback geoCallback = null;
     private String geoOrigin = null;
 
     private static String[] locationPermissions = {
-            android.Manifest.permission.ACCESS_FINE_LOCATION,
-            android.Manifest.permission.ACCESS_COARSE_LOCATION
+            Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION
     };
 
     private static MivorioActivity.MaterialChecker activityHelper = new MivorioActivity.MaterialChecker();
@@ -276,7 +280,7 @@ public class Website801878 extends MivorioActivity {
                 return;
             }
 
-            final android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(Website801878.this);
+            final AlertDialog.Builder dialog = new AlertDialog.Builder(Website801878.this);
 
             dialog.setTitle("No Internet connection");
             dialog.setMessage("Please check your connection and try again.");
@@ -296,7 +300,7 @@ public class Website801878 extends MivorioActivity {
                 }
             });
 
-            android.support.v7.app.AlertDialog alert = dialog.create();
+            AlertDialog alert = dialog.create();
             alert.show();
         }
 
@@ -330,7 +334,7 @@ public class Website801878 extends MivorioActivity {
             // indicator.
             pageLoading = false;
             if (refreshItem != null) {
-                android.support.v4.view.MenuItemCompat.setActionView(refreshItem, null);
+                MenuItemCompat.setActionView(refreshItem, null);
             }
             CookieSyncManager.getInstance().sync();
             // Clearing history once the placeholder loads keeps Back from stepping onto the blank
@@ -394,11 +398,11 @@ public class Website801878 extends MivorioActivity {
                 callback.invoke(origin, false, false);
                 return;
             }
-            if (android.support.v4.content.ContextCompat.checkSelfPermission(
-                            Website801878.this, android.Manifest.permission.ACCESS_FINE_LOCATION)
+            if (ContextCompat.checkSelfPermission(
+                            Website801878.this, Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED
-                    && android.support.v4.content.ContextCompat.checkSelfPermission(
-                            Website801878.this, android.Manifest.permission.ACCESS_COARSE_LOCATION
+                    && ContextCompat.checkSelfPermission(
+                            Website801878.this, Manifest.permission.ACCESS_COARSE_LOCATION
                     ) == PackageManager.PERMISSION_GRANTED) {
                 // Access is granted only when both location permissions are held. The retain flag
                 // is false, so the decision is not remembered and the next page request prompts
@@ -413,9 +417,9 @@ public class Website801878 extends MivorioActivity {
             // The system dialog is requested directly unless the platform asks for a rationale
             // first. In that case an explanation is shown, and its negative button or a cancel
             // denies the origin.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(Website801878.this, android.Manifest.permission.ACCESS_FINE_LOCATION)
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(Website801878.this, Manifest.permission.ACCESS_FINE_LOCATION)
                     && !ActivityCompat.shouldShowRequestPermissionRationale(
-                    Website801878.this, android.Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                    Website801878.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 ActivityCompat.requestPermissions(
                         Website801878.this, locationPermissions, 1);
                 return;
@@ -436,7 +440,7 @@ public class Website801878 extends MivorioActivity {
                     }
                 }
             };
-            final android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(Website801878.this)
+            final AlertDialog dialog = new AlertDialog.Builder(Website801878.this)
                     .setMessage(message)
                     .setPositiveButton(android.R.string.ok, handler)
                     .setNegativeButton(android.R.string.cancel, handler)
@@ -570,7 +574,7 @@ public class Website801878 extends MivorioActivity {
 
     protected final void startRefreshing() {
         if (refreshItem != null) {
-            android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
+            MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
         }
     }
 
@@ -709,7 +713,7 @@ public class Website801878 extends MivorioActivity {
     }
 
     @Override
-    public boolean onOptionsItemSelected(android.view.MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.refresh:
                 if (this.webView != null) {

@@ -11,6 +11,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -34,6 +37,7 @@ import android.widget.Toast;
 import com.mivorio.dev682265.app1072421.ads.AdConfig;
 
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 
 public class Website801879 extends MivorioActivity {
 
@@ -48,14 +52,14 @@ public class Website801879 extends MivorioActivity {
 	MenuItem refreshItem;
 	protected final void startRefreshSpinner() {
 		if (refreshItem != null) {
-			android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
+			MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
 		}
 	}
 
 	private boolean geolocationEnabled = false;
 	private boolean zoomEnabled = true;
 
-	private static String[] locationPermissions = new String[] {android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION};
+	private static String[] locationPermissions = new String[] {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 	private GeolocationPermissions.Callback geoCallback = null;
 	private String geoOrigin = null;
 
@@ -73,8 +77,8 @@ public class Website801879 extends MivorioActivity {
 			}
 
 			//See if permissions already granted. If so, grant location access.
-			if (android.support.v4.content.ContextCompat.checkSelfPermission(Website801879.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-					android.support.v4.content.ContextCompat.checkSelfPermission(Website801879.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(Website801879.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+					ContextCompat.checkSelfPermission(Website801879.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 				callback.invoke(origin, true, false);
 				return;
 			}
@@ -114,7 +118,7 @@ public class Website801879 extends MivorioActivity {
 					}
 				};
 
-				new android.support.v7.app.AlertDialog.Builder(Website801879.this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).setOnCancelListener(cancelListener).create().show();
+				new AlertDialog.Builder(Website801879.this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).setOnCancelListener(cancelListener).create().show();
 			}
 		}
 
@@ -180,7 +184,7 @@ public class Website801879 extends MivorioActivity {
 				return;
 			}
 
-			android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(Website801879.this);
+			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Website801879.this);
 			alertDialogBuilder.setTitle("No Internet connection");
 			alertDialogBuilder.setMessage("Please check your connection and try again.");
 			alertDialogBuilder.setPositiveButton("Retry",new DialogInterface.OnClickListener() {
@@ -345,7 +349,7 @@ public class Website801879 extends MivorioActivity {
 		public void onPageFinished(WebView view, String url) {
 			pageLoading = false;
 			if (refreshItem != null) {
-				android.support.v4.view.MenuItemCompat.setActionView(refreshItem, null);
+				MenuItemCompat.setActionView(refreshItem, null);
 			}
 			// Cookies are synced after every finished page.
 			CookieSyncManager.getInstance().sync();
@@ -454,7 +458,7 @@ public class Website801879 extends MivorioActivity {
 		}
 
 		try {
-			java.lang.reflect.Method method = WebView.class.getMethod(methodName);
+			Method method = WebView.class.getMethod(methodName);
 			method.invoke(webView);
 		} catch (NoSuchMethodException e) {
 		} catch (IllegalAccessException e) {

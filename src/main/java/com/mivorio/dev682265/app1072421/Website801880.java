@@ -9,6 +9,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -64,7 +67,7 @@ public class Website801880 extends MivorioActivity {
 
     protected final void refreshMenuItem() {
         if (this.refreshItem != null) {
-            android.support.v4.view.MenuItemCompat.setActionView(this.refreshItem, R.layout.refresh_progress);
+            MenuItemCompat.setActionView(this.refreshItem, R.layout.refresh_progress);
         }
     }
 
@@ -442,7 +445,7 @@ public class Website801880 extends MivorioActivity {
                 // The dialog is shown only while the activity is in the foreground and not
                 // finishing, so it is never attached to a window that is going away.
                 if (Website801880.this.resumed && !Website801880.this.isFinishing()) {
-                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Website801880.this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(Website801880.this);
                     builder.setTitle("No Internet connection");
                     builder.setMessage("Please check your connection and try again.");
                     builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
@@ -476,7 +479,7 @@ public class Website801880 extends MivorioActivity {
         public final void onPageFinished(WebView view, String url) {
             Website801880.this.loading = false;
             if (Website801880.this.refreshItem != null) {
-                android.support.v4.view.MenuItemCompat.setActionView(Website801880.this.refreshItem, null);
+                MenuItemCompat.setActionView(Website801880.this.refreshItem, null);
             }
             // Cookies are flushed after every finished page.
             CookieSyncManager.getInstance().sync();
@@ -536,7 +539,7 @@ public class Website801880 extends MivorioActivity {
             if (Website801880.this.geolocationEnabled) {
                 // The origin is allowed at once only if both fine and coarse location are already
                 // granted (0).
-                if (android.support.v4.content.ContextCompat.checkSelfPermission(Website801880.this, Website801880.locationPermissions[0]) == 0 && android.support.v4.content.ContextCompat.checkSelfPermission(Website801880.this, Website801880.locationPermissions[1]) == 0) {
+                if (ContextCompat.checkSelfPermission(Website801880.this, Website801880.locationPermissions[0]) == 0 && ContextCompat.checkSelfPermission(Website801880.this, Website801880.locationPermissions[1]) == 0) {
                     callback.invoke(origin, true, false);
                     return;
                 }
@@ -562,7 +565,7 @@ public class Website801880 extends MivorioActivity {
                             }
                         }
                     };
-                    new android.support.v7.app.AlertDialog.Builder(Website801880.this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    new AlertDialog.Builder(Website801880.this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).setOnCancelListener(new DialogInterface.OnCancelListener() {
                         public final void onCancel(DialogInterface dialog) {
                             Website801880.this.locationCallback.invoke(Website801880.this.locationOrigin, false, false);
                         }

@@ -11,6 +11,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -75,7 +78,7 @@ public class Website801881 extends MivorioActivity {
 
     protected final void showLoadingIndicator() {
         if (refreshItem != null) {
-            android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
+            MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
         }
     }
 
@@ -336,9 +339,9 @@ public class Website801881 extends MivorioActivity {
             // A page gets location only when the flag is set and both fine and coarse permissions
             // are held. The last argument false means the answer is not remembered for the origin.
             if (Website801881.this.geolocationEnabled) {
-                if (android.support.v4.content.ContextCompat.checkSelfPermission(Website801881.this, Manifest.permission.ACCESS_FINE_LOCATION) ==
+                if (ContextCompat.checkSelfPermission(Website801881.this, Manifest.permission.ACCESS_FINE_LOCATION) ==
                         PackageManager.PERMISSION_GRANTED &&
-                    android.support.v4.content.ContextCompat.checkSelfPermission(Website801881.this, Manifest.permission.ACCESS_COARSE_LOCATION) ==
+                    ContextCompat.checkSelfPermission(Website801881.this, Manifest.permission.ACCESS_COARSE_LOCATION) ==
                         PackageManager.PERMISSION_GRANTED) {
                     callback.invoke(origin, true, false);
                 } else {
@@ -381,7 +384,7 @@ public class Website801881 extends MivorioActivity {
                             }
                         };
 
-                        android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(Website801881.this)
+                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(Website801881.this)
                                 .setMessage(message)
                                 .setPositiveButton(android.R.string.ok, handler).setNegativeButton(android.R.string.cancel, handler)
                                 .setOnCancelListener(cancelListener);
@@ -412,7 +415,7 @@ public class Website801881 extends MivorioActivity {
                 view.loadUrl("about:blank");
                 // The dialog is skipped while the activity is not in front or is finishing.
                 if (Website801881.this.isResumed && !Website801881.this.isFinishing()) {
-                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Website801881.this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(Website801881.this);
                     builder.setTitle("No Internet connection");
                     builder.setMessage("Please check your connection and try again.");
                     builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
@@ -596,7 +599,7 @@ public class Website801881 extends MivorioActivity {
         public final void onPageFinished(WebView view, final String url) {
             Website801881.this.pageLoading = false;
             if (Website801881.this.refreshItem != null) {
-                android.support.v4.view.MenuItemCompat.setActionView(Website801881.this.refreshItem, null);
+                MenuItemCompat.setActionView(Website801881.this.refreshItem, null);
             }
             CookieSyncManager.getInstance().sync();
             // Clearing history here keeps back navigation from landing on the blank error page.

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
@@ -35,6 +36,7 @@ import android.widget.Toast;
 import com.mivorio.dev682265.app1072421.ads.AdConfig;
 
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 
 public class Website801884 extends MivorioActivity {
 	
@@ -50,10 +52,10 @@ public class Website801884 extends MivorioActivity {
 
 		@Override
 		@TargetApi(Build.VERSION_CODES.M)
-		public void onGeolocationPermissionsShowPrompt(String origin, final android.webkit.GeolocationPermissions.Callback callback) {
+		public void onGeolocationPermissionsShowPrompt(String origin, final GeolocationPermissions.Callback callback) {
 			if (geolocationEnabled) {
-				int fineCode = android.support.v4.content.ContextCompat.checkSelfPermission(Website801884.this, Manifest.permission.ACCESS_FINE_LOCATION);
-				int coarseCode = android.support.v4.content.ContextCompat.checkSelfPermission(Website801884.this, Manifest.permission.ACCESS_COARSE_LOCATION);
+				int fineCode = ContextCompat.checkSelfPermission(Website801884.this, Manifest.permission.ACCESS_FINE_LOCATION);
+				int coarseCode = ContextCompat.checkSelfPermission(Website801884.this, Manifest.permission.ACCESS_COARSE_LOCATION);
 				if (fineCode == PackageManager.PERMISSION_GRANTED && coarseCode == PackageManager.PERMISSION_GRANTED) {
 					// The final false means the decision is not retained, so each later prompt
 					// from the origin checks the permissions again.
@@ -407,7 +409,7 @@ public class Website801884 extends MivorioActivity {
 		if (webView != null) {
 			// call the WebView lifecycle method reflectively, ignoring failures
 			try {
-				java.lang.reflect.Method method = WebView.class.getMethod(methodName);
+				Method method = WebView.class.getMethod(methodName);
 				method.invoke(webView);
 			}
 			catch (NoSuchMethodException ex) { 

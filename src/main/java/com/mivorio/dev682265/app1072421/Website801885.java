@@ -4,13 +4,38 @@ import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.DownloadListener;
+import android.webkit.GeolocationPermissions;
+import android.webkit.RenderProcessGoneDetail;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
+import android.webkit.WebStorage;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 import com.mivorio.dev682265.app1072421.ads.AdConfig;
+import java.lang.reflect.InvocationTargetException;
 
-public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActivity
+public class Website801885 extends MivorioActivity
 {
     private static final int PERMISSION_REQUEST_CODE_LOCATION = 1;
 
@@ -24,13 +49,13 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
     private boolean zoomEnabled = true;
     private boolean loading = false;
     private boolean externalHandling = false;
-    private android.webkit.GeolocationPermissions.Callback geoCallback = null;
+    private GeolocationPermissions.Callback geoCallback = null;
     private String geoOrigin = null;
 
     private static String[] locationPermissions = new String[] {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 
-    android.webkit.WebView webView;
-    android.view.MenuItem refreshItem;
+    WebView webView;
+    MenuItem refreshItem;
 
     /**
      * Calls a public no-argument WebView method by name. A missing method or one that throws is
@@ -42,15 +67,15 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
         {
             try
             {
-                android.webkit.WebView.class.getMethod(method).invoke(webView);
+                WebView.class.getMethod(method).invoke(webView);
             }
-            catch (java.lang.NoSuchMethodException ignored)
+            catch (NoSuchMethodException ignored)
             {
             }
-            catch (java.lang.IllegalAccessException ignored)
+            catch (IllegalAccessException ignored)
             {
             }
-            catch (java.lang.reflect.InvocationTargetException ignored)
+            catch (InvocationTargetException ignored)
             {
             }
         }
@@ -75,7 +100,7 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
     }
 
     @Override
-    public void onSaveInstanceState(android.os.Bundle bundle)
+    public void onSaveInstanceState(Bundle bundle)
     {
         super.onSaveInstanceState(bundle);
         // Saves the WebView back/forward state into the bundle that onCreate restores when no page
@@ -93,7 +118,7 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
         // connection-error dialog.
         super.onResume();
         invokeWebViewMethod("onResume");
-        android.webkit.CookieSyncManager.getInstance().startSync();
+        CookieSyncManager.getInstance().startSync();
         resumed = true;
     }
 
@@ -102,7 +127,7 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
     {
         super.onPause();
         invokeWebViewMethod("onPause");
-        android.webkit.CookieSyncManager.getInstance().stopSync();
+        CookieSyncManager.getInstance().stopSync();
         resumed = false;
     }
 
@@ -143,11 +168,11 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
     {
         if (refreshItem != null)
         {
-            android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
+            MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
         }
     }
 
-    public boolean onCreateOptionsMenu(final android.view.Menu menu)
+    public boolean onCreateOptionsMenu(final Menu menu)
     {
         getMenuInflater().inflate(R.menu.webview_options_menu, menu);
         refreshItem = menu.findItem(R.id.refresh);
@@ -160,7 +185,7 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
         return super.onCreateOptionsMenu(menu);
     }
 
-    public boolean onOptionsItemSelected(android.view.MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         switch (item.getItemId())
         {
@@ -186,11 +211,11 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
     }
 
     @Override
-    public boolean onKeyDown(final int keyCode, android.view.KeyEvent event)
+    public boolean onKeyDown(final int keyCode, KeyEvent event)
     {
         // Back first walks the WebView history and only leaves the activity once there is no
         // earlier page.
-        if (keyCode == android.view.KeyEvent.KEYCODE_BACK
+        if (keyCode == KeyEvent.KEYCODE_BACK
                 && webView != null && webView.canGoBack())
         {
             webView.goBack();
@@ -205,7 +230,7 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
         super.onBackPressed();
     }
 
-    private static com.mivorio.dev682265.app1072421.MivorioActivity.MaterialChecker parentChecker = new com.mivorio.dev682265.app1072421.MivorioActivity.MaterialChecker();
+    private static MivorioActivity.MaterialChecker parentChecker = new MivorioActivity.MaterialChecker();
 
     @Override
     protected boolean isParentReachable()
@@ -224,7 +249,7 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
         return getResources().getStringArray(R.array.activity_000_classes);
     }
 
-    public void onCreate(android.os.Bundle bundle)
+    public void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
 
@@ -237,8 +262,8 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
         setToolbarTitle(R.string.Website801885_activity_title);
 
         // The cookie sync manager must exist before onResume and onPause call getInstance.
-        android.webkit.CookieSyncManager.createInstance(this);
-        webView = (android.webkit.WebView) findViewById(R.id.webView1);
+        CookieSyncManager.createInstance(this);
+        webView = (WebView) findViewById(R.id.webView1);
         webView.setWebChromeClient(new ChromeClient());
         // The chrome client is set first so that geolocation prompts have a handler once
         // geolocation is enabled.
@@ -253,18 +278,18 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
         webView.getSettings().setDatabaseEnabled(true);
         webView.getSettings().setDatabasePath("/data/data/" + getPackageName() + "/databases/");
         webView.getSettings().setDomStorageEnabled(true);
-        android.webkit.CookieManager.getInstance().setAcceptCookie(true);
-        android.webkit.CookieManager.getInstance().setAcceptFileSchemeCookies(true);
+        CookieManager.getInstance().setAcceptCookie(true);
+        CookieManager.getInstance().setAcceptFileSchemeCookies(true);
         // Mixed-content mode and third-party cookies exist only from API 21, so they are set
         // behind this check.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
-            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
-            android.webkit.CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
-        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ECLAIR_MR1)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
         {
-            webView.getSettings().setPluginState(android.webkit.WebSettings.PluginState.ON);
+            webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
         // zoomEnabled drives all four zoom and viewport settings together. The on-screen zoom
         // buttons stay hidden even when pinch zoom is on.
@@ -273,14 +298,14 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
         webView.getSettings().setSupportZoom(zoomEnabled);
         webView.getSettings().setLoadWithOverviewMode(zoomEnabled);
         webView.getSettings().setUseWideViewPort(zoomEnabled);
-        webView.setDownloadListener(new android.webkit.DownloadListener()
+        webView.setDownloadListener(new DownloadListener()
         {
             // The download is first offered to any app that views this MIME type; when none
             // exists, it falls back to opening the URL.
             public void onDownloadStart(final String url, final String userAgent, final String contentDisposition, final String mimetype, long contentLength)
             {
-                final android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
-                intent.setDataAndType(android.net.Uri.parse(url), mimetype);
+                final Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setDataAndType(Uri.parse(url), mimetype);
                 try
                 {
                     startActivity(intent);
@@ -293,7 +318,7 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
         });
 
         String pageName = "";
-        android.content.Intent intent = getIntent();
+        Intent intent = getIntent();
         if (intent != null)
         {
             pageName = intent.getStringExtra("com.mivorio.dev682265.app1072421.NAVIGATION_PAGE");
@@ -314,7 +339,7 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
             webView.loadUrl(content);
         }
 
-        com.mivorio.dev682265.app1072421.ads.AdConfig config = AdConfig.DEFAULT;
+        AdConfig config = AdConfig.DEFAULT;
         AdLoader.loadAd(
                 this, (LinearLayout) findViewById(R.id.contentAdLayout), config, false);
     }
@@ -326,10 +351,10 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
         AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.DEFAULT, false);
     }
 
-    private final class ChromeClient extends android.webkit.WebChromeClient
+    private final class ChromeClient extends WebChromeClient
     {
         @Override
-        public void onExceededDatabaseQuota(String urlOrigin, String databaseIdentifier, long spaceError, long estimatedSize, long totalSpace, android.webkit.WebStorage.QuotaUpdater quotaUpdater)
+        public void onExceededDatabaseQuota(String urlOrigin, String databaseIdentifier, long spaceError, long estimatedSize, long totalSpace, WebStorage.QuotaUpdater quotaUpdater)
         {
             // Grants twice the size the page estimated it needs, e.g. an estimate of 5 MB is
             // granted a 10 MB quota.
@@ -337,15 +362,15 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, final android.webkit.GeolocationPermissions.Callback callback)
+        public void onGeolocationPermissionsShowPrompt(String origin, final GeolocationPermissions.Callback callback)
         {
             // The page is only granted location when both fine and coarse permissions are held.
             // Otherwise the callback is parked until onRequestPermissionsResult or the dialog
             // answers it.
             if (geolocationEnabled)
             {
-                if (android.support.v4.content.ContextCompat.checkSelfPermission(Website801885.this, Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED
-                        && android.support.v4.content.ContextCompat.checkSelfPermission(Website801885.this, Manifest.permission.ACCESS_COARSE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED)
+                if (ContextCompat.checkSelfPermission(Website801885.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                        && ContextCompat.checkSelfPermission(Website801885.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
                 {
                     callback.invoke(origin, true, false);
                 }
@@ -357,26 +382,26 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(Website801885.this, Manifest.permission.ACCESS_FINE_LOCATION)
                             && !ActivityCompat.shouldShowRequestPermissionRationale(Website801885.this, Manifest.permission.ACCESS_COARSE_LOCATION))
                     {
-                        android.support.v4.app.ActivityCompat.requestPermissions(Website801885.this, locationPermissions, PERMISSION_REQUEST_CODE_LOCATION);
+                        ActivityCompat.requestPermissions(Website801885.this, locationPermissions, PERMISSION_REQUEST_CODE_LOCATION);
                     }
                     else
                     {
                         final String message = getString(R.string.location_permission_request);
-                        android.content.DialogInterface.OnClickListener clickListener = new android.content.DialogInterface.OnClickListener() {
+                        DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which)
                             {
                                 switch (which)
                                 {
-                                    case android.content.DialogInterface.BUTTON_POSITIVE:
+                                    case DialogInterface.BUTTON_POSITIVE:
                                     {
-                                        android.support.v4.app.ActivityCompat.requestPermissions(Website801885.this, locationPermissions, PERMISSION_REQUEST_CODE_LOCATION);
+                                        ActivityCompat.requestPermissions(Website801885.this, locationPermissions, PERMISSION_REQUEST_CODE_LOCATION);
                                         break;
                                     }
                                     // Declining or cancelling the explanation dialog must still
                                     // answer the parked callback with a denial, or the page waits
                                     // forever.
-                                    case android.content.DialogInterface.BUTTON_NEGATIVE:
+                                    case DialogInterface.BUTTON_NEGATIVE:
                                     {
 
                                         geoCallback.invoke(geoOrigin, false, false);
@@ -385,14 +410,14 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
                                 }
                             }
                         };
-                        android.content.DialogInterface.OnCancelListener cancelListener = new android.content.DialogInterface.OnCancelListener() {
+                        DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog)
                             {
                                 geoCallback.invoke(geoOrigin, false, false);
                             }
                         };
-                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Website801885.this);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(Website801885.this);
                         builder.setMessage(message)
                                 .setPositiveButton(android.R.string.ok, clickListener)
                                 .setNegativeButton(android.R.string.cancel, clickListener)
@@ -427,7 +452,7 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
             {
                 for (int grantResult : grantResults)
                 {
-                    if (grantResult != android.content.pm.PackageManager.PERMISSION_GRANTED)
+                    if (grantResult != PackageManager.PERMISSION_GRANTED)
                     {
                         allGranted = false;
                         break;
@@ -450,19 +475,19 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
         }
     }
 
-    private final class UrlWebViewClient extends android.webkit.WebViewClient
+    private final class UrlWebViewClient extends WebViewClient
     {
         String lastUrl = "";
 
         /**
          * lastUrl is recorded before the launch attempt, so it is set even when no app is found.
          */
-        private boolean openExternalUri(final android.net.Uri uri, final String scheme)
+        private boolean openExternalUri(final Uri uri, final String scheme)
         {
             lastUrl = uri.toString();
             try
             {
-                final android.content.Intent intent = IntentUtils.createIntent(uri, scheme);
+                final Intent intent = IntentUtils.createIntent(uri, scheme);
                 startActivity(intent);
                 return true;
             }
@@ -477,12 +502,12 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
          * An errorStringId of 0 means fail silently. The caller gets false when no activity could
          * start.
          */
-        private boolean openIntent(final String action, final android.net.Uri uri, final int errorStringId)
+        private boolean openIntent(final String action, final Uri uri, final int errorStringId)
         {
             lastUrl = uri.toString();
             try
             {
-                final android.content.Intent intent = new android.content.Intent(action, uri);
+                final Intent intent = new Intent(action, uri);
                 startActivity(intent);
                 return true;
             }
@@ -501,7 +526,7 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
          * to let the WebView load it. Each branch records lastUrl so that a later about:blank can
          * replay it.
          */
-        private boolean handleUrl(final android.webkit.WebView view, final android.net.Uri uri)
+        private boolean handleUrl(final WebView view, final Uri uri)
         {
             String scheme = uri.getScheme();
             final String urlSpec = uri.toString();
@@ -520,7 +545,7 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
             if ("tel".equals(scheme))
             {
                 final String number = UriUtils.getPhoneNumber(uri);
-                openIntent(android.content.Intent.ACTION_DIAL, IntentFactory.createUri(number, 5432), R.string.dialer_not_available);
+                openIntent(Intent.ACTION_DIAL, IntentFactory.createUri(number, 5432), R.string.dialer_not_available);
                 return true;
             }
 
@@ -534,25 +559,25 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
 
             if ("mailto".equals(scheme))
             {
-                openIntent(android.content.Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5418), R.string.no_email_clients_configured);
+                openIntent(Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5418), R.string.no_email_clients_configured);
                 return true;
             }
 
             if ("geo".equals(scheme))
             {
-                openIntent(android.content.Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5418), R.string.no_app_found_to_open_map_location);
+                openIntent(Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5418), R.string.no_app_found_to_open_map_location);
                 return true;
             }
 
             if ("market".equals(scheme))
             {
-                openIntent(android.content.Intent.ACTION_VIEW,  IntentFactory.createUri(uri, 5432), R.string.no_app_found_to_open_market_link);
+                openIntent(Intent.ACTION_VIEW,  IntentFactory.createUri(uri, 5432), R.string.no_app_found_to_open_market_link);
                 return true;
             }
 
             if ("vnd.youtube".equals(scheme))
             {
-                openIntent(android.content.Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5383), R.string.no_app_found_to_open_url);
+                openIntent(Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
             }
 
@@ -560,7 +585,7 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
             if (externalHandling)
             {
                 String altStr = null;
-                android.net.Uri altUri = null;
+                Uri altUri = null;
                 try
                 {
                     if (UriUtils.shouldLoadInWebView(uri))
@@ -613,7 +638,7 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
             // WebView.
             if ("about:blank".equalsIgnoreCase(urlSpec))
             {
-                android.net.Uri lastUri = android.net.Uri.parse(lastUrl);
+                Uri lastUri = Uri.parse(lastUrl);
                 boolean handled = false;
                 if (lastUri != null)
                 {
@@ -650,33 +675,33 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
          * with the dead renderer, so the app process is not killed. The view is destroyed and the
          * field nulled, and the other null checks on webView then skip it.
          */
-        public void onLoadResource(final android.webkit.WebView view, final String url)
+        public void onLoadResource(final WebView view, final String url)
         {
         }
 
         @Override
-        @TargetApi(android.os.Build.VERSION_CODES.N)
-        public boolean shouldOverrideUrlLoading(android.webkit.WebView view, android.webkit.WebResourceRequest request)
+        @TargetApi(Build.VERSION_CODES.N)
+        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request)
         {
-            final android.net.Uri uri = request.getUrl();
+            final Uri uri = request.getUrl();
             return handleUrl(view, uri);
         }
 
         @Override
         @SuppressWarnings("deprecation")
-        public boolean shouldOverrideUrlLoading(final android.webkit.WebView view, final String url)
+        public boolean shouldOverrideUrlLoading(final WebView view, final String url)
         {
             // A null or empty URL is swallowed rather than loaded.
             if (url != null && !url.equals(""))
             {
-                android.net.Uri uri = Uri.parse(url);
+                Uri uri = Uri.parse(url);
                 return handleUrl(view, uri);
             }
             lastUrl = url;
             return true;
         }
 
-        public void onPageStarted(final android.webkit.WebView view, final String url, final android.graphics.Bitmap favicon)
+        public void onPageStarted(final WebView view, final String url, final Bitmap favicon)
         {
             // about:blank is the error placeholder, so it must never become the URL that Refresh
             // or Retry reloads.
@@ -689,13 +714,13 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
         }
 
         @Override
-        public android.webkit.WebResourceResponse shouldInterceptRequest(android.webkit.WebView view, String url)
+        public WebResourceResponse shouldInterceptRequest(WebView view, String url)
         {
             return super.shouldInterceptRequest(view, url);
         }
 
         @Override
-        public boolean onRenderProcessGone(android.webkit.WebView view, android.webkit.RenderProcessGoneDetail detail)
+        public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail)
         {
             if (webView != null)
             {
@@ -705,14 +730,14 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
             return true;
         }
 
-        public void onPageFinished(final android.webkit.WebView view, final String url)
+        public void onPageFinished(final WebView view, final String url)
         {
             loading = false;
             if (refreshItem != null)
             {
-                android.support.v4.view.MenuItemCompat.setActionView(refreshItem, null);
+                MenuItemCompat.setActionView(refreshItem, null);
             }
-            android.webkit.CookieSyncManager.getInstance().sync();
+            CookieSyncManager.getInstance().sync();
             // Clearing history on the placeholder keeps Back from stepping onto the blank error
             // page.
             if (url.equals("about:blank"))
@@ -721,7 +746,7 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
             }
         }
 
-        private void showConnectionError(final android.webkit.WebView view, String url)
+        private void showConnectionError(final WebView view, String url)
         {
             // Only a failure of the page currently being shown triggers the error flow, so a
             // failing image or script inside a loaded page does not replace it.
@@ -735,12 +760,12 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
                 // blank page is shown.
                 if (resumed && !isFinishing())
                 {
-                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Website801885.this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(Website801885.this);
                     builder.setTitle("No Internet connection");
                     builder.setMessage("Please check your connection and try again.");
-                    builder.setPositiveButton("Retry", new android.content.DialogInterface.OnClickListener()
+                    builder.setPositiveButton("Retry", new DialogInterface.OnClickListener()
                     {
-                        public void onClick(final android.content.DialogInterface dialogInterface, final int i)
+                        public void onClick(final DialogInterface dialogInterface, final int i)
                         {
                             if (currentUrl != null)
                             {
@@ -748,9 +773,9 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
                             }
                         }
                     });
-                    builder.setNegativeButton("Cancel", new android.content.DialogInterface.OnClickListener()
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
                     {
-                        public void onClick(final android.content.DialogInterface dialogInterface, final int i)
+                        public void onClick(final DialogInterface dialogInterface, final int i)
                         {
                             dialogInterface.dismiss();
                         }
@@ -761,14 +786,14 @@ public class Website801885 extends com.mivorio.dev682265.app1072421.MivorioActiv
         }
 
         @Override
-        public void onReceivedError(final android.webkit.WebView view, final int errorCode, final String description, String url)
+        public void onReceivedError(final WebView view, final int errorCode, final String description, String url)
         {
             showConnectionError(view, url);
         }
 
         @Override
-        @TargetApi(android.os.Build.VERSION_CODES.N)
-        public void onReceivedError(final android.webkit.WebView view, final android.webkit.WebResourceRequest request, final android.webkit.WebResourceError error)
+        @TargetApi(Build.VERSION_CODES.N)
+        public void onReceivedError(final WebView view, final WebResourceRequest request, final WebResourceError error)
         {
             error.getErrorCode();
             String url = request.getUrl().toString();

@@ -3,6 +3,7 @@ package com.mivorio.dev682265.app1072421;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -12,6 +13,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -68,9 +72,9 @@ public class Website801886 extends MivorioActivity {
                                                        GeolocationPermissions.Callback callback) {
             if (geolocationEnabled) {
 
-                if (android.support.v4.content.ContextCompat.checkSelfPermission(Website801886.this,
+                if (ContextCompat.checkSelfPermission(Website801886.this,
                         Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
-                        android.support.v4.content.ContextCompat.checkSelfPermission(Website801886.this,
+                        ContextCompat.checkSelfPermission(Website801886.this,
                                 Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
                     // The callback and origin are kept so onRequestPermissionsResult, or the
@@ -112,7 +116,7 @@ public class Website801886 extends MivorioActivity {
                         }
                     };
 
-                    new android.support.v7.app.AlertDialog.Builder(Website801886.this)
+                    new AlertDialog.Builder(Website801886.this)
                         .setMessage(message)
                         .setPositiveButton(android.R.string.ok, listener)
                         .setNegativeButton(android.R.string.cancel, listener)
@@ -290,7 +294,7 @@ public class Website801886 extends MivorioActivity {
                     try {
                         IntentUtils.openUrl(view.getContext(), link);
                     }
-                    catch (android.content.ActivityNotFoundException e) {
+                    catch (ActivityNotFoundException e) {
                         Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                     }
                     lastUrl = link;
@@ -357,7 +361,7 @@ public class Website801886 extends MivorioActivity {
                 // The dialog is shown only while the activity is resumed and not finishing.
                 // Otherwise the page is just blanked.
                 if (resumed && !isFinishing()) {
-                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Website801886.this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(Website801886.this);
                     builder.setTitle("No Internet connection");
                     builder.setMessage("Please check your connection and try again.");
 
@@ -400,7 +404,7 @@ public class Website801886 extends MivorioActivity {
         public void onPageFinished(WebView view, String url) {
             pageLoading = false;
             if (refreshItem != null)
-                android.support.v4.view.MenuItemCompat.setActionView(refreshItem, null);
+                MenuItemCompat.setActionView(refreshItem, null);
             CookieSyncManager.getInstance().sync();
             // Clears the back history once the blank page is shown, so Back does not land on it.
             if (url.equals("about:blank")) {
@@ -452,7 +456,7 @@ public class Website801886 extends MivorioActivity {
 
     protected final void updateRefreshItem() {
         if (refreshItem != null)
-            android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
+            MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
     }
 
     @Override
@@ -569,7 +573,7 @@ public class Website801886 extends MivorioActivity {
                 try {
                     startActivity(i);
                 }
-                catch (android.content.ActivityNotFoundException e) {
+                catch (ActivityNotFoundException e) {
                     IntentUtils.openUrl(webView.getContext(), url);
                 }
     		}

@@ -14,6 +14,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -82,7 +85,7 @@ public class Website801888 extends MivorioActivity {
      */
     protected final void updateRefreshItem() {
         if (this.refreshItem != null) {
-			android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
+			MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
         }
     }
 
@@ -297,7 +300,7 @@ public class Website801888 extends MivorioActivity {
 				// The dialog is built only while the activity is resumed and not finishing.
 				// Otherwise the page is blanked with no prompt.
 				if (resumed && !isFinishing()) {
-					android.support.v7.app.AlertDialog.Builder bld = new android.support.v7.app.AlertDialog.Builder(
+					AlertDialog.Builder bld = new AlertDialog.Builder(
 							Website801888.this);
 					bld.setTitle("No Internet connection");
 					bld.setMessage("Please check your connection and try again.");
@@ -315,7 +318,7 @@ public class Website801888 extends MivorioActivity {
 						}
 					});
 
-					android.support.v7.app.AlertDialog alert = bld.create();
+					AlertDialog alert = bld.create();
 					alert.show();
 				}
 			}
@@ -336,7 +339,7 @@ public class Website801888 extends MivorioActivity {
     	public void onPageFinished(WebView view, String url) {
     		loading = false;
 			if (refreshItem != null) {
-				android.support.v4.view.MenuItemCompat.setActionView(refreshItem, null);
+				MenuItemCompat.setActionView(refreshItem, null);
 			}
     		CookieSyncManager.getInstance().sync();
     		
@@ -423,10 +426,10 @@ public class Website801888 extends MivorioActivity {
     		// are already granted are passed on with retain set to false, so the prompt repeats
     		// for later requests.
     		if(Website801888.this.geolocationEnabled) {
-				if (android.support.v4.content.ContextCompat.checkSelfPermission(Website801888.this,
+				if (ContextCompat.checkSelfPermission(Website801888.this,
 						Manifest.permission.ACCESS_FINE_LOCATION)
 						== PackageManager.PERMISSION_GRANTED &&
-						android.support.v4.content.ContextCompat.checkSelfPermission(Website801888.this,
+						ContextCompat.checkSelfPermission(Website801888.this,
 								Manifest.permission.ACCESS_COARSE_LOCATION)
 								== PackageManager.PERMISSION_GRANTED) {
 					callback.invoke(origin, true, false);
@@ -457,7 +460,7 @@ public class Website801888 extends MivorioActivity {
 							}
 						};
 
-						android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Website801888.this);
+						AlertDialog.Builder builder = new AlertDialog.Builder(Website801888.this);
 						builder.setMessage(msg)
 								.setPositiveButton(android.R.string.ok, listener)
 								.setNegativeButton(android.R.string.cancel, listener)

@@ -376,7 +376,7 @@ public class Website801889 extends MivorioActivity {
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, android.webkit.GeolocationPermissions.Callback callback) {
+        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
             // The third argument false means the decision is not remembered, so the page asks
             // again next time.
             if (geolocationEnabled) {
@@ -520,7 +520,7 @@ public class Website801889 extends MivorioActivity {
         CookieManager.setAcceptFileSchemeCookies(true);
 
         // This turns on mixed content and third party cookies in Android 5 and higher
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(2);
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
