@@ -244,22 +244,22 @@ public class Website801879 extends MivorioActivity {
 				lastUrl = uri.toString();
 				return true;
 			} else if("tel".equals(scheme)) {
-                startIntentWithToast("android.intent.action.DIAL", IntentFactory.createUri(UriUtils.getPhoneNumber(uri), 5432), R.string.dialer_not_available);
+                startIntentWithToast(Intent.ACTION_DIAL, IntentFactory.createUri(UriUtils.getPhoneNumber(uri), 5432), R.string.dialer_not_available);
                 return true;
             } else if(!useCustomSchemes && ("sms".equals(scheme) || "smsto".equals(scheme))) {
 				openInExternalApp(IntentFactory.createUri(uri, 5432), scheme);
 				return true;
 			} else if("mailto".equals(scheme)) {
-				startIntentWithToast("android.intent.action.VIEW", IntentFactory.createUri(uri, 5418),R.string.no_email_clients_configured);
+				startIntentWithToast(Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5418),R.string.no_email_clients_configured);
 				return true;
 			} else if("geo".equals(scheme)) {
-				startIntentWithToast("android.intent.action.VIEW", IntentFactory.createUri(uri, 5418),R.string.no_app_found_to_open_map_location);
+				startIntentWithToast(Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5418),R.string.no_app_found_to_open_map_location);
 				return true;
 			} else if("market".equals(scheme)) {
-				startIntentWithToast("android.intent.action.VIEW", IntentFactory.createUri(uri, 5432),R.string.no_app_found_to_open_market_link);
+				startIntentWithToast(Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5432),R.string.no_app_found_to_open_market_link);
 				return true;
 			} else if("vnd.youtube".equals(scheme)) {
-				startIntentWithToast("android.intent.action.VIEW", IntentFactory.createUri(uri, 5383),R.string.no_app_found_to_open_url);
+				startIntentWithToast(Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5383),R.string.no_app_found_to_open_url);
 				return true;
 			} else if (useCustomSchemes) {
                 Uri fallbackUri = null;

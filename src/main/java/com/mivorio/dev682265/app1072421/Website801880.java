@@ -56,8 +56,8 @@ public class Website801880 extends MivorioActivity {
     private void invokeWebViewMethod(String name) {
         if (this.webView != null) {
             try {
-                Method m = WebView.class.getMethod(name, new Class[0]);
-                m.invoke(this.webView, new Object[0]);
+                Method m = WebView.class.getMethod(name);
+                m.invoke(this.webView);
             } catch (NoSuchMethodException e) {
             } catch (IllegalAccessException e2) {
             } catch (InvocationTargetException e3) {
@@ -143,7 +143,7 @@ public class Website801880 extends MivorioActivity {
         // IntentUtils.openUrl is tried instead.
         this.webView.setDownloadListener(new DownloadListener() {
             public final void onDownloadStart(String singlePageUrl, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                Intent i = new Intent("android.intent.action.VIEW");
+                Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setDataAndType(Uri.parse(singlePageUrl), mimetype);
                 try {
                     Website801880.this.startActivity(i);
@@ -330,58 +330,58 @@ public class Website801880 extends MivorioActivity {
             // is recorded so a following about:blank can replay the link.
             if (UriUtils.isAppLink(uri)) {
                 if (!IntentUtils.openAppLink(Website801880.this, uri)) {
-                    Toast.makeText(Website801880.this.getApplicationContext(), Website801880.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayText(uri)}), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Website801880.this.getApplicationContext(), Website801880.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayText(uri)), Toast.LENGTH_SHORT).show();
                 }
                 this.lastUri = uri.toString();
                 return true;
             } else if ("tel".equals(scheme)) {
-                startActionIntent("android.intent.action.DIAL", IntentFactory.createUri(UriUtils.getPhoneNumber(uri), 5432), R.string.dialer_not_available);
+                startActionIntent(Intent.ACTION_DIAL, IntentFactory.createUri(UriUtils.getPhoneNumber(uri), 5432), R.string.dialer_not_available);
                 return true;
             } else if (!Website801880.this.useExternalHandler && ("sms".equals(scheme) || "smsto".equals(scheme))) {
                 startUriIntent(IntentFactory.createUri(uri, 5432), scheme);
                 return true;
             } else if ("mailto".equals(scheme)) {
-                startActionIntent("android.intent.action.VIEW", IntentFactory.createUri(uri, 5418), R.string.no_email_clients_configured);
+                startActionIntent(Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5418), R.string.no_email_clients_configured);
                 return true;
             } else if ("geo".equals(scheme)) {
-                startActionIntent("android.intent.action.VIEW", IntentFactory.createUri(uri, 5418), R.string.no_app_found_to_open_map_location);
+                startActionIntent(Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5418), R.string.no_app_found_to_open_map_location);
                 return true;
             } else if ("market".equals(scheme)) {
-                startActionIntent("android.intent.action.VIEW", IntentFactory.createUri(uri, 5432), R.string.no_app_found_to_open_market_link);
+                startActionIntent(Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5432), R.string.no_app_found_to_open_market_link);
                 return true;
             } else if ("vnd.youtube".equals(scheme)) {
-                startActionIntent("android.intent.action.VIEW", IntentFactory.createUri(uri, 5383), R.string.no_app_found_to_open_url);
+                startActionIntent(Intent.ACTION_VIEW, IntentFactory.createUri(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
             } else if (Website801880.this.useExternalHandler) {
                 Uri intentUri = null;
-                String str = null;
+                String externalUrl = null;
                 try {
                     if (UriUtils.shouldLoadInWebView(uri)) {
                         this.lastUri = url;
                         return false;
                     }
                     intentUri = IntentFactory.toExternalUri(uri);
-                    str = intentUri.toString();
+                    externalUrl = intentUri.toString();
                     try {
-                        IntentUtils.openUrl(view.getContext(), str);
+                        IntentUtils.openUrl(view.getContext(), externalUrl);
                     } catch (ActivityNotFoundException e2) {
                         Toast.makeText(Website801880.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                     }
-                    this.lastUri = str;
+                    this.lastUri = externalUrl;
                     return true;
                 } catch (Exception e) {
                 }
                 // Opening failed: report the link that could not be handled.
                 if (UriUtils.shouldLoadInWebView(uri)) {
-                    Toast.makeText(Website801880.this.getApplicationContext(), Website801880.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.formatDisplayText(UriUtils.getDisplayText(uri))}), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Website801880.this.getApplicationContext(), Website801880.this.getString(R.string.failed_to_open_url, UriUtils.formatDisplayText(UriUtils.getDisplayText(uri))), Toast.LENGTH_SHORT).show();
                     this.lastUri = url;
                     return true;
                 } else if (intentUri != null) {
-                    Toast.makeText(Website801880.this.getApplicationContext(), Website801880.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayText(intentUri)}), Toast.LENGTH_SHORT).show();
-                    this.lastUri = str;
+                    Toast.makeText(Website801880.this.getApplicationContext(), Website801880.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayText(intentUri)), Toast.LENGTH_SHORT).show();
+                    this.lastUri = externalUrl;
                     return true;
                 } else {
-                    Toast.makeText(Website801880.this.getApplicationContext(), Website801880.this.getString(R.string.failed_to_open_url, new Object[]{UriUtils.getDisplayText(uri)}), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Website801880.this.getApplicationContext(), Website801880.this.getString(R.string.failed_to_open_url, UriUtils.getDisplayText(uri)), Toast.LENGTH_SHORT).show();
                     this.lastUri = url;
                     return true;
                 }

@@ -172,7 +172,7 @@ public class Website801881 extends MivorioActivity {
             @Override
             public final void onDownloadStart(String url, String userAgent, String contentDisposition,
                     String mimetype, long contentLength) {
-                Intent i = new Intent("android.intent.action.VIEW");
+                Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setDataAndType(Uri.parse(url), mimetype);
                 try {
                     Website801881.this.startActivity(i);
@@ -471,7 +471,7 @@ public class Website801881 extends MivorioActivity {
                 return true;
             } else if ("tel".equals(scheme)) {
                 launchIntentWithFallback(
-                        "android.intent.action.DIAL",
+                        Intent.ACTION_DIAL,
                         IntentFactory.createUri(UriUtils.getPhoneNumber(uri), 5432),
                         R.string.dialer_not_available);
                 return true;
@@ -483,22 +483,22 @@ public class Website801881 extends MivorioActivity {
                     return true;
                 }
                 if ("mailto".equals(scheme)) {
-                    launchIntentWithFallback("android.intent.action.VIEW",
+                    launchIntentWithFallback(Intent.ACTION_VIEW,
                             IntentFactory.createUri(uri, 5418),
                             R.string.no_email_clients_configured);
                     return true;
                 } else if ("geo".equals(scheme)) {
-                    launchIntentWithFallback("android.intent.action.VIEW",
+                    launchIntentWithFallback(Intent.ACTION_VIEW,
                             IntentFactory.createUri(uri, 5418),
                             R.string.no_app_found_to_open_map_location);
                     return true;
                 } else if ("market".equals(scheme)) {
-                    launchIntentWithFallback("android.intent.action.VIEW",
+                    launchIntentWithFallback(Intent.ACTION_VIEW,
                             IntentFactory.createUri(uri, 5432),
                             R.string.no_app_found_to_open_market_link);
                     return true;
                 } else if ("vnd.youtube".equals(scheme)) {
-                    launchIntentWithFallback("android.intent.action.VIEW",
+                    launchIntentWithFallback(Intent.ACTION_VIEW,
                             IntentFactory.createUri(uri, 5383),
                             R.string.no_app_found_to_open_url);
                     return true;

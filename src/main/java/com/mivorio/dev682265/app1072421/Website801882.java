@@ -58,9 +58,8 @@ public class Website801882 extends MivorioActivity {
     // Invokes a public no-argument WebView method by name, ignoring any failure.
     private void invokeWebViewMethod(String methodName) {
         if (webView != null) {
-            Class[] args = new Class[0];
             try {
-                Method m = WebView.class.getMethod(methodName, args);
+                Method m = WebView.class.getMethod(methodName);
                 m.invoke(webView);
             } catch (NoSuchMethodException e) {
             } catch (IllegalAccessException e) {
@@ -118,7 +117,7 @@ public class Website801882 extends MivorioActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String str = "";
+        String page = "";
 
         // -1 marks the index as not yet resolved.
         if (this.activityIndex == -1) {
@@ -183,12 +182,12 @@ public class Website801882 extends MivorioActivity {
 
         Intent intent = getIntent();
         if (intent != null) {
-            str = intent
+            page = intent
                     .getStringExtra("com.mivorio.dev682265.app1072421.NAVIGATION_PAGE");
         }
 
-        if (str != null && !str.equals("")) {
-            String url = "file:///android_asset/Website801882" + str;
+        if (page != null && !page.equals("")) {
+            String url = "file:///android_asset/Website801882" + page;
             webView.loadUrl(url);
         } else if (savedInstanceState != null) {
             // Saved WebView state is restored only when no navigation page was passed in.

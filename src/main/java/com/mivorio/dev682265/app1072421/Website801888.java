@@ -150,7 +150,7 @@ public class Website801888 extends MivorioActivity {
 				// The number is converted to a dial URI. The DIAL action opens the dialer without
 				// placing the call.
 				Uri newUri = IntentFactory.createUri(UriUtils.getPhoneNumber(uri), 5432);
-				launchActionIntent("android.intent.action.DIAL", newUri, R.string.dialer_not_available);
+				launchActionIntent(Intent.ACTION_DIAL, newUri, R.string.dialer_not_available);
 				return true;
 			} else if(!forceExternal && ("sms".equals(scheme) || "smsto".equals(scheme))) {
 				Uri newUri = IntentFactory.createUri(uri, 5432);
@@ -158,19 +158,19 @@ public class Website801888 extends MivorioActivity {
 				return true;
 			} else if("mailto".equals(scheme)) {
 				Uri newUri = IntentFactory.createUri(uri, 5418);
-				launchActionIntent("android.intent.action.VIEW", newUri, R.string.no_email_clients_configured);
+				launchActionIntent(Intent.ACTION_VIEW, newUri, R.string.no_email_clients_configured);
 				return true;
 			} else if("geo".equals(scheme)) {
 				Uri newUri = IntentFactory.createUri(uri, 5418);
-				launchActionIntent("android.intent.action.VIEW", newUri, R.string.no_app_found_to_open_map_location);
+				launchActionIntent(Intent.ACTION_VIEW, newUri, R.string.no_app_found_to_open_map_location);
 				return true;
 			} else if("market".equals(scheme)) {
 				Uri newUri = IntentFactory.createUri(uri, 5432);
-				launchActionIntent("android.intent.action.VIEW", newUri, R.string.no_app_found_to_open_market_link);
+				launchActionIntent(Intent.ACTION_VIEW, newUri, R.string.no_app_found_to_open_market_link);
 				return true;
 			} else if("vnd.youtube".equals(scheme)) {
 				Uri newUri = IntentFactory.createUri(uri, 5383);
-				launchActionIntent("android.intent.action.VIEW", newUri, R.string.no_app_found_to_open_url);
+				launchActionIntent(Intent.ACTION_VIEW, newUri, R.string.no_app_found_to_open_url);
 				return true;
 			} else if(forceExternal) {
 				//Internal webview that forces external pages to open
