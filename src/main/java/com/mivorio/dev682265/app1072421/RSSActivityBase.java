@@ -94,7 +94,7 @@ public abstract class RSSActivityBase
                 }
                 // STARTING=false means the service finished. This receiver unregisters itself,
                 // which lets the next refreshFeed call run again.
-                if (started == false) {
+                if (!started) {
                     stopRefreshAnimation();
                     unregisterResponseReceiver();
                     String refreshDate;
@@ -161,25 +161,25 @@ public abstract class RSSActivityBase
             // CHANNELID filters the entries.
             if (intent != null) {
                 intent.putExtra("POSITION", position);
-                     intent.putExtra("CHANNELID", channelId);
-                     intent.putExtra("FEED_LIST_ACTIVITY_TITLE",
-                                     ThemeResolver.getActivityTitle(this, activityIndex));
-                                    intent.putExtra("SUPPRESS_ADMOB", false);
-				       intent.putExtra("SUPPRESS_ADS", false);
-                                       intent.putExtra("UP_INTENT", getUpIntent());
-				    intent.putExtra("ONLY_SHOW_ITEMS_IN_FEED", false);
-                                   intent.putExtra("ThemeResourceId", getThemeResourceId());
-                              // If no activity can handle the intent, the click silently does
-                              // nothing.
-                              try {
-                  IntentLauncher.launch(this, intent);
-             }
-                 catch (ActivityNotFoundException exception) {
-                                   // empty
-                                  }
-		}
-	    }
-	}
+                intent.putExtra("CHANNELID", channelId);
+                intent.putExtra("FEED_LIST_ACTIVITY_TITLE",
+                        ThemeResolver.getActivityTitle(this, activityIndex));
+                intent.putExtra("SUPPRESS_ADMOB", false);
+                intent.putExtra("SUPPRESS_ADS", false);
+                intent.putExtra("UP_INTENT", getUpIntent());
+                intent.putExtra("ONLY_SHOW_ITEMS_IN_FEED", false);
+                intent.putExtra("ThemeResourceId", getThemeResourceId());
+                // If no activity can handle the intent, the click silently does
+                // nothing.
+                try {
+                    IntentLauncher.launch(this, intent);
+                }
+                catch (ActivityNotFoundException exception) {
+                    // empty
+                }
+            }
+        }
+    }
 
     /**
      * Does nothing while a refresh is in flight (responseReceiver set) or when the feed URL is
@@ -212,7 +212,7 @@ public abstract class RSSActivityBase
             if ((cursor != null) && (cursor.moveToFirst())) {
                 channelId = ContentUris.parseId(channelUri);
 
-                if (forceRefresh != false) {
+                if (forceRefresh) {
                     startRefresh = true;
                 }
                 else {
@@ -270,10 +270,10 @@ public abstract class RSSActivityBase
             if (cursor != null) {
                 cursor.close();
             }
-            if (startRefresh != false) {
+            if (startRefresh) {
                 // Only automatic refreshes call onRefreshStarted. A forced refresh from the menu
                 // does not.
-                if (forceRefresh == false) {
+                if (!forceRefresh) {
                     onRefreshStarted();
                 }
                 final IntentFilter filter;
@@ -392,15 +392,13 @@ public abstract class RSSActivityBase
     private MenuItem refreshItem;
 
     protected final void startRefreshAnimation() {
-        boolean animPending = false;
-
         if (refreshItem != null) {
             MenuItemCompat.setActionView(refreshItem, R.layout.refresh_progress);
+            animationPending = false;
         }
         else {
-            animPending = true;
+            animationPending = true;
         }
-        animationPending = animPending;
     }
 
     protected final void stopRefreshAnimation() {
@@ -459,7 +457,7 @@ public abstract class RSSActivityBase
             getSupportLoaderManager().initLoader(1, null, this);
         }
 
-        AdLoader.loadAd(this, (LinearLayout) (findViewById(R.id.contentAdLayout)), AdConfig.DEFAULT, false);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.DEFAULT, false);
     }
 
     @Override
@@ -502,7 +500,7 @@ public abstract class RSSActivityBase
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdLoader.loadAd(this, (LinearLayout) (findViewById(R.id.contentAdLayout)), AdConfig.DEFAULT, false);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.DEFAULT, false);
     }
 
     @Override

@@ -144,7 +144,7 @@ public abstract class RSSContentActivity
 
         if (!suppressAds) {
             AdLoader
-                    .loadAd(this, (LinearLayout) (findViewById(R.id.contentAdLayout)),
+                    .loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
                             AdConfig.DEFAULT, suppressAdmob);
         }
     }
@@ -187,14 +187,10 @@ public abstract class RSSContentActivity
                 lastUpdateDate = prefs.getString(channelIdString, null);
             }
 
-            String filterString = selection;
-            String[] filterStringArgs = selectionArgs;
             if (lastUpdateDate != null) {
-                filterString += " AND last_update >= ?";
-                filterStringArgs = new String[] {channelIdString, lastUpdateDate};
+                selection += " AND last_update >= ?";
+                selectionArgs = new String[] {channelIdString, lastUpdateDate};
             }
-            selection = filterString;
-            selectionArgs = filterStringArgs;
         }
         return new CursorLoader(this, FeedContract.Entries.CONTENT_URI, projection,
                 selection, selectionArgs, null);
@@ -211,9 +207,6 @@ public abstract class RSSContentActivity
                 .add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
         if (menuItem != null) {
             menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        }
-        if (menuItem != null) {
-            menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             menuItem.setIcon(R.drawable.ic_share_black_24dp);
         }
         return super.onCreateOptionsMenu(menu);
@@ -225,7 +218,7 @@ public abstract class RSSContentActivity
 
         if (!suppressAds) {
             AdLoader
-                    .loadAd(this, (LinearLayout) (findViewById(R.id.contentAdLayout)),
+                    .loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout),
                             AdConfig.DEFAULT, suppressAdmob);
         }
     }

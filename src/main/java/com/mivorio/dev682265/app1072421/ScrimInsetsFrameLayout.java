@@ -116,7 +116,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout
         this.insetsCallback = insetsCallback;
     }
 
-    public static abstract interface InsetsCallback
+    public interface InsetsCallback
     {
     }
 }

@@ -116,7 +116,7 @@ public class ScrimInsetsLinearLayout extends LinearLayout
         this.insetsCallback = insetsCallback;
     }
 
-    public static abstract interface InsetsCallback
+    public interface InsetsCallback
     {
     }
 }

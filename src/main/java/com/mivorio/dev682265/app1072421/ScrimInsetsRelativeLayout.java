@@ -116,7 +116,7 @@ public class ScrimInsetsRelativeLayout extends RelativeLayout
         this.insetsCallback = insetsCallback;
     }
 
-    public static abstract interface InsetsCallback
+    public interface InsetsCallback
     {
     }
 }

@@ -63,7 +63,7 @@ public class SelectiveDividerItemDecoration extends RecyclerView.ItemDecoration
         // gets spacing before and position 4 gets it after.
         if (itemPosition == (this.includeFirst ? 0 : 1))
             before = spacing;
-        else if (itemPosition == parent.getAdapter().getItemCount() - 1) {
+        else if (itemPosition == itemCount - 1) {
             after = spacing;
         }
 
@@ -75,10 +75,8 @@ public class SelectiveDividerItemDecoration extends RecyclerView.ItemDecoration
 
             if (this.orientation == RecyclerView.VERTICAL)
             {
-                outRect.set(0, this.divider.getIntrinsicHeight(), 0, 0);
                 outRect.set(0, this.divider.getIntrinsicHeight() + before, 0, after);
             } else {
-                outRect.set(this.divider.getIntrinsicWidth(), 0, 0, 0);
                 outRect.set(this.divider.getIntrinsicWidth() + before, 0, after, 0);
             }
         } else {
@@ -139,8 +137,8 @@ public class SelectiveDividerItemDecoration extends RecyclerView.ItemDecoration
         }
     }
 
-    public static abstract interface DividerProvider
+    public interface DividerProvider
     {
-        public abstract boolean shouldDraw();
+        boolean shouldDraw();
     }
 }

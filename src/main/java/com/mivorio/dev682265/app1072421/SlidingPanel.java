@@ -60,7 +60,7 @@ public class SlidingPanel extends LinearLayout
     static class SavedState extends View.BaseSavedState
     {
         int visibility;
-        public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator()
+        public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>()
         {
             @Override
             public SlidingPanel.SavedState createFromParcel(Parcel in) {
