@@ -582,7 +582,7 @@ public class Website801881 extends MivorioActivity {
                 Intent launchIntent = new Intent(action, uri);
                 Website801881.this.startActivity(launchIntent);
                 return true;
-            } catch (Exception arg) {
+            } catch (Exception e) {
                 if (fallbackMessage != 0) {
                     Toast.makeText(Website801881.this.getApplicationContext(), fallbackMessage, Toast.LENGTH_SHORT)
                             .show();

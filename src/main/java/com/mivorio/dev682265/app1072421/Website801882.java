@@ -201,8 +201,8 @@ public class Website801882 extends MivorioActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater localMenuInflater = getMenuInflater();
-        localMenuInflater.inflate(R.menu.webview_options_menu, menu);
+        MenuInflater inflater = getMenuInflater();
+        inflater.inflate(R.menu.webview_options_menu, menu);
         this.refreshItem = menu.findItem(R.id.refresh);
 
         // The menu can be created after a page has started loading, so the refresh animation is

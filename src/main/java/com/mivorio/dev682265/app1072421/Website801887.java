@@ -184,14 +184,14 @@ public class Website801887 extends MivorioActivity {
 			}
 		});
 
-		String webViewContent = "";
+		String page = "";
 		Intent intent = getIntent();
 		if (intent != null) {
-			webViewContent = intent.getStringExtra("com.mivorio.dev682265.app1072421.NAVIGATION_PAGE");
+			page = intent.getStringExtra("com.mivorio.dev682265.app1072421.NAVIGATION_PAGE");
 		}
 
-		if ((webViewContent != null) && (webViewContent.equals("") == false)) {
-			String newContent = "file:///android_asset/Website801887".concat(webViewContent);
+		if ((page != null) && (!page.equals(""))) {
+			String newContent = "file:///android_asset/Website801887".concat(page);
 			webView.loadUrl(newContent);
 		}
 		else if (savedInstanceState != null) {
@@ -398,7 +398,7 @@ public class Website801887 extends MivorioActivity {
 				// that URL, so Retry and refresh reload the page that failed.
 				view.loadUrl("about:blank");
 				// The dialog is shown only while the activity is resumed and not finishing.
-				if (resumed && isFinishing() == false) {
+				if (resumed && !isFinishing()) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(Website801887.this);
 					builder.setTitle("No Internet connection");
 					builder.setMessage("Please check your connection and try again.");
@@ -610,7 +610,7 @@ public class Website801887 extends MivorioActivity {
 		public final void onPageStarted(WebView view, String url, Bitmap favicon) {
 			// currentUrl never holds about:blank, so refresh and the error dialog's Retry always
 			// target the last real page.
-			if (url.equals("about:blank") == false) {
+			if (!url.equals("about:blank")) {
 				currentUrl = url;
 			}
 			loading = true;
