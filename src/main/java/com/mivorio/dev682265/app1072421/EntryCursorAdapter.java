@@ -63,8 +63,8 @@ public final class EntryCursorAdapter extends CursorRecyclerAdapter implements O
     }
 
     @Override
-    protected final DiffUtil.DiffResult calculateDiff(Cursor oldCursor, Cursor newCursor, int oldPosition, int newPosition) {
-        return DiffUtil.calculateDiff(new EntryDiffInput(oldCursor, newCursor, oldPosition, newPosition), false);
+    protected final DiffUtil.DiffResult calculateDiff(Cursor oldCursor, Cursor newCursor, int oldCount, int newCount) {
+        return DiffUtil.calculateDiff(new EntryDiffInput(oldCursor, newCursor, oldCount, newCount), false);
     }
 
     @Override

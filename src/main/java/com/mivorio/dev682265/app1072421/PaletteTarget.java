@@ -2,6 +2,7 @@ package com.mivorio.dev682265.app1072421;
 
 import android.graphics.drawable.Drawable;
 import android.support.v7.graphics.Palette;
+
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.BaseTarget;
 import com.bumptech.glide.request.target.SizeReadyCallback;
