@@ -667,8 +667,7 @@ public class Website801882 extends MivorioActivity {
             // and offers Retry. Errors for other resources with different URLs are ignored.
             if (currentUrl != null) {
                 if (currentUrl.equals(failingUrl)) {
-                    final WebView finalView = view;
-                    finalView.loadUrl("about:blank");
+                    view.loadUrl("about:blank");
 
                     // The dialog is shown only while the activity is resumed and not finishing, so
                     // no dialog is raised over an activity that isn't in front.
@@ -681,7 +680,7 @@ public class Website801882 extends MivorioActivity {
                             @Override
                             public final void onClick(DialogInterface dialog, int which) {
                                 if (currentUrl != null) {
-                                    finalView.loadUrl(currentUrl);
+                                    view.loadUrl(currentUrl);
                                 }
                             }
                         });
