@@ -1,7 +1,6 @@
 package com.mivorio.dev682265.app1072421;
 
 import android.support.v7.preference.Preference;
-import android.support.v7.preference.PreferenceFragmentCompat;
 
 /**
  * Holds the listener of the analytics switch on the settings screen.
@@ -9,12 +8,6 @@ import android.support.v7.preference.PreferenceFragmentCompat;
 final class AnalyticsPreferences {
 
     static final class AnalyticsSwitchListener implements Preference.OnPreferenceChangeListener {
-        final PreferenceFragmentCompat fragment;
-
-        AnalyticsSwitchListener(PreferenceFragmentCompat fragment) {
-            this.fragment = fragment;
-        }
-
         @Override
         public final boolean onPreferenceChange(Preference preference, Object newValue) {
             // A null newValue fails on unboxing, and a non-Boolean fails the cast.

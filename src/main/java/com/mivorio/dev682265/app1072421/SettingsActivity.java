@@ -17,7 +17,7 @@ public class SettingsActivity extends MivorioActivity {
             analytics.setKey("analytics_enabled");
             analytics.setTitle(R.string.analytics_enabled);
             analytics.setDefaultValue(true);
-            analytics.setOnPreferenceChangeListener(new AnalyticsPreferences.AnalyticsSwitchListener(this));
+            analytics.setOnPreferenceChangeListener(new AnalyticsPreferences.AnalyticsSwitchListener());
             screen.addPreference(analytics);
             setPreferenceScreen(screen);
         }
